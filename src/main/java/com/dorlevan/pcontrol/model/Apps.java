@@ -1,0 +1,7 @@
+package com.dorlevan.pcontrol.model;
+
+/**
+ * Has no members.
+ */
+public class Apps {
+}
