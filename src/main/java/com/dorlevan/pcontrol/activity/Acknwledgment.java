@@ -172,7 +172,7 @@ public class Acknwledgment extends Activity implements View.OnClickListener {
 
     // find view by ids
     private void findViewByIds() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (floatyView != null) {
             btnOk = (Button) floatyView.findViewById(R.id.btnOk);
             tvDis = (TextView) floatyView.findViewById(R.id.tv_dis);
             rlMainUninstall = (RelativeLayout) floatyView.findViewById(R.id.rl_main_uninstall);

@@ -654,7 +654,6 @@ public class AdvancePassActivity extends BaseActivity implements View.OnClickLis
                         util.showSnackOnBottomSuccess(rlAdvance, getStr(R.string.dpp_success), 0);
                         prefManager.setAdvancePass(strAdvancePass);
                         prefManager.setAdvanceTrue(true);
-                        prefManager.setEncryptionPasswordHint(editHint.getText().toString());
                         navigateParent();
                     } else {
                         incorrectPassDialog();
@@ -867,7 +866,8 @@ public class AdvancePassActivity extends BaseActivity implements View.OnClickLis
     private void navigateParent() {
         prefManager.setAdvancePass(strAdvancePass);
         prefManager.setAdvanceTrue(true);
-        prefManager.setEncryptionPasswordHint(editHint.getText().toString());
+        if (editHint.getText().length() > 0)
+            prefManager.setEncryptionPasswordHint(editHint.getText().toString());
         prefManager.setHasEncryptionPassword(true);
         prefManager.setLoginAs(4);
         if (resetAdvancePass == Constant.ADV_RESET_PROFILE) {

@@ -475,17 +475,17 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener,
                             request.getId(), request.getData().getRequestTimestamp());
                 } else {
                     String feature = "";
-                    if (request.getFeatureId() == AccessItemType.BedTime.getValue()) {
+                    if (request.getData().getAccessItemType() == AccessItemType.BedTime.getValue()) {
                         feature = kidName + " " + getStr(R.string.change_bed_time_msg) + " " + getStr(R.string.change_time_bed);
-                    } else if (request.getFeatureId() == AccessItemType.Social.getValue()) {
+                    } else if (request.getData().getAccessItemType() == AccessItemType.Social.getValue()) {
                         feature = kidName + " " + getStr(R.string.change_time_msg) + " " + getStr(R.string.change_time_social);
-                    } else if (request.getFeatureId() == AccessItemType.Others.getValue()) {
+                    } else if (request.getData().getAccessItemType() == AccessItemType.Others.getValue()) {
                         feature = kidName + " " + getStr(R.string.change_time_msg) + " " + getStr(R.string.change_time_other);
-                    } else if (request.getFeatureId() == AccessItemType.Media.getValue()) {
+                    } else if (request.getData().getAccessItemType() == AccessItemType.Media.getValue()) {
                         feature = kidName + " " + getStr(R.string.change_time_msg) + " " + getStr(R.string.change_time_media);
-                    } else if (request.getFeatureId() == AccessItemType.Education.getValue()) {
+                    } else if (request.getData().getAccessItemType() == AccessItemType.Education.getValue()) {
                         feature = kidName + " " + getStr(R.string.change_time_msg) + " " + getStr(R.string.change_time_edu);
-                    } else if (request.getFeatureId() == AccessItemType.Games.getValue()) {
+                    } else if (request.getData().getAccessItemType() == AccessItemType.Games.getValue()) {
                         feature = kidName + " " + getStr(R.string.change_bed_time_msg) + " " + getStr(R.string.change_time_game);
                     }
                     // from and to are minutes since midnight and default to 0 when no schedule is
@@ -674,6 +674,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener,
         public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // The whole group is rendered as child views inside a single section item
+            itemHolder.alertLinear.removeAllViews();
             for (int i = 0; i < list.size(); i++) {
                 Util.appendLog(TAG, "time: " + list.get(i).getTime());
                 View manualLayout = li.inflate(R.layout.alert_child, null);
@@ -825,7 +826,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener,
                     public void onClick(View v) {
 
                         int kidAppVersion = dbHandler.getKidAppVersion(kidServerId);
-                        String mandatoryVersion = prefManager.getMandatoryAppVersionFromJson();
+                        int mandatoryVersion = prefManager.getMandatoryAppVersionFromJson();
 
                         if (Util.isAppUpdateMandatory(mandatoryVersion, kidAppVersion)) {
                             Intent intent = new Intent(AlertActivity.this, KidAppVersionRefreshActivity.class);
@@ -875,7 +876,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener,
                     public void onClick(View v) {
 
                         int kidAppVersion = dbHandler.getKidAppVersion(kidServerIdFromList);
-                        String mandatoryVersion = prefManager.getMandatoryAppVersionFromJson();
+                        int mandatoryVersion = prefManager.getMandatoryAppVersionFromJson();
 
                         if (Util.isAppUpdateMandatory(mandatoryVersion, kidAppVersion)) {
                             Intent intent = new Intent(AlertActivity.this, KidAppVersionRefreshActivity.class);

@@ -272,13 +272,16 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         // Collects every number of every selected contact. A contact with several numbers adds all
         // of them, and duplicates are kept.
         for (int i = 0; i < contactBlockAdapter.selectedContactsList.contactArrayList.size(); i++) {
-            ArrayList<String> numbersArray = contactBlockAdapter.selectedContactsList.contactArrayList.get(i).getNumbers(); // returns all numbers of a contact
+            List<String> numbersArray = contactBlockAdapter.selectedContactsList.contactArrayList.get(i).getNumbers(); // returns all numbers of a contact
             numbers.addAll(numbersArray);
         }
         // Nothing is sent when the selected contacts have no numbers.
         if (numbers.size() == 0) return;
         blockNumbers.put(deviceId, numbers);
-        values.setValue(numbers);
+        // The server replaces the group's list, so it gets the numbers blocked before as well.
+        List<String> all = new ArrayList<>(dbHandler.getBlockNumbers(groupId, parentServerId, kidId, deviceId));
+        all.addAll(numbers);
+        values.setValue(all);
         apiService = ApiClient.getClient(prefManager.getAccessToken()).create(ApiInterface.class);
         Call<ApiResponse<NoContent>> call = groupId == 2 ? apiService.saveBlockedIncoming(kidId, values) :
                 apiService.saveBlockedOutgoing(kidId, values);

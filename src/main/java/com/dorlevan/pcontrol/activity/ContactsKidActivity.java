@@ -18,6 +18,7 @@ import com.dorlevan.pcontrol.db.DBHandler;
 import com.dorlevan.pcontrol.enums.ApiCallType;
 import com.dorlevan.pcontrol.model.ApiResponse;
 import com.dorlevan.pcontrol.model.ContactModel;
+import com.dorlevan.pcontrol.model.ContactsList;
 import com.dorlevan.pcontrol.rest.ApiClient;
 import com.dorlevan.pcontrol.rest.UsersTask;
 
@@ -72,7 +73,7 @@ public class ContactsKidActivity extends BaseActivity implements AsyncCompleteLi
     private void adapterSet() {
         // The adapter wraps contactList itself, so onTaskComplete refreshes the list by clearing
         // and refilling it rather than replacing it.
-        contactAdapter = new ContactBlockAdapter(this, R.layout.custom_contactlist, this.contactList);
+        contactAdapter = new ContactBlockAdapter(this, R.layout.custom_contactlist, new ContactsList());
         lvContacts.setAdapter(contactAdapter);
     }
 
@@ -121,9 +122,8 @@ public class ContactsKidActivity extends BaseActivity implements AsyncCompleteLi
         HashMap<Integer, ArrayList<ContactModel>> model = (HashMap<Integer, ArrayList<ContactModel>>) o;
         ArrayList<ContactModel> fetchContacts = model.get(deviceId);
         contactList.clear();
-        // If the response has no entry for deviceId, model.get returns null and addAll throws.
-        contactList.addAll(model.get(deviceId));
-        contactAdapter.notifyDataSetChanged();
+        if (fetchContacts != null) contactList.addAll(fetchContacts);
+        contactAdapter.addContacts(new ArrayList<>(contactList));
     }
 
     @Override

@@ -436,7 +436,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 
 			case R.id.kiosk_apps_btn:
 				sharedPreference.saveMode(context, "kiosk");
-				startActivityForResult(new Intent(context, ParentKioskAppsActivity.class).putExtra("kidpos",kidKiosk), KIOSK_APPS_CODE);
+				startActivityForResult(new Intent(context, ParentKioskAppsActivity.class).putExtra("kidpos",kidKiosk).putExtra("extra_kid_id", kidServerId).putExtra("extra_feature_id", 3).putExtra("extra_feature_status", dbHandler.getKidFeatureStatus(kidServerId, parentServerId, 3)).putExtra("extra_kid_is_device_assigned", true).putExtra("extra_kid_device_id", prefManager.getDeviceid()), KIOSK_APPS_CODE);
 				break;
 			case R.id.openIB:
 				openFB();
@@ -956,7 +956,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 						}
 					}
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -974,7 +974,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 						}
 					}
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
@@ -985,7 +985,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 				if (requestGPS != null) {
 					fillInDb(requestGPS);
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
@@ -1007,7 +1007,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 						saveContactsSettings(3, outgoingIds);
 					}
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			try {
@@ -1018,7 +1018,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 				if (scheduleSetting != null) {
 					fillInDbTimeSchedule(scheduleSetting);
 				}
-			}catch (IOException e) {
+			}catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -1032,7 +1032,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 					// store in local table
 					fillInDbPaymentDetail(arrayList);
 				}
-			}catch (IOException e) {
+			}catch (Exception e) {
 				e.printStackTrace();
 			}
 			return true;

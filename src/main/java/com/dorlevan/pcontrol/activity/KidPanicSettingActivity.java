@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -479,7 +480,7 @@ public class KidPanicSettingActivity extends BaseActivity implements View.OnClic
             linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             // A new adapter each time so the list reflects the rows just read and the current
             // enabled state.
-            panicContact = new PanicContact(this, kidpanicContact, isEnable);
+            panicContact = new PanicContact(this, kidpanicContact, isSettingEnable);
             kidPanicRV.setAdapter(panicContact);
             kidPanicRV.setLayoutManager(linearLayoutManager);
             panicContact.notifyDataSetChanged();
@@ -580,8 +581,8 @@ public class KidPanicSettingActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                edit = 1;
-                dialog.show();
+                // The same checks as the menu's add item: feature on, at most five contacts.
+                onOptionsItemSelected(mMenu.findItem(R.id.add_contacts));
                 break;
             case R.id.panicDeletebtn:
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {
@@ -1116,15 +1117,18 @@ public class KidPanicSettingActivity extends BaseActivity implements View.OnClic
                             if (kidpanicContact.size() == 0) {
                                 if (contactModel.size() > 0) {
                                     for (int i = 0; i < contactModel.size(); i++) {
-                                        dbHandler.insertKidPanicEmail(kid, contactModel.get(i).getName(), ""
-                                                        + contactModel.get(i).getNumbers(),
-                                                "" + contactModel.get(i).getEmails(), contactModel.get(i).getContactId());
+                                        dbHandler.insertKidPanicEmail(kid, contactModel.get(i).getName(), contactModel.get(i).getNumbers() == null ? null
+                                                        : TextUtils.join(",", contactModel.get(i).getNumbers()),
+                                                contactModel.get(i).getEmails() == null ? null : TextUtils.join(",", contactModel.get(i).getEmails()), contactModel.get(i).getContactId());
                                     }
                                     prefManager.setPanicContactAPICheck(true);
+                                    // Runs again to show the stored rows.
+                                    panicsetting();
+                                } else {
+                                    // The kid has no contacts yet: nothing to fetch again.
+                                    kidPanicRV.setVisibility(View.GONE);
+                                    noContactTV.setVisibility(View.VISIBLE);
                                 }
-                                // Runs again to show the stored rows; if the server had none the
-                                // local list is still empty and another fetch is sent.
-                                panicsetting();
                             }
                             incPb.setVisibility(View.GONE);
                         }
@@ -1155,7 +1159,7 @@ public class KidPanicSettingActivity extends BaseActivity implements View.OnClic
         dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog1.setContentView(R.layout.delete_dialog);
         LinearLayout deleteContactLL = dialog1.findViewById(R.id.delete_contact_ll);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) deleteContactLL.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) deleteContactLL.getLayoutParams();
         if (width >= 800 && height <= 1280)
             layoutParams.width = ((width * 80) / 100);
         else

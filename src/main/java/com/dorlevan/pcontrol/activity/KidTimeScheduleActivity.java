@@ -195,6 +195,8 @@ public class KidTimeScheduleActivity extends BaseActivity implements View.OnClic
     private void initObj() {
         util = new Util(this);
         kidServerId = prefManager.getSelectedKidIdFromParentDashboard();
+        kidName = prefManager.getSelectedKidNameFromParentDashboard();
+        featureId = FeatureId.AccessControl.getValue();
     }
 
     private void findId() {

@@ -284,6 +284,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
     private void editKidInfo() {
         if (selectMode == 3) {
             if (kid != null) {
+                date.setTimeInMillis(kid.getProfile().getBirthDate());
                 titleCenterTxt.setText(getString(R.string.edit_kid_profile));
                 kidAddBtn.setText(getStr(R.string.update));
 
@@ -848,6 +849,10 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
                     getString(R.string.kid_dob_message), 0);
             return false;
         }
+        if (getGender() == null) {
+            util.showSnackBottomError(kidAddedMainLL, "" + getString(R.string.dash_gender_message), 0);
+            return false;
+        }
         return true;
     }
 
@@ -1115,6 +1120,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
             if (isFirstTime) {
                 finishAffinity();
                 navigate();
+                return;
             }
             // A fetch that was only a refresh returns here. A fetch started after a Conflict goes
             // on to the shared completion handling below.
@@ -1150,7 +1156,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
 
         // selection 2 means a camera photo and 3 a gallery pick. It is reset before the upload
         // starts, so the upload's own reply skips this branch and goes on to navigate and finish.
-        if (selection == 2 || selection == 3) {
+        if ((selection == 2 || selection == 3) && !isConflict) {
             selection = -1;
             if (destination != null) {
                 // An update reply is NoContent and uses the existing kid id. An add reply uses the
@@ -1195,6 +1201,8 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
                     mobNo, kidServerId, parentServerId, kidImgPath,0, null,
                    getGender().getVal(),null ,0, 0);
             kidFeature(kidServerId);
+        } else if (kidImgPath != null) {
+            dbHandler.updateKid(kidNameTxt.getText().toString().trim(), null, date.getTimeInMillis(), mobNo, kidServerId, parentServerId, kidImgPath, getGender().getVal());
         }
 
     }

@@ -179,6 +179,7 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_login_parent);
         context = LoginParentActivity.this;
         init();
+        googleSigninOption();
         getHash();
         firebaseAuthListener();
         findViewByIds();
@@ -559,6 +560,7 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
                 break;
             case BAD_REQUEST:
                 badRequest();
+                break;
             case Unauthorized:
                 unauthorized();
                 break;

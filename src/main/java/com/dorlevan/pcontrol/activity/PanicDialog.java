@@ -300,7 +300,7 @@ public class PanicDialog extends FragmentActivity implements AsyncCompleteListen
                 .create(ApiInterface.class);
         // The request body is a SingleValue set to true.
         SingleValue<Integer> objSingleValue = new SingleValue<Integer>()
-                .setValue(true);
+                .setValue(1);
         Call<ApiResponse<SingleValue<Integer>>> call = apiService.resolveAlerts(alertId, objSingleValue);
         // The result arrives in onTaskComplete. After a token refresh, onTokenResume repeats this
         // call.

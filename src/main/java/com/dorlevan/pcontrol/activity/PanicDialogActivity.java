@@ -123,7 +123,7 @@ public class PanicDialogActivity extends AppCompatActivity implements OnMapReady
             }
 
 
-            tvPanicActivationString.setText(getResources().getString(R.string.kid_panic_message));
+            tvPanicActivationString.setText(String.format(getResources().getString(R.string.kid_panic_message), dbHandler.getKidName(kidServerId)));
 
             // A 0 value is treated as "no location" for the address text, though onMapReady still
             // places a marker at 0.

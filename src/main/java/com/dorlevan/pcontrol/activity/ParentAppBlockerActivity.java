@@ -590,6 +590,11 @@ public class ParentAppBlockerActivity extends BaseActivity implements View.OnCli
     @Override
     public void onTaskComplete(Object response) {
         incPb.setVisibility(View.GONE);
+        if (!(response instanceof NoContent) && isSettingCall) {
+            // A failed apply must not turn the next toggle reply into "settings applied".
+            isSettingCall = false;
+            btApply.setVisibility(View.VISIBLE);
+        }
         if (response != null) {
             if (response instanceof SingleValue) {
                 util.showSnack(rlMain, getStr(R.string.req_sent), 0);

@@ -406,7 +406,12 @@ public class ParentAppTimeLimitActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onTokenResume(ApiCallType callType) {
-
+        // The call that met the expired token is sent again.
+        if (callType == ApiCallType.FEATURE_ENABLE) {
+            apiCall(isEnableToggle);
+        } else if (callType == ApiCallType.DELETE_APP_TIME_LIMIT_GROUP) {
+            apiCallDeleteGroup(deletingGroupId);
+        }
     }
 
     @Override
@@ -597,7 +602,10 @@ public class ParentAppTimeLimitActivity extends BaseActivity implements View.OnC
     /**
      * This uses its own listener, so apiSelection and the feature-enable handling are untouched.
      */
+    private int deletingGroupId;
+
     private void apiCallDeleteGroup(int groupId) {
+        deletingGroupId = groupId;
         if (util.isConnectingToInternet()) {
             incPb.setVisibility(View.VISIBLE);
             Call<ApiResponse<NoContent>> call = ApiClient.getClient(prefManager.getAccessToken()).create(ApiInterface.class).deleteAppTimeLimitGroup(kidServerId, groupId);

@@ -219,6 +219,7 @@ public class ParentAppTimeLimitGroupActivity extends BaseActivity implements Vie
     private void setDefaultSelectedDays() {
         if (extraGroupId != 0) {
             listSelectedDays = dbHandler.getSelectedDays(kidServerId, parentServerId, extraGroupId);
+            if (listSelectedDays == null) listSelectedDays = new ArrayList<>();
             if (listSelectedDays != null) {
                 for (WeekDay i : listSelectedDays) {
                     Log.i(TAG, "day: " + i);
@@ -887,7 +888,9 @@ public class ParentAppTimeLimitGroupActivity extends BaseActivity implements Vie
 
     @Override
     public void onTokenResume(ApiCallType apiCallType) {
-
+        if (apiCallType == ApiCallType.FEATURE_ENABLE) {
+            apiCallForEnableDisable(isEnableToggle);
+        }
     }
 
     @Override

@@ -540,6 +540,11 @@ public class ParentKioskAppsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onTaskComplete(Object result) {
         incPb.setVisibility(View.GONE);
+        if (!(result instanceof NoContent) && isSettingCall) {
+            // A failed apply must not turn the next toggle reply into "settings applied".
+            isSettingCall = false;
+            btApply.setVisibility(View.VISIBLE);
+        }
         if (result == null)
             return;
         if (result instanceof NoContent) {
@@ -576,6 +581,7 @@ public class ParentKioskAppsActivity extends BaseActivity implements View.OnClic
             HashMap<Integer, List<AppEntryResponse>> allKidsAppList = (HashMap) result;
             List<AppEntryResponse> listApps = allKidsAppList.get(deviceId);
             Log.i(TAG, "listApps: " + listApps);
+            if (listApps == null) return;
             String name, appDefaultIcon, packageId;
             int id;
             for (AppEntryResponse app : listApps) {

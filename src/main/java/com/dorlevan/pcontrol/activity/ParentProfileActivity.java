@@ -701,7 +701,6 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
                         Glide.with(this).load(img)
                                 .fitCenter()
                                 .transform(new Util.CircleTransform(context, 2)).into(parentIconImg);
-                        ((ParentDashboardActivity) context).navDrawerSetUp();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -709,8 +708,7 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
                     try {
                         // mobNo here is the E.164 number that updateParentProfile built before
                         // sending.
-                        loggedParentMaintainLocally(prefManager.getLoginEmail(), parentServerId, "" + parentFnameEt.getText().toString(), mobNo, img);
-                        ((ParentDashboardActivity) context).navDrawerSetUp();
+                        loggedParentMaintainLocally(prefManager.getLoginEmail(), parentServerId, "" + parentFnameEt.getText().toString(), mobNo, img != null ? img : (parentProfileGet != null ? parentProfileGet.getPicture() : null));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -750,7 +748,7 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
                 }
                 // mobNo is still null at this point unless an update has already run, so the
                 // number is saved locally as whatever mobNo holds.
-                loggedParentLocally(prefManager.getLoginEmail(), parentServerId, "" + parentFnameEt.getText().toString(), mobNo, (String) parentProfileGet.getPicture());
+                loggedParentLocally(prefManager.getLoginEmail(), parentServerId, "" + parentFnameEt.getText().toString(), parentProfileGet.getPhoneNumber(), (String) parentProfileGet.getPicture());
                 incPb.setVisibility(View.GONE);
             }
         }

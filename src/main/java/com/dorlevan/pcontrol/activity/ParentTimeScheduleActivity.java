@@ -214,7 +214,7 @@ public class ParentTimeScheduleActivity extends BaseActivity implements View.OnC
     }
 
     private void appTimeScreen() {
-        Intent appTimeIntent = new Intent(context, AppTimeManageActivity.class).
+        Intent appTimeIntent = new Intent(context, ParentAppTimeLimitActivity.class).
                 putExtra("extra_feature_id", featureId).
                 putExtra("extra_kid_id", kidServerId).
                 putExtra("extra_kid_name", kidName).

@@ -593,7 +593,7 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -614,7 +614,7 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
                         }
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -628,7 +628,7 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
                 if (result != null) {
                     fillInDb(result);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -663,7 +663,7 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
                         saveContactsSettings(3, blockedOutgoingCallContactIds);
                     }
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -676,7 +676,7 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
                 if (result != null) {
                     fillInDbTimeSchedule(result);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -691,7 +691,7 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
                 if (paymentDetails != null && paymentDetails.size() > 0) {
                     fillInDbPaymentDetail(paymentDetails);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

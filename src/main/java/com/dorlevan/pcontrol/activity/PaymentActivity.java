@@ -182,7 +182,7 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
         // failed, products are loaded from the bundled asset. In both cases the lists are reloaded
         // from the database, and billing connects only now, because the price queries need the
         // product list. The receiver is registered but never unregistered in this class.
-        final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
+        mMessageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final boolean result = intent.getBooleanExtra(Constant.IS_SUCCESS_CUPDATE, false);
@@ -201,6 +201,8 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
 
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("com.bitguardian.parentalcontrol.cupdate_filter"));
     }
+
+    private BroadcastReceiver mMessageReceiver;
 
     private void productsFromDb() {
         alInappProduct = dbHandler.getAlInappProduct();
@@ -2888,6 +2890,7 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         try {
             // The billing client is null if it never connected. The catch covers that case and any
             // failure to end the connection.

@@ -63,6 +63,7 @@ import com.dorlevan.pcontrol.model.TrackModel;
 import com.dorlevan.pcontrol.model.TrackParams;
 import com.dorlevan.pcontrol.receiver.IPFetcher;
 import com.dorlevan.pcontrol.rest.ApiClient;
+import com.dorlevan.pcontrol.rest.LogoutBeforeAssign;
 import com.dorlevan.pcontrol.rest.TrackingAsyncTask;
 import com.dorlevan.pcontrol.rest.UsersTask;
 import com.dorlevan.pcontrol.services.CUpdate;
@@ -202,6 +203,8 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
     private String fourPlanpriceStr;
     private String planTwoPrice;
 
+    private BroadcastReceiver broadcastReceiver;
+
     private void productsFromDb() {
         alInappProduct = dbHandler.getAlInappProduct();
         seasonalProducts = dbHandler.getSeasonalProducts();
@@ -230,7 +233,7 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
         // The CUpdate service announces through this local broadcast that it has finished
         // refreshing products. On failure the bundled asset file is loaded into the DB instead, so
         // the DB is always re-read afterwards and the screen is filled either way.
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 boolean isSuccessCUpdate = intent.getBooleanExtra(Constant.IS_SUCCESS_CUPDATE, false);
@@ -2165,7 +2168,10 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
             btnYes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    new LogoutBeforeAssign(PaymentAfterRegisterActivity.this, null).execute();
+                    dbHandler.clearTablesExceptSplash();
+                    prefManager.mEditor.clear().commit();
+                    finishAffinity();
                     startActivity(new Intent(getApplicationContext(), LoginParentActivity.class));
                     overridePendingTransition(R.anim.slide_from_leftt, R.anim.slide_to_rightt);
                     dialog.dismiss();
@@ -2808,6 +2814,7 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         try {
             mBillingClient.endConnection();
         } catch (Exception e) {

@@ -59,7 +59,8 @@ public class ContactBlockAdapter extends ArrayAdapter<ContactModel> {
         filteredContactsList = new ContactsList();
         selectedContactsList = new ContactsList();
         filterContactName = "";
-        updateActionMode = (UpdateActionMode) context;
+        // A read-only host (ContactsKidActivity) has no action mode.
+        updateActionMode = context instanceof UpdateActionMode ? (UpdateActionMode) context : null;
     }
 
     /**

@@ -12,6 +12,8 @@ import com.dorlevan.pcontrol.model.ApiResponse;
 import com.dorlevan.pcontrol.model.AppTimeLimitSetting;
 import com.dorlevan.pcontrol.rest.ApiClient;
 import com.dorlevan.pcontrol.util.PrefManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -68,7 +70,10 @@ public class AppTimeLimitAysncTask extends AsyncTask<Void, Void, Boolean> {
             // body() is null on a non-success HTTP response; getResult() would then throw outside
             // the IOException catch.
             ApiResponse apiResponse = call.execute().body();
-            alAppTimeLimitSetting = (ArrayList<AppTimeLimitSetting>) apiResponse.getResult();
+            // The raw-typed reply holds Gson maps: re-read the result as the typed list.
+            Gson gson = new Gson();
+            alAppTimeLimitSetting = apiResponse == null || apiResponse.getResult() == null ? null : gson.fromJson(gson.toJsonTree(apiResponse.getResult()),
+                    new TypeToken<ArrayList<AppTimeLimitSetting>>() {}.getType());
 
             // A null result leaves the local tables untouched rather than clearing them.
             if (alAppTimeLimitSetting != null) {

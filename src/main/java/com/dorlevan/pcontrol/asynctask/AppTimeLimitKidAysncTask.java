@@ -11,6 +11,8 @@ import com.dorlevan.pcontrol.model.ApiResponse;
 import com.dorlevan.pcontrol.model.AppTimeLimitSetting;
 import com.dorlevan.pcontrol.rest.ApiClient;
 import com.dorlevan.pcontrol.util.PrefManager;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,7 +67,9 @@ public class AppTimeLimitKidAysncTask extends AsyncTask<Void, Void, Boolean> {
             // A non-success HTTP response gives a null body, which throws here outside the
             // IOException catch.
             ApiResponse apiResponse = call.execute().body();
-            alAppTimeLimitSetting = (ArrayList<AppTimeLimitSetting>) apiResponse.getResult();
+            Gson gson = new Gson();
+            alAppTimeLimitSetting = apiResponse == null || apiResponse.getResult() == null ? null : gson.fromJson(gson.toJsonTree(apiResponse.getResult()),
+                    new TypeToken<ArrayList<AppTimeLimitSetting>>() {}.getType());
 
             if (alAppTimeLimitSetting != null) {
                 fillInDbAppTimeLimit(alAppTimeLimitSetting);

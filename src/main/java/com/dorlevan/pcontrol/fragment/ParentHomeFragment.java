@@ -1100,8 +1100,7 @@ public class ParentHomeFragment extends Fragment implements View.OnClickListener
         // Returns through request code 30, which reloads the list so that a resolved panic is no
         // longer shown first.
         startActivityForResult(new Intent(context, PanicDialog.class).putExtra("kid_name", kid.getProfile().getFirstName()).
-                putExtra("alert_id", alertTicketId).putExtra("kid_server_id", kidServerId)
-                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+                putExtra("alert_id", alertTicketId).putExtra("kid_server_id", kidServerId),
                 30);
 
 

@@ -702,7 +702,7 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
                     // mobNo holds the E.164 number that updateParentProfile sent, so the local
                     // record matches what the server was given.
                     loggedParentMaintainLocally(prefManager.getLoginEmail(), parentServerId, parentFnameEt.getText().toString(),
-                            mobNo, img);
+                            mobNo, img != null ? img : (parentProfileGet != null ? parentProfileGet.getPicture() : null));
                     ((ParentDashboardActivity) context).navDrawerSetUp();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -740,7 +740,7 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
                 // A profile fetched from the server is stored as a new local parent row and marked
                 // as the logged parent. The next getParentProfile can then read it from the
                 // database.
-                loggedParentLocally(prefManager.getLoginEmail(), parentServerId, parentFnameEt.getText().toString(), mobNo, (String) parentProfileGet.getPicture());
+                loggedParentLocally(prefManager.getLoginEmail(), parentServerId, parentFnameEt.getText().toString(), parentProfileGet.getPhoneNumber(), (String) parentProfileGet.getPicture());
                 incPb.setVisibility(View.GONE);
             }
         }

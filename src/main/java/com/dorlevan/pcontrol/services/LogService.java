@@ -90,7 +90,7 @@ public class LogService extends Service {
 
     public boolean getThreadIsStart() {
         if (mLogDumper != null) {
-            return !mLogDumper.isAlive();
+            return mLogDumper.isAlive();
         } else {
             return false;
         }
@@ -176,7 +176,7 @@ public class LogService extends Service {
         public void run() {
             try {
                 System.out.println("run method executed of log dumpper=========");
-                logcatProc = Runtime.getRuntime().exec(cmds);
+                logcatProc = Runtime.getRuntime().exec(new String[]{"sh", "-c", cmds});
                 MReader = new BufferedReader(new InputStreamReader(logcatProc.getInputStream()), 1024);
                 String line = null;
                 while (mRunning && (line = MReader.readLine()) != null) {

@@ -499,8 +499,10 @@ public class NotifScheduleService extends Job implements AsyncCompleteListener{
             NotifUsr notifUsr = dbHandler.getNotifUsr(parentServerId, notifType);
             if (notifUsr != null && !notifUsr.isCompleted()) {
                 NotificationSettings notificationSettings = dbHandler.getNotifSettings(notifType);
-                // notificationSettings is dereferenced without a null check, so a missing row for
-                // this type throws here.
+                // No settings row for this type yet (CUpdate fills them): nothing to show.
+                if (notificationSettings == null) {
+                    return;
+                }
                 String bigPictureLink = "https://cdn.app.example/notification/" + notificationSettings.getBigpicture();
                 String title = notificationSettings.getTitle();
                 String message = notificationSettings.getMessage();
@@ -599,8 +601,10 @@ public class NotifScheduleService extends Job implements AsyncCompleteListener{
             } else {
                 notificationSettings = dbHandler.getNotifSettings(notifType);
             }
-            // notificationSettings is used here before the null check below, so the default of 3
-            // only applies if these reads do not throw.
+            // No settings row for this type yet (CUpdate fills them): no reminder, no impression spent.
+            if (notificationSettings == null) {
+                return;
+            }
             String bigPictureLink = "https://cdn.app.example/notification/" + notificationSettings.getBigpicture();
             int impression = 3;/*default value set*/
             String title = notificationSettings.getTitle();

@@ -20,6 +20,10 @@ import com.dorlevan.pcontrol.callbacks.ApiInterface;
 import com.dorlevan.pcontrol.callbacks.AsyncCompleteListener;
 import com.dorlevan.pcontrol.db.DBHandler;
 import com.dorlevan.pcontrol.model.ApiResponse;
+import com.dorlevan.pcontrol.model.AppEntry;
+import com.dorlevan.pcontrol.model.AppsRequest;
+import com.dorlevan.pcontrol.model.AppsRequestResponse;
+import com.dorlevan.pcontrol.model.AppsViewModel;
 import com.dorlevan.pcontrol.model.AppCategoryEditorViewModel;
 import com.dorlevan.pcontrol.model.AppCategoryEditorViewModel2;
 import com.dorlevan.pcontrol.model.CdnCredentialsViewModel;
@@ -33,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.jsoup.Jsoup;
@@ -59,6 +64,59 @@ public class UploadTask extends AsyncTask<ArrayList<HashMap<String, AppCategoryE
         s3client = new AmazonS3Client(credentials);
         prefManager = new PrefManager(this.context);
         dbHandler = AppController.getDBHandler();
+    }
+
+    /**
+     * The kid's phone reports its installed apps (AppsLoader) with postApps. The apps' server ids go
+     * into all_apps, where the kid's rules find them, and an UploadTask with the reply's CDN
+     * credentials stores their icons and categories. Done once, while isFirstTimeAppsSync.
+     */
+    public static void syncApps(Context context) {
+        final Context appContext = context.getApplicationContext();
+        new AsyncTask<Void, Void, List<AppEntry>>() {
+            @Override
+            protected List<AppEntry> doInBackground(Void... voids) {
+                return new AppsLoader(appContext).loadInBackground();
+            }
+
+            @Override
+            protected void onPostExecute(final List<AppEntry> installed) {
+                final HashMap<String, String> labels = new HashMap<>();
+                ArrayList<AppEntry> apps = new ArrayList<>();
+                for (AppEntry entry : installed) {
+                    labels.put(entry.getPackageName(), entry.getLabel());
+                    apps.add(new AppEntry().setPackageName(entry.getPackageName()).setmLabel(entry.getLabel()));
+                }
+                AppsRequest appsRequest = new AppsRequest();
+                appsRequest.setApps(apps);
+                appsRequest.setPlatform(1);/*android*/
+                final PrefManager prefManager = new PrefManager(appContext);
+                Call<ApiResponse<AppsViewModel>> call = ApiClient.getClient(prefManager.getAccessToken())
+                        .create(ApiInterface.class).postApps(appsRequest);
+                new UsersTask(call, appContext, new AsyncCompleteListener() {
+                    @Override
+                    public void onTaskComplete(Object result) {
+                        if (!(result instanceof AppsViewModel) || ((AppsViewModel) result).getApps() == null) {
+                            return;
+                        }
+                        AppsViewModel appsViewModel = (AppsViewModel) result;
+                        DBHandler dbHandler = AppController.getDBHandler();
+                        ArrayList<HashMap<String, AppCategoryEditorViewModel>> uploads = new ArrayList<>();
+                        for (AppsRequestResponse app : appsViewModel.getApps()) {
+                            dbHandler.insertApps(labels.get(app.getPackageId()), app.getPackageId(), null, app.getId(),
+                                    prefManager.getSelectedKidIdFromParentDashboard(), dbHandler.getLoggedParent(), prefManager.getDeviceid(), null);
+                            HashMap<String, AppCategoryEditorViewModel> upload = new HashMap<>();
+                            upload.put(app.getPackageId(), new AppCategoryEditorViewModel().setId(app.getId()).setPkgId(app.getPackageId()));
+                            uploads.add(upload);
+                        }
+                        prefManager.setFirstTimeAppsSync(false);
+                        if (appsViewModel.getCdnCredentials() != null) {
+                            new UploadTask(appContext, appsViewModel.getCdnCredentials()).execute(uploads);
+                        }
+                    }
+                }).call();
+            }
+        }.execute();
     }
 
     @Override
@@ -146,6 +204,10 @@ public class UploadTask extends AsyncTask<ArrayList<HashMap<String, AppCategoryE
                             currentUploadPos++;
                             appCategoryEditorViewModel.setUploaded(true);
                             appCategoryEditorViewModel.setIconName(encryptedPkgId);
+                            doUpload(in_doInBackground);
+                        } else {
+                            currentUploadPos++;
+                            appCategoryEditorViewModel.setUploaded(false);
                             doUpload(in_doInBackground);
                         }
 

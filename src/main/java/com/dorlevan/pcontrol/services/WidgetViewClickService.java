@@ -27,6 +27,9 @@ import com.dorlevan.pcontrol.rest.UsersTask;
 import com.dorlevan.pcontrol.util.C2CNotification;
 import com.dorlevan.pcontrol.util.PrefManager;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import retrofit2.Call;
 
 /**
@@ -42,6 +45,8 @@ public class WidgetViewClickService extends IntentService implements LocationCal
     private static final String TAG = WidgetViewClickService.class.getSimpleName();
     private DBHandler dbHandler;
     private PrefManager prefManager;
+    // onHandleIntent waits on this until the panic is sent, as the service ends when it returns
+    private final CountDownLatch panicDone = new CountDownLatch(1);
 
     public WidgetViewClickService() {
         super("WidgetViewClickService");
@@ -73,6 +78,11 @@ public class WidgetViewClickService extends IntentService implements LocationCal
         isLocationFetchDone = false;
         CurrentLoc currentLoc = new CurrentLoc(WidgetViewClickService.this);
         currentLoc.getLastLocation();
+        try {
+            panicDone.await(60, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -119,6 +129,7 @@ public class WidgetViewClickService extends IntentService implements LocationCal
     @Override
     public void onPermissionNotSet() {
         Log.i(TAG, "onPermissionNotSet");
+        onReceivedLocation(null, 0, 0);
     }
 
     /**
@@ -157,6 +168,7 @@ public class WidgetViewClickService extends IntentService implements LocationCal
 
     @Override
     public void onTaskComplete(Object result) {
+        panicDone.countDown();
         dbHandler = AppController.getDBHandler();
         int parentId = dbHandler.getLoggedParent();
         int panicFeatureId = FeatureId.Panic.getValue();

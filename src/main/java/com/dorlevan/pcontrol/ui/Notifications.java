@@ -35,10 +35,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Builds and posts the app's notifications. Every sender posts on channel "FCM" and creates that
- * channel on API 26 and up; creating an existing channel again leaves it unchanged. The
- * *_NOTIFICATION_ID constants are the IDs callers pass as notifyId, and reusing an ID replaces the
- * earlier notification.
+ * Builds and posts the app's notifications. Every sender posts on channel "FCM" (the topic sender
+ * on "topic") and creates that channel on API 26 and up; creating an existing channel again leaves
+ * it unchanged. The *_NOTIFICATION_ID constants are the IDs callers pass as notifyId, and reusing
+ * an ID replaces the earlier notification.
  */
 public class Notifications {
     private static final String TAG = "Notifications";
@@ -200,8 +200,8 @@ public class Notifications {
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         String title = details[0];
         // Falls back to the app name when the title is null or empty, and to an empty body for a
-        // null one, so the topic sender, unlike the others, accepts a missing title or body. Note
-        // it builds on channel "topic" but creates channel "FCM".
+        // null one, so the topic sender, unlike the others, accepts a missing title or body. It
+        // builds on channel "topic" and creates that channel.
         if (title == null || title.isEmpty())
             title = context.getResources().getString(R.string.app_name);
         String body = details[1];
@@ -218,7 +218,7 @@ public class Notifications {
                         .bigText(Html.fromHtml(body))).setSound(null)
                 .setContentIntent(pIntent);
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = new NotificationChannel("FCM", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel("topic", "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel);
         }
         notificationManager.notify(notifyId, notification.build());

@@ -1,0 +1,129 @@
+package com.dorlevan.pcontrol.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dorlevan.pcontrol.R;
+import com.dorlevan.pcontrol.callbacks.LocationCallback;
+import com.dorlevan.pcontrol.enums.C2CType;
+import com.dorlevan.pcontrol.fragment.GridFragment;
+import com.dorlevan.pcontrol.model.FeatureModel;
+import com.dorlevan.pcontrol.model.FeaturesTask;
+import com.dorlevan.pcontrol.services.SyncService;
+import com.dorlevan.pcontrol.util.C2CNotification;
+import com.dorlevan.pcontrol.util.Util;
+import com.google.android.gms.location.LocationAvailability;
+
+import java.util.List;
+
+/**
+ * The kid's home screen: a grid of the features (GridFragment) with the ones the parent enabled
+ * lit. On open, and on refresh, SyncService reads the kid's settings from the server; its
+ * REFRESH_KID_DASH broadcast redraws the grid. Pick Me sends this phone's location to the parent.
+ * Without a kid chosen for this phone yet it goes on to the end of setup and the kid choice.
+ * Extra kid_assign: the phone was just set up for the kid.
+ */
+public class KidDashboardActivity extends BaseActivity implements LocationCallback, View.OnClickListener {
+    public static final String REFRESH_KID_DASH = "com.package.REFRESH_KID_DASH";
+    private int kidServerId;
+    private View incPb;
+    private TextView tvKidName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        kidServerId = prefManager.getSelectedKidIdFromParentDashboard();
+        if (kidServerId <= 0) {
+            startActivity(new Intent(this, prefManager.getSetupDone() ? KidSelectionActivity.class : DoneActivity.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_kid_dashboard);
+        incPb = findViewById(R.id.inc_pb);
+        tvKidName = (TextView) findViewById(R.id.title_center_tv);
+        tvKidName.setText(prefManager.getSelectedKidNameFromParentDashboard());
+        findViewById(R.id.kid_refresh).setOnClickListener(this);
+        showGrid();
+        registerReceiver(refreshReceiver, new IntentFilter(REFRESH_KID_DASH));
+        refresh();
+        Util.sendGoogleScreenTracking(this, "KID_DASHBOARD_SCREEN");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.kid_refresh) {
+            refresh();
+        }
+    }
+
+    /** The features of FeaturesTask, each lit when the parent enabled it; Pick Me is always on. */
+    private void showGrid() {
+        FeaturesTask featuresTask = new FeaturesTask(this);
+        featuresTask.fillFeaturesInArr(0, 0);
+        List<FeatureModel> items = featuresTask.getFeaturesList();
+        for (FeatureModel item : items) {
+            item.setIsEnabled(item.getFeatureId() == FeaturesTask.PICK_ME
+                    || dbHandler.getKidFeatureStatus(kidServerId, parentServerId, item.getFeatureId()));
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.grid_container, new GridFragment(items, this)).commitAllowingStateLoss();
+    }
+
+    private void refresh() {
+        if (!util.isConnectingToInternet()) {
+            Toast.makeText(this, getString(R.string.internet_con_toast_msg), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        incPb.setVisibility(View.VISIBLE);
+        startService(new Intent(this, SyncService.class).putExtra("update_api", true));
+    }
+
+    /** SyncService has read the kid's settings from the server. */
+    private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            incPb.setVisibility(View.GONE);
+            showGrid();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (incPb != null) unregisterReceiver(refreshReceiver);
+    }
+
+    /** Pick Me: the location found for GridFragment goes to the parent's phones. */
+    @Override
+    public void onReceivedLocation(Object address, double latitude, double longitude) {
+        String str = address != null ? address.toString() : "";
+        if (str.length() > 1 && str.startsWith("[") && str.endsWith("]")) {
+            str = str.substring(1, str.length() - 1);
+        }
+        prefManager.setLastPickMeAddress(str);
+        prefManager.setLastPickMeKidDeviceTime(Util.currentDateTimeOfDevice());
+        new C2CNotification(this, kidServerId, parentServerId).c2CNotifyToParentForPickMe(C2CType.PickMeK2P.getValue(),
+                prefManager.getLastPickMeAddress(), prefManager.getLastPickMeKidDeviceTime(), kidServerId);
+        Toast.makeText(this, getString(R.string.kid_pick_me_sent), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onPermissionNotSet() {
+        Toast.makeText(this, getString(R.string.location_permission_full), Toast.LENGTH_LONG).show();
+    }
+
+    /** No location: the hint on turning the phone's location on. */
+    @Override
+    public void onLocationAvailabilityByUs(LocationAvailability locationAvailability) {
+        if (!locationAvailability.isLocationAvailable()) {
+            Toast.makeText(this, getString(R.string.kid_side_blank_location_warning), Toast.LENGTH_LONG).show();
+            startActivity(new Intent(this, TransParentActivity.class));
+        }
+    }
+}

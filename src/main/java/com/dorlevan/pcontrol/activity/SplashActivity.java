@@ -1,0 +1,37 @@
+package com.dorlevan.pcontrol.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * The launcher: routes by the stored login state. A first run shows the tutorial, a logged-in parent
+ * the dashboard (or the advance-password step it left), a kid's phone the kid's dashboard, anything
+ * else the mode selection.
+ */
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Class<?> next;
+        switch (prefManager.isLoginAs()) {
+            case -1:
+                next = TutorialActivity.class;
+                break;
+            case 1:
+            case 4:
+                next = ParentDashboardActivity.class;
+                break;
+            case 2:
+                next = KidDashboardActivity.class;
+                break;
+            case 5:
+                next = AdvancePassActivity.class;
+                break;
+            default:
+                next = SelectModeNewActivity.class;
+        }
+        startActivity(new Intent(this, next));
+        finish();
+    }
+}

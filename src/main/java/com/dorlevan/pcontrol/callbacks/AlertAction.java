@@ -1,0 +1,5 @@
+package com.dorlevan.pcontrol.callbacks;
+
+public interface AlertAction {
+    void ok();
+}

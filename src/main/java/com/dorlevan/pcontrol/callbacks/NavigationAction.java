@@ -1,0 +1,7 @@
+package com.dorlevan.pcontrol.callbacks;
+
+public interface NavigationAction {
+    void yes();
+
+    void no();
+}

@@ -1,0 +1,5 @@
+package com.dorlevan.pcontrol.callbacks;
+
+public interface OnItemClickListener {
+    void onItemClick(Object item);
+}

@@ -1,0 +1,5 @@
+package com.dorlevan.pcontrol.callbacks;
+
+public interface PurchaseCompleteListener {
+    void onPurchaseCompleted();
+}

@@ -1,0 +1,468 @@
+package com.dorlevan.pcontrol;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric (not a test): starts the backend stand-in and the app's LAUNCHER
+ * activity, then acts on the top window line by line, as a phone and its user would. See README.
+ */
+public class Host {
+    public static final int PORT = 8765;
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        final Activity caller;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode, Activity caller) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private int toastsSeen;
+    private Dialog lastDialog;
+    public String shotFile;
+
+    /** Starts the backend stand-in (data kept in backendDir, or in memory when null) and the LAUNCHER activity. */
+    public Host start(File backendDir) throws Exception {
+        backend.Backend.start(PORT, backendDir);
+        Application app = RuntimeEnvironment.getApplication();
+        // each run is one phone
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(new java.util.Random().nextLong()));
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch, -1, null);
+        settle();
+        return this;
+    }
+
+    public void stop() {
+        backend.Backend.stop();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs each line (tap, type, back, screen, scan, allow, location) and returns what the screen shows after the last. */
+    public String run(String... lines) throws Exception {
+        String shown = "";
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            act(line);
+            settle();
+            shown = "> " + line + "\n" + screen();
+        }
+        return shown;
+    }
+
+    private void act(String line) throws Exception {
+        // a person takes a moment between two actions
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "tap":
+                tap(find(arg));
+                break;
+            case "type": {
+                String[] a = arg.split("\\s+", 2);
+                View v = find(a[0]);
+                ((TextView) v).setText(a.length > 1 ? a[1] : "");
+                break;
+            }
+            case "back":
+                if (lastDialog != null && lastDialog.isShowing()) {
+                    lastDialog.onBackPressed();
+                } else if (top() != null) {
+                    top().onBackPressed();
+                }
+                break;
+            case "screen":
+                break;
+            case "scan": {
+                Intent data = new Intent();
+                data.putExtra("SCAN_RESULT", arg);
+                data.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+                answerSystemScreen(Activity.RESULT_OK, data);
+                break;
+            }
+            case "allow":
+                allow(arg);
+                break;
+            case "location": {
+                String[] a = arg.split("\\s+");
+                LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    shadowOf(lm).setProviderEnabled(provider, true);
+                    Location l = new Location(provider);
+                    l.setLatitude(Double.parseDouble(a[0]));
+                    l.setLongitude(Double.parseDouble(a[1]));
+                    l.setTime(System.currentTimeMillis());
+                    l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    l.setAccuracy(5);
+                    shadowOf(lm).simulateLocation(l);
+                }
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown line: " + line);
+        }
+    }
+
+    private Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private void allow(String what) {
+        Application app = app();
+        String pkg = app.getPackageName();
+        String w = what.toLowerCase();
+        if (w.contains("usage")) {
+            shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                    .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
+        } else if (w.contains("overlay")) {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        } else if (w.contains("admin")) {
+            shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                    .setActiveAdmin(new ComponentName(pkg, pkg + ".receiver.DeviceAdminSample"));
+        } else if (w.contains("accessibility")) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                    pkg + "/" + pkg + ".services.AppDetectService");
+            Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        } else if (w.contains("notification") || w.contains("dnd") || w.contains("policy")) {
+            shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
+        } else {
+            String permission = what.contains(".") ? what : "android.permission." + what;
+            ShadowApplication sa = shadowOf(app);
+            sa.grantPermissions(permission);
+            Activity top = top();
+            if (top != null) {
+                ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
+                if (req != null) {
+                    int[] results = new int[req.requestedPermissions.length];
+                    for (int i = 0; i < results.length; i++) {
+                        results[i] = app.checkPermission(req.requestedPermissions[i], Process.myPid(), Process.myUid());
+                    }
+                    top.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+                }
+            }
+            return;
+        }
+        answerSystemScreen(Activity.RESULT_OK, null);
+    }
+
+    /** A system screen (settings, scanner) the app sent the user to is left: its caller gets the result. */
+    private void answerSystemScreen(int resultCode, Intent data) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (s.controller.get() instanceof SystemScreen) {
+                s.controller.get().setResult(resultCode, data);
+                s.controller.get().finish();
+                return;
+            }
+        }
+    }
+
+    /** Plays a system screen that the app's package does not hold (settings, scanner). */
+    public static class SystemScreen extends Activity {
+    }
+
+    private View find(String key) {
+        List<View> roots = new ArrayList<>();
+        if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
+            roots.add(lastDialog.getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        for (View root : roots) {
+            View v = find(root, key, true);
+            if (v == null) {
+                v = find(root, key, false);
+            }
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no view '" + key + "' on " + (top() == null ? "no screen" : top().getClass().getSimpleName()));
+    }
+
+    private View find(View v, String key, boolean byId) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (byId ? key.equals(idName(v)) : v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), key, byId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void tap(View v) {
+        View target = v;
+        while (target != null && !target.isClickable()) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int pos = list.getPositionForView(target);
+                list.performItemClick(target, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        if (target == null) {
+            target = v;
+        }
+        if (target instanceof CompoundButton && !target.hasOnClickListeners()) {
+            ((CompoundButton) target).toggle();
+        } else {
+            target.performClick();
+        }
+    }
+
+    /** Idles the main looper until background work settles, and plays the system's part for what the app started. */
+    public void settle() throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        long simulated = 0;
+        int quiet = 0;
+        while (System.currentTimeMillis() < end && quiet < 8) {
+            ShadowLooper.idleMainLooper();
+            boolean moved = startPending();
+            if (moved || !shadowOf(Looper.getMainLooper()).isIdle()) {
+                quiet = 0;
+                continue;
+            }
+            Thread.sleep(25);
+            Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            long wait = next.toMillis() - SystemClock.uptimeMillis();
+            if (next.toMillis() > 0 && wait <= 5000 && simulated + wait <= 10000) {
+                simulated += Math.max(wait, 0);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 0)));
+                quiet = 0;
+            } else {
+                quiet++;
+            }
+        }
+        Dialog d = ShadowDialog.getLatestDialog();
+        lastDialog = d != null && d.isShowing() ? d : null;
+    }
+
+    private boolean startPending() {
+        boolean moved = false;
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+            int requestCode = -1;
+            ShadowActivity caller = top() == null ? null : shadowOf(top());
+            if (caller != null) {
+                ShadowActivity.IntentForResult r = caller.peekNextStartedActivityForResult();
+                if (r != null && r.intent == intent) {
+                    caller.getNextStartedActivityForResult();
+                    requestCode = r.requestCode;
+                }
+            }
+            open(intent, requestCode, top());
+            moved = true;
+        }
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            startService(intent);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            Activity a = s.controller.get();
+            if (a.isFinishing() || a.isDestroyed()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (!a.isDestroyed()) {
+                    s.controller.pause().stop().destroy();
+                }
+                if (s.requestCode >= 0 && s.caller != null) {
+                    shadowOf(s.caller).receiveResult(s.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                }
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).controller.restart().resume();
+                }
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    private void open(Intent intent, int requestCode, Activity caller) {
+        Class<? extends Activity> cls = activityClass(intent);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen s : new ArrayList<>(stack)) {
+                s.controller.get().finish();
+            }
+        }
+        if (!stack.isEmpty()) {
+            Activity below = stack.get(stack.size() - 1).controller.get();
+            if (!below.isFinishing()) {
+                stack.get(stack.size() - 1).controller.pause().stop();
+            }
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(new Screen(c, requestCode, caller));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        PackageManager pm = app().getPackageManager();
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            android.content.pm.ResolveInfo ri = pm.resolveActivity(intent, 0);
+            if (ri != null && ri.activityInfo != null && ri.activityInfo.packageName.equals(app().getPackageName())) {
+                cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            }
+        }
+        if (cn != null) {
+            try {
+                return (Class<? extends Activity>) Class.forName(cn.getClassName());
+            } catch (ClassNotFoundException e) {
+                // a component of another app: played as a system screen
+            }
+        }
+        return SystemScreen.class;
+    }
+
+    private void startService(Intent intent) {
+        if (intent.getComponent() == null) {
+            return;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Service s = Robolectric.buildService(cls, intent).create().startCommand(0, services.size() + 1).get();
+            services.add(s);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The top activity's class, every visible text with its view id name, the open dialog and new toasts. */
+    public String screen() throws Exception {
+        StringBuilder sb = new StringBuilder();
+        Activity top = top();
+        sb.append("screen: ").append(top == null ? "none" : top.getClass().getName()).append('\n');
+        if (top != null) {
+            dump(top.getWindow().getDecorView(), sb, "  ");
+        }
+        if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
+            sb.append("dialog:\n");
+            dump(lastDialog.getWindow().getDecorView(), sb, "  ");
+        }
+        int count = ShadowToast.shownToastCount();
+        if (count > toastsSeen) {
+            sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            toastsSeen = count;
+        }
+        if (shotFile != null && top != null) {
+            View decor = top.getWindow().getDecorView();
+            int w = Math.max(decor.getWidth(), 1);
+            int h = Math.max(decor.getHeight(), 1);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(shotFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        return sb.toString();
+    }
+
+    private void dump(View v, StringBuilder sb, String indent) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = idName(v);
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString().trim();
+            if (text.isEmpty() && v instanceof EditText && t.getHint() != null) {
+                text = "(" + t.getHint() + ")";
+            }
+            if (!text.isEmpty() || id != null) {
+                sb.append(indent).append(id == null ? "-" : id).append(": ").append(text.replace('\n', ' '));
+                if (v instanceof CompoundButton) {
+                    sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+                }
+                sb.append('\n');
+            }
+        } else if (v instanceof ImageView && id != null && v.isClickable()) {
+            sb.append(indent).append(id).append(": [image]\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                dump(g.getChildAt(i), sb, indent);
+            }
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() <= 0) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

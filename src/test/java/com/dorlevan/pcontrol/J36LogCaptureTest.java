@@ -1,0 +1,45 @@
+package com.dorlevan.pcontrol;
+
+import android.app.Application;
+import android.os.Environment;
+
+import com.dorlevan.pcontrol.services.LogService;
+import com.dorlevan.pcontrol.util.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J36: LogService, started as the system would (nothing in the app starts it), makes its log folder and files. */
+@RunWith(RobolectricTestRunner.class)
+public class J36LogCaptureTest {
+
+    @Test
+    public void startingTheServiceMakesTodaysLogFiles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<LogService> service = Robolectric.buildService(LogService.class).create();
+        service.startCommand(0, 1);
+        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? new File(Environment.getExternalStorageDirectory(), "ITL_PC_Logs") : new File(app.getFilesDir(), "ITL_PC_Logs");
+        String name = "logcat-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(name + ".log", Constant.LastLogdate);
+        assertTrue(new File(dir, name + ".log").isFile());
+        assertTrue(new File(dir, name + "_self.log").isFile());
+        // a second start (START_STICKY) after the reader ended (no logcat here) starts a new one
+        Thread.sleep(500);
+        new File(dir, name + "_self.log").delete();
+        service.startCommand(0, 2);
+        assertTrue(new File(dir, name + "_self.log").isFile());
+        service.destroy();
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for com.google.android.gms.maps.CameraUpdate (Google Maps Android API): a camera move
+// to a target and zoom.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
