@@ -53,17 +53,20 @@ public class Host {
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
+        final Intent intent;
         final int requestCode;
         final Activity caller;
 
-        Screen(ActivityController<? extends Activity> controller, int requestCode, Activity caller) {
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
             this.controller = controller;
+            this.intent = intent;
             this.requestCode = requestCode;
             this.caller = caller;
         }
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    private final List<String> snackbars = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private int toastsSeen;
     private Dialog lastDialog;
@@ -83,6 +86,20 @@ public class Host {
     }
 
     public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
+            if (!a.isDestroyed()) {
+                if (!a.isFinishing()) {
+                    a.finish();
+                }
+                stack.get(i).controller.pause().stop().destroy();
+            }
+        }
+        stack.clear();
+        for (Service s : services) {
+            s.onDestroy();
+        }
+        services.clear();
         backend.Backend.stop();
     }
 
@@ -282,7 +299,7 @@ public class Host {
         long end = System.currentTimeMillis() + 20000;
         long simulated = 0;
         int quiet = 0;
-        while (System.currentTimeMillis() < end && quiet < 8) {
+        while (System.currentTimeMillis() < end && quiet < 20) {
             ShadowLooper.idleMainLooper();
             boolean moved = startPending();
             if (moved || !shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -290,9 +307,14 @@ public class Host {
                 continue;
             }
             Thread.sleep(25);
+            if (backgroundBusy()) {
+                quiet = 0;
+                continue;
+            }
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             long wait = next.toMillis() - SystemClock.uptimeMillis();
             if (next.toMillis() > 0 && wait <= 5000 && simulated + wait <= 10000) {
+                noteSnackbar();
                 simulated += Math.max(wait, 0);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 0)));
                 quiet = 0;
@@ -302,6 +324,27 @@ public class Host {
         }
         Dialog d = ShadowDialog.getLatestDialog();
         lastDialog = d != null && d.isShowing() ? d : null;
+    }
+
+    private void noteSnackbar() {
+        if (top() != null) {
+            View v = find(top().getWindow().getDecorView(), "snackbar_text", true);
+            if (v != null && !snackbars.contains(((TextView) v).getText().toString())) {
+                snackbars.add(((TextView) v).getText().toString());
+            }
+        }
+    }
+
+    /** Network calls, AsyncTasks and IntentServices still running on their own threads. */
+    private static boolean backgroundBusy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            if ((name.startsWith("OkHttp http") || name.startsWith("AsyncTask") || name.startsWith("IntentService"))
+                    && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean startPending() {
@@ -334,7 +377,7 @@ public class Host {
                     s.controller.pause().stop().destroy();
                 }
                 if (s.requestCode >= 0 && s.caller != null) {
-                    shadowOf(s.caller).receiveResult(s.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    shadowOf(s.caller).receiveResult(s.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
                 if (wasTop && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).controller.restart().resume();
@@ -358,8 +401,8 @@ public class Host {
                 stack.get(stack.size() - 1).controller.pause().stop();
             }
         }
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        stack.add(new Screen(c, requestCode, caller));
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent(intent)).setup();
+        stack.add(new Screen(c, intent, requestCode, caller));
     }
 
     @SuppressWarnings("unchecked")
@@ -408,6 +451,11 @@ public class Host {
             sb.append("dialog:\n");
             dump(lastDialog.getWindow().getDecorView(), sb, "  ");
         }
+        noteSnackbar();
+        for (String text : snackbars) {
+            sb.append("snackbar: ").append(text).append('\n');
+        }
+        snackbars.clear();
         int count = ShadowToast.shownToastCount();
         if (count > toastsSeen) {
             sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');

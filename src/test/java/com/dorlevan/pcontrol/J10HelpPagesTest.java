@@ -24,8 +24,8 @@ public class J10HelpPagesTest {
     }
 
     @After
-    public void stop() {
-        host.stop();
+    public void stop() throws Exception {
+        J3SignUpTest.close(host);
     }
 
     @Test

@@ -20,10 +20,9 @@ import java.io.InputStreamReader;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
-    static String[] args = new String[0];
-
     public static void main(String[] a) {
-        args = a;
+        // the test runs in Robolectric's class loader: hand the arguments on through a system property
+        System.setProperty("launch.args", String.join("\n", a));
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -31,6 +30,8 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
+        String joined = System.getProperty("launch.args", "");
+        String[] args = joined.isEmpty() ? new String[0] : joined.split("\n");
         File backendDir = null;
         String script = null;
         Host host = new Host();

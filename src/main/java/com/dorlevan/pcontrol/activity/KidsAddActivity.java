@@ -763,7 +763,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
                         // A kid may not share the parent's number, compared in E.164 form.
                         // Example: the entry is formatted as +<country code><number> before the
                         // comparison.
-                        if (mobNo.trim().equals(parentProfileGet.getPhoneNumber().trim())){
+                        if (parentProfileGet != null && parentProfileGet.getPhoneNumber() != null && mobNo.trim().equals(parentProfileGet.getPhoneNumber().trim())){
                             util.showSnackBottomWarning(kidAddedMainLL, getStr(R.string.parent_mobile_error), 0);
 
                         }else {
@@ -1117,7 +1117,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
             apiSelection = DEFAULT_API_SELECTION;
             // On first-time entry a successful fetch leaves this screen for the next one in the
             // flow.
-            if (isFirstTime) {
+            if (isFirstTime && result instanceof ArrayList && !((ArrayList) result).isEmpty()) {
                 finishAffinity();
                 navigate();
                 return;

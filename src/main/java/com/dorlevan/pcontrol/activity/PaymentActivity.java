@@ -450,7 +450,7 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
             findViewById(R.id.buy_linear).setVisibility(View.GONE);
             setCurrentScreenDesign();
         }
-
+        oneYear();
     }
 
     private void setCurrentScreenDesign() {
@@ -2007,7 +2007,7 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
                 return;
             }
 
-            if (!util.isConnectingToInternet()) {
+            if (yearPrice == null || !util.isConnectingToInternet()) {
                 if (util.isDoubleParse(txtOneYearPrice.getText().toString())) {
                     double price = Double.parseDouble(txtOneYearPrice.getText().toString());
                     yearPlanNoInternet(price);
@@ -2803,7 +2803,7 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
                 return;
             }
 
-            if (!util.isConnectingToInternet()) {
+            if (sixMonthPrice == null || !util.isConnectingToInternet()) {
                 if (util.isDoubleParse(txt_six_month_price.getText().toString())) {
                     double price = Double.parseDouble(txt_six_month_price.getText().toString());
                     sixPlanNoInternet(price);

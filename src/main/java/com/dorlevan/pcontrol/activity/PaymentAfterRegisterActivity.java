@@ -335,6 +335,7 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
         ll_six_month.setVisibility(View.VISIBLE);
 
         findViewById(R.id.feature_list_linear).setVisibility(View.VISIBLE);
+        oneYear();
     }
 
     private void setCurrentScreenDesign() {
@@ -1816,8 +1817,8 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
 
             // The offline fallback checks that the lifetime price text parses as a number, but
             // then parses the year price. A non-numeric year price would throw here.
-            if (!txtOneYearPrice.getText().toString().isEmpty() && !util.isConnectingToInternet()) {
-                if (util.isDoubleParse(txtLifetimePrice.getText().toString())) {
+            if (!txtOneYearPrice.getText().toString().isEmpty() && (yearPrice == null || !util.isConnectingToInternet())) {
+                if (util.isDoubleParse(txtOneYearPrice.getText().toString())) {
                     yearPlanNoInternet(Double.parseDouble(txtOneYearPrice.getText().toString()));
                 } else {
                     llPlanMsg.setVisibility(View.GONE);
@@ -2170,6 +2171,7 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
                 public void onClick(View view) {
                     new LogoutBeforeAssign(PaymentAfterRegisterActivity.this, null).execute();
                     dbHandler.clearTablesExceptSplash();
+                    prefManager.setLoggedIn(false);
                     prefManager.mEditor.clear().commit();
                     finishAffinity();
                     startActivity(new Intent(getApplicationContext(), LoginParentActivity.class));
@@ -2695,8 +2697,8 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
 
             tv_btn_price.setText(String.format(getString(R.string.str_yearly_subscription_at), getString(R.string.str_half_yearly), txt_six_doller.getText().toString() + " " + txt_six_month_price.getText().toString().trim()));
 
-            if (!txt_six_month_price.getText().toString().isEmpty() && !util.isConnectingToInternet()) {
-                if (util.isDoubleParse(txtLifetimePrice.getText().toString())) {
+            if (!txt_six_month_price.getText().toString().isEmpty() && (sixMonthPrice == null || !util.isConnectingToInternet())) {
+                if (util.isDoubleParse(txt_six_month_price.getText().toString())) {
                     sixPlanNoInternet(Double.parseDouble(txt_six_month_price.getText().toString()));
                 } else {
                     llPlanMsg.setVisibility(View.GONE);

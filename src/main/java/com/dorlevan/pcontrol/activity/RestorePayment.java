@@ -64,6 +64,7 @@ public class RestorePayment extends FragmentActivity implements PurchasesUpdated
                         // Coming from screen 2001, the restore goes ahead only when isLoginAs()
                         // returns 1; otherwise it stops here and the loading dialog stays open.
                         if (fromWhichPaymentScreen == 2001 && prefManager.isLoginAs() != 1) {
+                            loadingDialog.dismiss();
                             return;
                         } else {
                             loadingDialog.show();
@@ -94,7 +95,7 @@ public class RestorePayment extends FragmentActivity implements PurchasesUpdated
                                 }
                             }
                         }
-
+                        loadingDialog.dismiss();
                     }
 
                     @Override

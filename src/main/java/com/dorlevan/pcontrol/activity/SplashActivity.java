@@ -3,10 +3,13 @@ package com.dorlevan.pcontrol.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dorlevan.pcontrol.model.PaymentDetail;
+import com.dorlevan.pcontrol.util.Constant;
+
 /**
  * The launcher: routes by the stored login state. A first run shows the tutorial, a logged-in parent
- * the dashboard (or the advance-password step it left), a kid's phone the kid's dashboard, anything
- * else the mode selection.
+ * the dashboard (the paywall while no plan is active, or the advance-password step it left), a kid's
+ * phone the kid's dashboard, anything else the mode selection.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -20,7 +23,10 @@ public class SplashActivity extends BaseActivity {
                 break;
             case 1:
             case 4:
-                next = ParentDashboardActivity.class;
+                // the paywall stays in force for a parent whose plan is not active
+                PaymentDetail paymentDetail = dbHandler.getPaymentDetail(dbHandler.getLoggedParent());
+                next = (paymentDetail != null && paymentDetail.isActive()) || Constant.IS_BYPASS_INAPP_AFTER_REGISTER
+                        ? ParentDashboardActivity.class : PaymentAfterRegisterActivity.class;
                 break;
             case 2:
                 next = KidDashboardActivity.class;

@@ -95,7 +95,7 @@ public class ImageNotification extends AsyncTask<String, Void, Bitmap> {
                         ctx,
                         0,
                         intentReturn,
-                        PendingIntent.FLAG_ONE_SHOT
+                        PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
                 );
         NotificationCompat.Builder builder;
         if(bitmap != null) {

@@ -172,7 +172,7 @@ public class Notifications {
 
         // Request code 0 with FLAG_ONE_SHOT: senders that use code 0 and an equal Intent share one
         // PendingIntent, so opening one notification can leave the others' taps dead.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "FCM")
                 .setSmallIcon(R.drawable.notification_top)
@@ -197,7 +197,7 @@ public class Notifications {
 
         Intent intent = new Intent();
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String title = details[0];
         // Falls back to the app name when the title is null or empty, and to an empty body for a
         // null one, so the topic sender, unlike the others, accepts a missing title or body. It
@@ -229,7 +229,7 @@ public class Notifications {
                                             String... details) {
 
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "FCM")
                 .setSmallIcon(R.drawable.notification_top)
@@ -256,7 +256,7 @@ public class Notifications {
                                                  String... details) {
 
 
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         String notificationTitle = details[0];
         String notificationText = details[1];
         String imageLink = details[2];
@@ -323,7 +323,7 @@ public class Notifications {
 
 
         Intent intent = createIntent(activity, false);
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "FCM")
                 .setSmallIcon(R.drawable.notification_top)
@@ -352,7 +352,7 @@ public class Notifications {
 
 
         Intent intent = createIntent(activity, false);
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "FCM")
                 .setSmallIcon(R.drawable.notification_top)
@@ -415,7 +415,7 @@ public class Notifications {
         PendingIntent pIntent;
 
         Intent intent = createIntent(activity, false);
-        pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification;
 
@@ -458,7 +458,7 @@ public class Notifications {
         Intent intent = createIntent(activity, true, false);
         // notifyId is used as the request code, so pick-me notifications with different IDs keep
         // separate PendingIntents.
-        pIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
+        pIntent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, "FCM")
                 .setSmallIcon(R.drawable.notification_top)
@@ -487,7 +487,7 @@ public class Notifications {
         PendingIntent pIntent;
 
         Intent intent = createIntent(activity, true);
-        pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification =
                 new NotificationCompat.Builder(context, "FCM")
@@ -518,7 +518,7 @@ public class Notifications {
         PendingIntent pIntent;
 
         Intent intent = new Intent();
-        pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification =
                 new NotificationCompat.Builder(context, "FCM")
@@ -598,7 +598,7 @@ public class Notifications {
 
         // Flags 0 reuse and update any matching PendingIntent with request code 0 instead of
         // making it one-shot.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "FCM")
                         .setSmallIcon(R.drawable.notification_top)

@@ -1,0 +1,59 @@
+package com.dorlevan.pcontrol;
+
+import android.widget.EditText;
+
+import com.android.billingclient.api.BillingStandIn;
+import com.dorlevan.pcontrol.activity.KidsAddActivity;
+import com.dorlevan.pcontrol.activity.ParentDashboardActivity;
+import com.dorlevan.pcontrol.db.DBHandler;
+import com.dorlevan.pcontrol.model.Kid;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J11: from the dashboard the parent adds a second kid (name and gender are checked) and edits it. */
+@RunWith(RobolectricTestRunner.class)
+public class J11AddKidTest {
+    Host host;
+
+    @Before
+    public void start() throws Exception {
+        BillingStandIn.reset();
+        host = new Host().start(null);
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void addAndEditAKid() throws Exception {
+        J12DashboardTest.dashboard(host, "kim@example.com");
+        host.run("tap dash_menu", "tap Add Kid", "type kid_name_txt A", "tap kid_dob_txt", "tap OK", "tap kid_add_btn");
+        assertTrue(host.top() instanceof KidsAddActivity);
+        assertNotNull(((EditText) host.top().findViewById(R.id.kid_name_txt)).getError());
+
+        host.run("type kid_name_txt Ann", "tap kid_add_btn");
+        assertTrue("no gender chosen", host.top() instanceof KidsAddActivity);
+        String s = host.run("tap kid_female_rb", "tap kid_add_btn");
+        assertTrue(s, host.top() instanceof ParentDashboardActivity && s.contains("Kids: 2") && s.contains("kid_name_txt: Ann"));
+
+        s = host.run("tap Edit Kid Profile", "type kid_mobile_txt 2015550123", "tap kid_add_btn");
+        assertTrue(s, host.top() instanceof ParentDashboardActivity);
+        DBHandler db = AppController.getDBHandler();
+        for (Kid kid : db.getKids(db.getLoggedParent())) {
+            if ("Ann".equals(kid.getProfile().getFirstName())) {
+                assertEquals("+12015550123", kid.getProfile().getPhoneNumber());
+                assertEquals(2, (int) kid.getProfile().getGender());
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.dorlevan.pcontrol;
+
+import com.dorlevan.pcontrol.activity.KidKioskModeActivity;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J29: with kiosk mode on, another app brings up the kiosk home, which shows just the allowed apps and sends an SOS. */
+@RunWith(RobolectricTestRunner.class)
+public class J29KioskTest {
+    KidPhone kid = new KidPhone();
+
+    @After
+    public void stop() {
+        kid.host.stop();
+    }
+
+    @Test
+    public void kioskShowsTheAllowedAppsAndSendsSos() throws Exception {
+        kid.pair("kim@example.com", "com.chat", "com.game");
+        kid.feature(13).feature(3).setting("kiosk", "{\"allowedAppIds\":[" + kid.appId("com.chat") + "]}");
+        kid.start();
+        kid.inFront("com.game");
+        String s = kid.host.run("back");
+        assertTrue(s, kid.host.top() instanceof KidKioskModeActivity);
+        assertTrue(s, s.contains("selectedApp_name_txt: chat") && !s.contains(": game"));
+
+        kid.host.run("tap openIB", "tap sosIB");
+        JsonArray alerts = kid.alerts();
+        assertEquals(1, alerts.size());
+        assertEquals(1, alerts.get(0).getAsJsonObject().get("alertType").getAsInt());
+        assertFalse(alerts.get(0).getAsJsonObject().get("latitude").getAsString().startsWith("32"));
+    }
+}
