@@ -422,7 +422,7 @@ public final class Backend {
             store(c).add("kids/" + c.p.get("kidId") + "/settings/" + c.p.get("name"), c.body);
             return Reply.ok(stamp());
         });
-        auth("GET", "api/kids/{kidId}/settings/{name:.+}", c -> Reply.ok(store(c).get("kids/" + c.p.get("kidId") + "/settings/" + c.p.get("name"))));
+        auth("GET", "api/kids/{kidId}/settings/{name:.+}", c -> Reply.ok(setting(c, c.p.get("name"))));
         auth("GET", "api/kids/{kidId}/panic-contacts", c -> Reply.ok(list(c, "kids/" + c.p.get("kidId") + "/panic-contacts")));
         auth("POST", "api/kids/{kidId}/panic-contacts", c -> {
             for (JsonElement contact : c.body.getAsJsonArray()) {
@@ -451,6 +451,7 @@ public final class Backend {
             JsonObject request = byId(list(c, "requests"), "id", c.p.get("requestId"));
             if (request == null) return Reply.status(404, "No such request");
             request.add("response", c.b().get("value"));
+            if (num(c.b(), "value") == 1) approve(c, request);
             return Reply.ok(stamp());
         });
         // alerts
@@ -461,6 +462,12 @@ public final class Backend {
             alert.addProperty("createTimestamp", System.currentTimeMillis());
             alert.addProperty("resolved", false);
             list(c, "alerts").add(alert);
+            JsonObject kid = byId(list(c, "kids"), "id", str(alert, "userId"));
+            if (kid != null && alert.has("latitude") && alert.has("longitude")) {
+                kid.getAsJsonObject("profile").add("lat", alert.get("latitude"));
+                kid.getAsJsonObject("profile").add("lang", alert.get("longitude"));
+                kid.getAsJsonObject("profile").add("locationTimestamp", alert.get("createTimestamp"));
+            }
             return Reply.ok(value(alert.get("id")));
         });
         auth("GET", "api/alerts/{alertId}", c -> {
@@ -533,9 +540,9 @@ public final class Backend {
         });
         auth("GET", "api/kid/features", c -> Reply.ok(list(c, "kids/" + c.p.get("kidId") + "/features")));
         auth("GET", "api/kid/settings/app-time-limit", c -> Reply.ok(list(c, "kids/" + c.p.get("kidId") + "/settings/app-time-limit")));
-        auth("GET", "api/kid/settings/{name:.+}", c -> Reply.ok(store(c).get("kids/" + c.p.get("kidId") + "/settings/" + c.p.get("name"))));
+        auth("GET", "api/kid/settings/{name:.+}", c -> Reply.ok(setting(c, c.p.get("name"))));
         auth("GET", "api/kid/panic-contacts", c -> Reply.ok(list(c, "kids/" + c.p.get("kidId") + "/panic-contacts")));
-        auth("GET", "api/kid/requests", c -> Reply.ok(requests(c, c.p.get("kidId"), false)));
+        auth("GET", "api/kid/requests", c -> Reply.ok(requests(c, c.p.get("kidId"), true)));
         auth("POST", "api/kid/requests/{featureId}", c -> {
             JsonObject request = new JsonObject();
             request.addProperty("id", nextId());
@@ -736,6 +743,41 @@ public final class Backend {
         view.add("unresolvedAlerts", alerts);
         view.addProperty("pendingRequestsCount", requests(c, str(kid, "id"), true).size());
         return view;
+    }
+
+    /** A kid's stored setting; the call/SMS settings (feature 4) also carry the numbers blocked under blocked-incoming/-outgoing. */
+    private static JsonElement setting(Ctx c, String name) {
+        String prefix = "kids/" + c.p.get("kidId") + "/settings/";
+        JsonElement stored = store(c).get(prefix + name);
+        if (!name.equals("features/4")) return stored;
+        JsonObject merged = stored != null && stored.isJsonObject() ? stored.getAsJsonObject().deepCopy() : null;
+        String[][] lists = {{"blocked-incoming", "blockedIncomingCallContactIds"}, {"blocked-outgoing", "blockedOutgoingCallContactIds"}};
+        for (String[] list : lists) {
+            JsonElement numbers = store(c).get(prefix + list[0]);
+            if (numbers == null || !numbers.isJsonObject()) continue;
+            if (merged == null) merged = new JsonObject();
+            merged.add(list[1], numbers.getAsJsonObject().get("value"));
+        }
+        return merged;
+    }
+
+    /** An approved request changes the kid's rules as the parent's app does on its side: app unblocked, installs allowed, schedule taken. */
+    private static void approve(Ctx c, JsonObject request) {
+        String prefix = "kids/" + str(request, "userId") + "/";
+        JsonObject data = request.get("data").isJsonObject() ? request.getAsJsonObject("data") : new JsonObject();
+        long feature = num(request, "featureId");
+        JsonElement block = store(c).get(prefix + "settings/app-block");
+        if (feature == 1 && data.has("blockedAppIds") && data.get("blockedAppIds").isJsonArray() && block != null && block.isJsonObject() && block.getAsJsonObject().has("blockedAppIds"))
+            for (JsonElement id : data.getAsJsonArray("blockedAppIds")) block.getAsJsonObject().getAsJsonArray("blockedAppIds").remove(new JsonPrimitive(id.getAsLong()));
+        JsonObject install = feature == 2 ? byId(list(c, prefix + "features"), "id", "2") : null;
+        if (install != null) install.addProperty("enabled", false);
+        String[] items = {"bedTime", "appTime", "games", "social", "media", "education", "others"};
+        int type = (int) num(data, "accessItemType");
+        if (data.has("schedule") && type >= 0 && type < items.length) {
+            JsonArray schedule = new JsonArray();
+            schedule.add(data.get("schedule"));
+            obj(obj(store(c), prefix + "settings/time-schedule"), "items").add(items[type], schedule);
+        }
     }
 
     private static JsonArray requests(Ctx c, String kidId, boolean pendingOnly) {

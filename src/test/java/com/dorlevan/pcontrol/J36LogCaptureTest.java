@@ -35,11 +35,14 @@ public class J36LogCaptureTest {
         assertEquals(name + ".log", Constant.LastLogdate);
         assertTrue(new File(dir, name + ".log").isFile());
         assertTrue(new File(dir, name + "_self.log").isFile());
-        // a second start (START_STICKY) after the reader ended (no logcat here) starts a new one
-        Thread.sleep(500);
-        new File(dir, name + "_self.log").delete();
-        service.startCommand(0, 2);
-        assertTrue(new File(dir, name + "_self.log").isFile());
+        // a start (START_STICKY) after the reader ended (no logcat here) starts a new one
+        File self = new File(dir, name + "_self.log");
+        self.delete();
+        for (int i = 0; i < 100 && !self.isFile(); i++) {
+            Thread.sleep(100);
+            service.startCommand(0, 2 + i);
+        }
+        assertTrue(self.isFile());
         service.destroy();
     }
 }

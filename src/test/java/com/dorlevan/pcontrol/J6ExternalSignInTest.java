@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.android.billingclient.api.BillingStandIn;
 import com.dorlevan.pcontrol.activity.ExternalSignUpActivity;
 import com.dorlevan.pcontrol.activity.PaymentAfterRegisterActivity;
+import com.facebook.login.widget.LoginButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,20 @@ public class J6ExternalSignInTest {
 
         host.run("back", "tap btn_yes", "tap gmail_login_img");
         s = pickGoogleAccount();
+        assertTrue(s, host.top() instanceof PaymentAfterRegisterActivity);
+    }
+
+    @Test
+    public void facebookLoginSignsUp() throws Exception {
+        host.run("tap skip", "tap parent_mode_ll", "tap facebook_login_img");
+        Activity fb = host.top();
+        assertTrue(String.valueOf(fb), fb instanceof Host.SystemScreen && LoginButton.LOGIN_ACTION.equals(fb.getIntent().getAction()));
+        fb.setResult(Activity.RESULT_OK, new Intent().putExtra(LoginButton.EXTRA_ACCESS_TOKEN, "fb-token")
+                .putExtra(LoginButton.EXTRA_PROFILE, "{\"id\":\"fb-7\",\"email\":\"kim@example.com\",\"first_name\":\"Kim\"}"));
+        fb.finish();
+        String s = host.run("screen");
+        assertTrue(s, host.top() instanceof ExternalSignUpActivity);
+        s = host.run("type et_signup_mobile +12015550124", "tap checkAgree", "tap bt_signup");
         assertTrue(s, host.top() instanceof PaymentAfterRegisterActivity);
     }
 }

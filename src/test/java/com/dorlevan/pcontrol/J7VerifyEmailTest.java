@@ -3,7 +3,9 @@ package com.dorlevan.pcontrol;
 import com.android.billingclient.api.BillingStandIn;
 import com.android.billingclient.api.BillingClient;
 import com.dorlevan.pcontrol.activity.AdvancePassActivity;
+import com.dorlevan.pcontrol.activity.LoginParentActivity;
 import com.dorlevan.pcontrol.activity.VerifyEmailActivity;
+import com.dorlevan.pcontrol.util.PrefManager;
 
 import java.util.List;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J7: after buying a plan the parent resends the e-mail code, enters it and goes on. */
@@ -48,5 +51,13 @@ public class J7VerifyEmailTest {
         String mail = mails.get(mails.size() - 1);
         s = host.run("type et_verify_code " + mail.substring(mail.lastIndexOf(' ') + 1), "tap bt_verify_now");
         assertTrue(s, host.top() instanceof AdvancePassActivity);
+    }
+
+    @Test
+    public void backLogsOut() throws Exception {
+        paidParent(host, "gus@example.com");
+        String s = host.run("back", "tap btn_yes");
+        assertTrue(s, host.top() instanceof LoginParentActivity);
+        assertFalse(new PrefManager(host.top()).isLoggedIn());
     }
 }

@@ -10,11 +10,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorlevan.pcontrol.R;
+import com.dorlevan.pcontrol.callbacks.ApiInterface;
+import com.dorlevan.pcontrol.callbacks.AsyncCompleteListener;
 import com.dorlevan.pcontrol.callbacks.LocationCallback;
 import com.dorlevan.pcontrol.enums.C2CType;
 import com.dorlevan.pcontrol.fragment.GridFragment;
 import com.dorlevan.pcontrol.model.FeatureModel;
 import com.dorlevan.pcontrol.model.FeaturesTask;
+import com.dorlevan.pcontrol.model.PaymentDetail;
+import com.dorlevan.pcontrol.model.ResultFeature;
+import com.dorlevan.pcontrol.rest.ApiClient;
+import com.dorlevan.pcontrol.rest.UsersTask;
 import com.dorlevan.pcontrol.services.SyncService;
 import com.dorlevan.pcontrol.util.C2CNotification;
 import com.dorlevan.pcontrol.util.Util;
@@ -24,16 +30,17 @@ import java.util.List;
 
 /**
  * The kid's home screen: a grid of the features (GridFragment) with the ones the parent enabled
- * lit. On open, and on refresh, SyncService reads the kid's settings from the server; its
- * REFRESH_KID_DASH broadcast redraws the grid. Pick Me sends this phone's location to the parent.
+ * lit. On open, and on refresh, it reads the features and the parent's subscriptions from the
+ * server, then SyncService reads the rest; its REFRESH_KID_DASH broadcast redraws the grid. Pick Me sends this phone's location to the parent.
  * Without a kid chosen for this phone yet it goes on to the end of setup and the kid choice.
  * Extra kid_assign: the phone was just set up for the kid.
  */
-public class KidDashboardActivity extends BaseActivity implements LocationCallback, View.OnClickListener {
+public class KidDashboardActivity extends BaseActivity implements AsyncCompleteListener, LocationCallback, View.OnClickListener {
     public static final String REFRESH_KID_DASH = "com.package.REFRESH_KID_DASH";
     private int kidServerId;
     private View incPb;
     private TextView tvKidName;
+    private boolean readingFeatures;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +82,50 @@ public class KidDashboardActivity extends BaseActivity implements LocationCallba
                 .replace(R.id.grid_container, new GridFragment(items, this)).commitAllowingStateLoss();
     }
 
+    /** Features, then the parent's subscriptions (features 4 and 5 need one), then the full sync. */
     private void refresh() {
         if (!util.isConnectingToInternet()) {
             Toast.makeText(this, getString(R.string.internet_con_toast_msg), Toast.LENGTH_SHORT).show();
             return;
         }
         incPb.setVisibility(View.VISIBLE);
+        readingFeatures = true;
+        new UsersTask<>(api().getFeaturesKidDashboard(), this, this).call();
+    }
+
+    private ApiInterface api() {
+        return ApiClient.getClient(prefManager.getAccessToken()).create(ApiInterface.class);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onTaskComplete(Object result) {
+        if (readingFeatures) {
+            readingFeatures = false;
+            if (result instanceof List) {
+                for (ResultFeature feature : (List<ResultFeature>) result) {
+                    int enabled = feature.getEnabled() ? 1 : 0;
+                    if (dbHandler.existKidFeature(kidServerId, feature.getId(), parentServerId)) {
+                        dbHandler.updateKidFeature(kidServerId, enabled, parentServerId, feature.getId());
+                    } else {
+                        dbHandler.insertKidFeature(kidServerId, enabled, parentServerId, feature.getId(), 0);
+                    }
+                }
+            }
+            new UsersTask<>(api().getAllSubscriptionAtKid(), this, this).call();
+            return;
+        }
+        if (result instanceof List) {
+            for (PaymentDetail pd : (List<PaymentDetail>) result) {
+                if (dbHandler.existPaymentDetail(pd.getId())) {
+                    dbHandler.updatePaymentDetailBySubsId(parentServerId, pd.getId(), 1, pd.getOrderId(), pd.getProductId(), pd.getStartTime(), pd.getPurchaseState(), pd.getPurchaseToken(), pd.isAutoRenewing() ? 1 : 0, pd.getStartTime(), pd.getEndTime(), pd.getKey(), pd.isActive() ? 1 : 0, pd.getRemainingTime());
+                } else {
+                    dbHandler.insertPaymentDetail(parentServerId, pd.getId(), 1, pd.getOrderId(), pd.getProductId(), pd.getStartTime(), pd.getPurchaseState(), pd.getPurchaseToken(), pd.isAutoRenewing() ? 1 : 0, pd.getStartTime(), pd.getEndTime(), pd.getKey(), pd.isActive() ? 1 : 0, pd.getRemainingTime());
+                }
+            }
+        }
+        incPb.setVisibility(View.GONE);
+        showGrid();
         startService(new Intent(this, SyncService.class).putExtra("update_api", true));
     }
 
@@ -88,7 +133,6 @@ public class KidDashboardActivity extends BaseActivity implements LocationCallba
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            incPb.setVisibility(View.GONE);
             showGrid();
         }
     };

@@ -28,6 +28,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -63,6 +69,8 @@ import com.dorlevan.pcontrol.util.PrefManager;
 import com.dorlevan.pcontrol.util.ScreenDimensions;
 import com.dorlevan.pcontrol.util.Util;
 
+import java.util.Arrays;
+
 import retrofit2.Call;
 
 public class LoginParentActivity extends BaseActivity implements View.OnClickListener,
@@ -96,6 +104,8 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
     private View incPb;
     private ProgressBar pbLogin;
     private long lastClickedTime = 0;
+    private CallbackManager callbackManager;
+    private LoginButton loginButton;
 
 
     private void firebaseAuthListener() {
@@ -136,6 +146,38 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
     }
 
 
+    /**
+     * As in LoginActivity: the Facebook image drives an SDK LoginButton; on success the Graph
+     * profile goes to LoginViaExternal.
+     */
+    private void setUpFBConfig() {
+        callbackManager = CallbackManager.Factory.create();
+        loginButton = new LoginButton(this);
+        loginButton.setReadPermissions(Arrays.asList("public_profile", EMAIL));
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), (object, response) -> {
+                    if (object != null)
+                        new LoginViaExternal(LoginParentActivity.this, true, LoginType.Facebook).execute(object);
+                });
+                Bundle parameters = new Bundle();
+                parameters.putString("fields", "id,name,first_name,last_name,email,gender,locale");
+                request.setParameters(parameters);
+                request.executeAsync();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException exception) {
+                util.showSnackBottomError(layoutMain, getStr(R.string.something_wrong), 0);
+            }
+        });
+    }
+
     private void signIn() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
@@ -156,6 +198,8 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
                     Log.e(TAG, result.getStatus().getStatusMessage());
                 util.showSnackBottomError(layoutMain, getStr(R.string.something_wrong), 0);
             }
+        } else {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -180,6 +224,7 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
         context = LoginParentActivity.this;
         init();
         googleSigninOption();
+        setUpFBConfig();
         getHash();
         firebaseAuthListener();
         findViewByIds();
@@ -345,6 +390,8 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
                 mLastClickTime = SystemClock.elapsedRealtime();
                 if (!util.isConnectingToInternet()) {
                     util.showSnackBottomError(etLoginEmail, getStr(R.string.internet_con_toast_msg), 0);
+                } else {
+                    loginButton.callOnClick();
                 }
                 break;
 

@@ -3,6 +3,7 @@ package com.dorlevan.pcontrol.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.dorlevan.pcontrol.R;
 import com.dorlevan.pcontrol.model.PaymentDetail;
 import com.dorlevan.pcontrol.util.Constant;
 
@@ -16,6 +17,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the alert types are the splash's own table: kept when an account's data is cleared
+        if (!dbHandler.existAlertTypes()) {
+            for (String alertType : getResources().getStringArray(R.array.alert_types_master)) {
+                dbHandler.insertAlertTypes(alertType);
+            }
+        }
         Class<?> next;
         switch (prefManager.isLoginAs()) {
             case -1:

@@ -27,6 +27,7 @@ import com.dorlevan.pcontrol.model.EmailVerificationModel;
 import com.dorlevan.pcontrol.model.NoContent;
 import com.dorlevan.pcontrol.model.NoContentAndAccepted;
 import com.dorlevan.pcontrol.rest.ApiClient;
+import com.dorlevan.pcontrol.rest.LogoutBeforeAssign;
 import com.dorlevan.pcontrol.rest.UsersTask;
 import com.dorlevan.pcontrol.util.Constant;
 import com.dorlevan.pcontrol.util.PrefManager;
@@ -333,6 +334,11 @@ public class VerifyEmailActivity extends BaseActivity implements View.OnClickLis
             btn_yes.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
+                    new LogoutBeforeAssign(VerifyEmailActivity.this, null).execute();
+                    dbHandler.clearTablesExceptSplash();
+                    prefManager.setLoggedIn(false);
+                    prefManager.mEditor.clear().commit();
+                    finishAffinity();
                     startActivity(new Intent(
                             getApplicationContext(),
                             LoginParentActivity.class));

@@ -10,6 +10,7 @@ import com.dorlevan.pcontrol.AppController;
 import com.dorlevan.pcontrol.db.DBHandler;
 import com.dorlevan.pcontrol.model.CUpdateModule;
 import com.dorlevan.pcontrol.model.InappProduct;
+import com.dorlevan.pcontrol.model.NotificationSettings;
 import com.dorlevan.pcontrol.util.Constant;
 import com.google.gson.Gson;
 
@@ -18,9 +19,9 @@ import java.io.InputStreamReader;
 
 /**
  * Refreshes the in-app product tables (products, their seasonal and discounted variants, the
- * in-app settings) from the products list shipped with the app (Constant.PRODUCTS_FILE), then
- * tells the paywall screens through the local broadcast "com.bitguardian.parentalcontrol.
- * cupdate_filter" whether it worked (boolean extra Constant.IS_SUCCESS_CUPDATE), and stops.
+ * in-app settings) and the reminder texts from the update bundle shipped with the app
+ * (Constant.PRODUCTS_FILE), then tells the paywall screens through the local broadcast they listen
+ * for whether it worked (boolean extra Constant.IS_SUCCESS_CUPDATE), and stops.
  */
 public class CUpdate extends Service {
     public static final String ACTION_CUPDATE = "com.bitguardian.parentalcontrol.cupdate_filter";
@@ -59,6 +60,12 @@ public class CUpdate extends Service {
                 dbHandler.insertInappSeasonalProducts(product.getProductId(), product.getSeasonalProduct());
         }
         if (module.getInAppSettings() != null) dbHandler.insertInappSettings(module.getInAppSettings());
+        if (module.getNotificationSettings() != null) {
+            dbHandler.deleteNotifSetting();
+            for (NotificationSettings settings : module.getNotificationSettings()) {
+                dbHandler.insertNotifSetting(settings, "en");
+            }
+        }
     }
 
     @Override
