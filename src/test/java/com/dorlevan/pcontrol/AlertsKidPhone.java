@@ -58,9 +58,9 @@ class AlertsKidPhone {
         return api.postRequest(FeatureId.AccessControl.getValue(), request).execute().body().getResult().value;
     }
 
-    /** The kid's requests with the parent's answers, as the backend sends them to the kid's phone. */
-    String requestsSeenByKid() throws Exception {
-        return http.newCall(new Request.Builder().url("http://127.0.0.1:" + Host.PORT + "/api/kid/requests").build())
+    /** The kid's time schedule, as the backend sends it to the kid's phone. */
+    String scheduleSeenByKid() throws Exception {
+        return http.newCall(new Request.Builder().url("http://127.0.0.1:" + Host.PORT + "/api/kid/settings/time-schedule").build())
                 .execute().body().string();
     }
 }

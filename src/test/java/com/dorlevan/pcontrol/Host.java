@@ -202,6 +202,20 @@ public class Host {
             String permission = what.contains(".") ? what : "android.permission." + what;
             ShadowApplication sa = shadowOf(app);
             sa.grantPermissions(permission);
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Activity a = stack.get(i).controller.get();
+                if (a instanceof SystemScreen && "android.content.pm.action.REQUEST_PERMISSIONS".equals(a.getIntent().getAction())) {
+                    String[] names = a.getIntent().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                    int[] results = new int[names.length];
+                    for (int j = 0; j < results.length; j++) {
+                        results[j] = app.checkPermission(names[j], Process.myPid(), Process.myUid());
+                    }
+                    a.setResult(Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                    a.finish();
+                    return;
+                }
+            }
             Activity top = top();
             if (top != null) {
                 ShadowActivity.PermissionsRequest req = shadowOf(top).getLastRequestedPermission();
@@ -408,6 +422,10 @@ public class Host {
     @SuppressWarnings("unchecked")
     private Class<? extends Activity> activityClass(Intent intent) {
         PackageManager pm = app().getPackageManager();
+        if ("com.google.zxing.client.android.SCAN".equals(intent.getAction())) {
+            // the scanner library's camera screen: the user's "scan <text>" answers it
+            return SystemScreen.class;
+        }
         ComponentName cn = intent.getComponent();
         if (cn == null) {
             android.content.pm.ResolveInfo ri = pm.resolveActivity(intent, 0);

@@ -53,7 +53,7 @@ public class J12DashboardTest {
         Intent opened = host.top().getIntent();
         assertTrue(host.top() instanceof ParentAppBlockerActivity && "Tom".equals(opened.getStringExtra("extra_kid_name"))
                 && opened.getIntExtra("extra_kid_id", 0) > 0 && !opened.getBooleanExtra("extra_kid_is_device_assigned", true));
-        host.run("back", "tap btn_yes", "tap dash_bell");
+        host.run("back", "tap dash_bell");
         assertTrue(host.top() instanceof AlertActivity);
     }
 }

@@ -392,6 +392,10 @@ public class CallSMSActivity extends BaseActivity implements View.OnClickListene
         kidName = dbHandler.getSelectedKidNameParentDashb(parentServerId);
         arrBlockGrpsChild = getResources().getStringArray(R.array.block_child);
         arrMonitorChild = getResources().getStringArray(R.array.monitor_child);
+        // The three call groups (ids 1 monitor, 2 incoming, 3 outgoing) are stored on first use.
+        if (!dbHandler.existGroups()) {
+            for (String group : getResources().getStringArray(R.array.call_groups)) dbHandler.insertGroups(group);
+        }
         util = new Util(CallSMSActivity.this);
         apiService = ApiClient.getClient(prefManager.getAccessToken()).create(ApiInterface.class);
     }

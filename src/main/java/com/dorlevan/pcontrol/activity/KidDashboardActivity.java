@@ -23,6 +23,7 @@ import com.dorlevan.pcontrol.rest.ApiClient;
 import com.dorlevan.pcontrol.rest.UsersTask;
 import com.dorlevan.pcontrol.services.SyncService;
 import com.dorlevan.pcontrol.util.C2CNotification;
+import com.dorlevan.pcontrol.services.UploadTask;
 import com.dorlevan.pcontrol.util.Util;
 import com.google.android.gms.location.LocationAvailability;
 
@@ -33,7 +34,7 @@ import java.util.List;
  * lit. On open, and on refresh, it reads the features and the parent's subscriptions from the
  * server, then SyncService reads the rest; its REFRESH_KID_DASH broadcast redraws the grid. Pick Me sends this phone's location to the parent.
  * Without a kid chosen for this phone yet it goes on to the end of setup and the kid choice.
- * Extra kid_assign: the phone was just set up for the kid.
+ * The setup screens pass kid_assign; every open syncs, so it needs nothing more.
  */
 public class KidDashboardActivity extends BaseActivity implements AsyncCompleteListener, LocationCallback, View.OnClickListener {
     public static final String REFRESH_KID_DASH = "com.package.REFRESH_KID_DASH";
@@ -59,6 +60,10 @@ public class KidDashboardActivity extends BaseActivity implements AsyncCompleteL
         showGrid();
         registerReceiver(refreshReceiver, new IntentFilter(REFRESH_KID_DASH));
         refresh();
+        // the kid's installed apps go to the backend once, for the parent's app screens
+        if (prefManager.isFirstTimeAppsSync()) {
+            UploadTask.syncApps(this);
+        }
         Util.sendGoogleScreenTracking(this, "KID_DASHBOARD_SCREEN");
     }
 

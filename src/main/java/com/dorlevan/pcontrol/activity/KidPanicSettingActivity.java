@@ -558,7 +558,8 @@ public class KidPanicSettingActivity extends BaseActivity implements View.OnClic
         //SET IMAGE OR TEXT ON PANIC IMAGE
         panicImg.getLayoutParams().height = (height / 15);
         panicImg.getLayoutParams().width = (int) (width / (8.3));
-        if (parentProfileGet != null) {
+        // A parent who signed up with an e-mail only has no first name yet: no initial then.
+        if (parentProfileGet != null && !TextUtils.isEmpty(parentProfileGet.getFirstName())) {
             ColorGenerator generator = ColorGenerator.MATERIAL;
             // Colour is worked out from the upper-cased first letter of the parent's first name,
             // so the same initial always gets the same colour; an empty first name would throw

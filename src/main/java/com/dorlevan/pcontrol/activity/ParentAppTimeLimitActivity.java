@@ -33,6 +33,7 @@ import com.dorlevan.pcontrol.db.AndroidDatabaseManager;
 import com.dorlevan.pcontrol.db.DBHandler;
 import com.dorlevan.pcontrol.enums.ApiCallType;
 import com.dorlevan.pcontrol.model.ApiResponse;
+import com.dorlevan.pcontrol.model.AppEntryResponse;
 import com.dorlevan.pcontrol.model.FeatureEnableRequest;
 import com.dorlevan.pcontrol.model.NoContent;
 import com.dorlevan.pcontrol.rest.ApiClient;
@@ -44,6 +45,7 @@ import com.dorlevan.pcontrol.util.Util;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -95,6 +97,27 @@ public class ParentAppTimeLimitActivity extends BaseActivity implements View.OnC
         dbVisibility();
         Util.sendGoogleScreenTracking(this, "PARENT_APP_TIME_SCREEN");
         refreshAssign();
+        if (isDeviceAssigned && !dbHandler.existApps(kidServerId, parentServerId, deviceId)) {
+            fetchKidApps();
+        }
+    }
+
+    /** Stores the kid's apps when no other screen has fetched them yet, so that a group can list them. */
+    private void fetchKidApps() {
+        Call<ApiResponse<HashMap<Integer, List<AppEntryResponse>>>> call = ApiClient.getClient(prefManager.getAccessToken())
+                .create(ApiInterface.class).getAppsKid(kidServerId);
+        new UsersTask(call, this, new AsyncCompleteListener() {
+            @Override
+            public void onTaskComplete(Object o) {
+                List<AppEntryResponse> apps = o instanceof HashMap ? ((HashMap<Integer, List<AppEntryResponse>>) o).get(deviceId) : null;
+                if (apps == null) return;
+                for (AppEntryResponse app : apps) {
+                    dbHandler.insertApps(app.getName(), app.getPackageId(), app.getIcon() == null ? "" : app.getIcon(), app.getId(),
+                            kidServerId, parentServerId, deviceId, app.getCategory());
+                }
+                refreshAssign();
+            }
+        }).call();
     }
 
     private void uiForEnableDisable() {

@@ -16,10 +16,10 @@ import com.dorlevan.pcontrol.callbacks.AsyncCompleteListener;
 import com.dorlevan.pcontrol.model.Conflict;
 import com.dorlevan.pcontrol.model.LoginResponse;
 import com.dorlevan.pcontrol.model.PaymentDetail;
-import com.dorlevan.pcontrol.model.Result;
 import com.dorlevan.pcontrol.rest.AfterLogin;
 import com.dorlevan.pcontrol.rest.ApiClient;
 import com.dorlevan.pcontrol.rest.UsersTask;
+import com.dorlevan.pcontrol.rest.LoginViaExternal;
 import com.dorlevan.pcontrol.util.Constant;
 import com.dorlevan.pcontrol.util.Util;
 
@@ -113,47 +113,13 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
     public void onTaskComplete(Object result) {
         if (result instanceof LoginResponse && ((LoginResponse) result).getSuccess()
                 && ((LoginResponse) result).getResult() != null) {
-            store(((LoginResponse) result).getResult());
+            LoginViaExternal.store(prefManager, ((LoginResponse) result).getResult(), etEmail.getText().toString().trim());
             new AfterLogin(this, 1, r -> next()).execute();
             return;
         }
         incPb.setVisibility(View.GONE);
         util.showSnackBottomError(layoutMain, getStr(result instanceof Conflict
                 ? R.string.sign_already : R.string.something_wrong), 0);
-    }
-
-    /** Stores the login as LoginParentActivity does. */
-    private void store(Result result) {
-        prefManager.setAccessToken(result.getToken().getAccessToken());
-        prefManager.setAccessTokenExpiry(result.getToken().getAccessTokenExpiry());
-        prefManager.setRefreshToken(result.getToken().getRefreshToken());
-        prefManager.setRefreshTokenExpiry(result.getToken().getRefreshTokenExpiry());
-        prefManager.setQRCode(result.getQrCode());
-        prefManager.setHasPassword(result.hasPassword());
-        prefManager.setDeviceId(result.getDeviceId());
-        if (result.getPrimaryDeviceToken() != null) {
-            prefManager.setPrimaryDeviceId(result.getPrimaryDeviceToken().getDeviceId());
-            prefManager.setPrimaryDeviceToken(result.getPrimaryDeviceToken().getToken());
-        }
-        prefManager.setHasEncryptionPassword(result.isHasEncryptionPassword());
-        prefManager.setEncryptionPasswordHint(result.getEncryptionPasswordHint());
-        prefManager.setEmailVerified(result.getProfile() != null && result.getProfile().getIsEmailVerified());
-        prefManager.setKidAlreadyAdded(result.getKidCount() > 0);
-        prefManager.setLoggedIn(true);
-        prefManager.setLoginEmail(etEmail.getText().toString().trim());
-
-        int parentId = dbHandler.getParentLocalId(result.getUserId());
-        if (parentId == 0)
-            parentId = (int) dbHandler.insertParent(etEmail.getText().toString().trim(), result.getUserId(), "", "", "");
-        if (dbHandler.existLoggedParent()) dbHandler.updateLoggedParent(parentId, result.getUserId());
-        else dbHandler.insertLoggedParent(parentId, result.getUserId());
-        if (result.getSubscriptions() != null) {
-            for (PaymentDetail p : result.getSubscriptions()) {
-                dbHandler.insertPaymentDetail(result.getUserId(), p.getId(), 1, p.getOrderId(), p.getProductId(),
-                        p.getStartTime(), p.getPurchaseState(), p.getPurchaseToken(), p.isAutoRenewing() ? 1 : 0,
-                        p.getStartTime(), p.getEndTime(), p.getKey(), p.isActive() ? 1 : 0, p.getRemainingTime());
-            }
-        }
     }
 
     /** As after an e-mail login: the advance password screen with an active plan, else the paywall. */

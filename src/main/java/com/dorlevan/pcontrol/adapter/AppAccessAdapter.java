@@ -66,6 +66,7 @@ public class AppAccessAdapter extends RecyclerView.Adapter<AppAccessAdapter.Sche
             // only ever set to GONE and never made visible again here.
             holder.itemView.setVisibility(View.VISIBLE);
             holder.cv.setVisibility(View.VISIBLE);
+            holder.time_view.setVisibility(View.VISIBLE);
 
         }
 

@@ -224,14 +224,12 @@ public class AppTimeLimitAppsAdapter extends RecyclerView.Adapter<AppTimeLimitAp
 
 
     /**
-     * Sets the checked state on every entry whose package id contains the given id, not only on
-     * exact matches, and reports each change.
+     * Sets the checked state on every entry with this package id, and reports each change.
      */
     private void takeAction(String packageId, boolean isChecked) {
         for (int i = 0; i < alAppEntryResponse.size(); i++) {
-            // Uses a substring match, so a short package id can also match longer ids that contain
-            // it.
-            if (alAppEntryResponse.get(i).getPackageId().contains(packageId)) {
+            // An exact match: a substring match also toggled longer ids that contain this one.
+            if (alAppEntryResponse.get(i).getPackageId().equals(packageId)) {
                 alAppEntryResponse.get(i).setChecked(isChecked);
 
                 notifyItemChanged(i);

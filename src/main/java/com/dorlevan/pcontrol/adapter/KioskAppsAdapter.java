@@ -193,12 +193,12 @@ public class KioskAppsAdapter extends RecyclerView.Adapter<KioskAppsAdapter.Item
     }
 
     /**
-     * Matches with contains, not equals, so every package id that includes packageId is updated.
+     * Every entry with this exact package id is updated (contains() also caught longer ids).
      * Each match notifies the listener once, with 1 for locked and 0 otherwise.
      */
     private void takeAction(String packageId, boolean locked) {
         for (int i = 0; i < showApp_array.size(); i++) {
-            if (showApp_array.get(i).getPackageId().contains(packageId)) {
+            if (showApp_array.get(i).getPackageId().equals(packageId)) {
                 showApp_array.get(i).setChecked(locked);
                 notifyItemChanged(i);
                 if (locked) {

@@ -20,6 +20,7 @@ import com.dorlevan.pcontrol.model.ExternalUserEditorViewModel;
 import com.dorlevan.pcontrol.model.ExternalUserTokenEditorViewModel;
 import com.dorlevan.pcontrol.model.LoginResponse;
 import com.dorlevan.pcontrol.model.PaymentDetail;
+import com.dorlevan.pcontrol.model.Profile;
 import com.dorlevan.pcontrol.model.Result;
 import com.dorlevan.pcontrol.util.Constant;
 import com.dorlevan.pcontrol.util.PrefManager;
@@ -84,8 +85,8 @@ public class LoginViaExternal extends AsyncTask<Object, Void, LoginResponse> {
         }
     }
 
-    /** Stores the login as LoginParentActivity does. */
-    private void store(Result result) {
+    /** Stores a parent's login as LoginParentActivity does; the sign-up screen stores its reply the same way. */
+    public static void store(PrefManager prefManager, Result result, String email) {
         prefManager.setAccessToken(result.getToken().getAccessToken());
         prefManager.setAccessTokenExpiry(result.getToken().getAccessTokenExpiry());
         prefManager.setRefreshToken(result.getToken().getRefreshToken());
@@ -99,17 +100,19 @@ public class LoginViaExternal extends AsyncTask<Object, Void, LoginResponse> {
         }
         prefManager.setHasEncryptionPassword(result.isHasEncryptionPassword());
         prefManager.setEncryptionPasswordHint(result.getEncryptionPasswordHint());
-        prefManager.setEmailVerified(result.getProfile().getIsEmailVerified());
+        Profile profile = result.getProfile();
+        prefManager.setEmailVerified(profile != null && profile.getIsEmailVerified());
         prefManager.setKidAlreadyAdded(result.getKidCount() > 0);
         prefManager.setLoggedIn(true);
-        prefManager.setLoginEmail(result.getProfile().getEmail());
+        prefManager.setLoginEmail(email);
 
         DBHandler dbHandler = AppController.getDBHandler();
         int parentId = dbHandler.getParentLocalId(result.getUserId());
         if (parentId == 0)
-            parentId = (int) dbHandler.insertParent(result.getProfile().getEmail(), result.getUserId(),
-                    result.getProfile().getFirstName(), result.getProfile().getPhoneNumber(),
-                    result.getProfile().getPicture() != null ? result.getProfile().getPicture() : "");
+            parentId = (int) dbHandler.insertParent(email, result.getUserId(),
+                    profile != null && profile.getFirstName() != null ? profile.getFirstName() : "",
+                    profile != null && profile.getPhoneNumber() != null ? profile.getPhoneNumber() : "",
+                    profile != null && profile.getPicture() != null ? profile.getPicture() : "");
         if (dbHandler.existLoggedParent()) dbHandler.updateLoggedParent(parentId, result.getUserId());
         else dbHandler.insertLoggedParent(parentId, result.getUserId());
         if (result.getSubscriptions() != null) {
@@ -137,7 +140,7 @@ public class LoginViaExternal extends AsyncTask<Object, Void, LoginResponse> {
                     : activity.getString(R.string.parent_profile_msg), Toast.LENGTH_SHORT).show();
             return;
         }
-        store(response.getResult());
+        store(prefManager, response.getResult(), response.getResult().getProfile().getEmail());
         new AfterLogin(activity, 1, r -> next()).execute();
     }
 

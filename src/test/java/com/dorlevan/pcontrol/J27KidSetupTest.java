@@ -1,0 +1,65 @@
+package com.dorlevan.pcontrol;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import com.android.billingclient.api.BillingStandIn;
+import com.dorlevan.pcontrol.activity.AdvancePassParentActivity;
+import com.dorlevan.pcontrol.activity.KidDashboardActivity;
+import com.dorlevan.pcontrol.util.PrefManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J27: after the parent's run (kid Tom, data-protection password dpp123) a kid's phone is set up for Tom. */
+@RunWith(RobolectricTestRunner.class)
+public class J27KidSetupTest {
+
+    /** The parent's run leaves kid Tom on the backend kept in the returned folder; this phone is then wiped. */
+    static File parentRun(String email) throws Exception {
+        BillingStandIn.reset();
+        File dir = Files.createTempDirectory("j27").toFile();
+        Host parent = new Host().start(dir);
+        J12DashboardTest.dashboard(parent, email);
+        J3SignUpTest.close(parent);
+        Application app = RuntimeEnvironment.getApplication();
+        PrefManager pm = new PrefManager(app);
+        pm.mPreference.edit().clear().commit();
+        pm.prefLogin.edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        AppController.getDBHandler().clearTablesExceptSplash();
+        return dir;
+    }
+
+    @Test
+    public void aKidPhoneIsSetUpForTom() throws Exception {
+        Host host = new Host().start(parentRun("pat@example.com"));
+        try {
+            host.run("tap skip", "tap child_mode_ll", "tap acceptAgreebtn", "type et_login_email pat@example.com",
+                    "type et_login_pwd secret1", "tap bt_signin", "tap btn_yes", "tap grantPermiBtn", "allow ACCESS_FINE_LOCATION",
+                    "allow READ_PHONE_STATE", "allow CALL_PHONE", "allow READ_CONTACTS");
+            String s = host.run("tap overlapBtn", "allow overlay", "tap adminBtn", "allow admin",
+                    "tap accessBtn", "allow accessibility", "tap doneTxt", "tap dndBtn", "allow notification");
+            assertTrue(s, host.top() instanceof AdvancePassParentActivity);
+
+            s = host.run("type edit_kid_pass dpp124", "tap btn_kid_pass");
+            assertTrue(s, host.top() instanceof AdvancePassParentActivity && s.contains("Incorrect password"));
+
+            s = host.run("tap btn_try_again", "type edit_kid_pass dpp123", "tap btn_kid_pass", "tap letGo",
+                    "tap Tom", "tap btn_kid_assign");
+            assertTrue(s, host.top() instanceof KidDashboardActivity && s.contains("Tom") && s.contains("Pick Me"));
+            String token = new PrefManager(RuntimeEnvironment.getApplication()).getAccessToken().replaceFirst("^Bearer ", "");
+            assertEquals("Tom", KidPhone.call("GET", "api/kid/profile", token, null).getAsJsonObject().get("firstName").getAsString());
+        } finally {
+            J3SignUpTest.close(host);
+        }
+    }
+}

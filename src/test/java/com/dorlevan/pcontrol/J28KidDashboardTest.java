@@ -1,0 +1,49 @@
+package com.dorlevan.pcontrol;
+
+import com.dorlevan.pcontrol.activity.KidAppBlockedRequestActivity;
+import com.dorlevan.pcontrol.activity.KidDashboardActivity;
+import com.dorlevan.pcontrol.activity.KidInAppAlert;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J28: on Tom's dashboard the kid asks to unblock a blocked app; paid features stay locked for an unpaid parent. */
+@RunWith(RobolectricTestRunner.class)
+public class J28KidDashboardTest {
+    KidPhone phone;
+
+    @After
+    public void stop() throws Exception {
+        J3SignUpTest.close(phone.host);
+    }
+
+    @Test
+    public void theKidAsksToUnblockAnApp() throws Exception {
+        phone = new KidPhone().pair("kay@example.com", "com.game.fun");
+        int app = phone.appId("com.game.fun");
+        phone.feature(1).setting("app-block", "{\"blockedAppIds\":[" + app + "]}");
+        Host host = phone.start();
+        assertTrue(host.top() instanceof KidDashboardActivity);
+
+        String s = host.run("tap App Blocker");
+        assertTrue(s, host.top() instanceof KidAppBlockedRequestActivity && s.contains("pkgName: fun"));
+        s = host.run("tap appRequestBtn");
+        assertTrue(s, s.contains("appRequestedBtn: Request sent"));
+        JsonArray requests = KidPhone.call("GET", "api/kids/" + phone.kidId + "/requests", phone.parentToken, null).getAsJsonArray();
+        assertEquals(1, requests.size());
+        JsonObject request = requests.get(0).getAsJsonObject();
+        assertEquals(1, request.get("featureId").getAsInt());
+        assertEquals(app, request.getAsJsonObject("data").getAsJsonArray("blockedAppIds").get(0).getAsInt());
+
+        phone.feature(4);
+        s = host.run("back", "tap kid_refresh", "tap Calls");
+        assertTrue(s, host.top() instanceof KidInAppAlert);
+    }
+}
