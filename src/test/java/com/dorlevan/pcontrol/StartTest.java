@@ -1,6 +1,11 @@
 package com.dorlevan.pcontrol;
 
+import android.content.Intent;
+
+import com.android.billingclient.api.BillingStandIn;
 import com.dorlevan.pcontrol.activity.LoginParentActivity;
+import com.dorlevan.pcontrol.activity.ParentDashboardActivity;
+import com.dorlevan.pcontrol.activity.PaymentAfterRegisterActivity;
 import com.dorlevan.pcontrol.activity.SelectModeNewActivity;
 import com.dorlevan.pcontrol.activity.TutorialActivity;
 import com.dorlevan.pcontrol.activity.UserConsentActivity;
@@ -18,8 +23,15 @@ public class StartTest {
     private final Host host = new Host();
 
     @After
-    public void stop() {
-        host.stop();
+    public void stop() throws Exception {
+        J3SignUpTest.close(host);
+    }
+
+    /** The user taps the app's icon again. */
+    private void relaunch() throws Exception {
+        Intent launch = host.top().getPackageManager().getLaunchIntentForPackage(host.top().getPackageName());
+        host.top().startActivity(launch);
+        host.settle();
     }
 
     @Test
@@ -37,5 +49,23 @@ public class StartTest {
         assertEquals(UserConsentActivity.class, host.top().getClass());
         host.run("back", "tap parent_mode_ll");
         assertEquals(LoginParentActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void j1ALoggedInParentStartsOnTheDashboard() throws Exception {
+        BillingStandIn.reset();
+        host.start(null);
+        J12DashboardTest.dashboard(host, "lee@example.com");
+        relaunch();
+        assertEquals(ParentDashboardActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void j1AnUnpaidParentStartsOnThePaywall() throws Exception {
+        BillingStandIn.reset();
+        host.start(null);
+        J3SignUpTest.signUp(host, "una@example.com");
+        relaunch();
+        assertEquals(PaymentAfterRegisterActivity.class, host.top().getClass());
     }
 }
