@@ -39,15 +39,26 @@ public class J27KidSetupTest {
         return dir;
     }
 
+    /** On a wiped phone: consent, the kid's login with the parent's account, the permission wizard; the advance password is then asked. */
+    static String wizard(Host host, String email) throws Exception {
+        host.run("tap skip", "tap child_mode_ll", "tap acceptAgreebtn", "type et_login_email " + email,
+                "type et_login_pwd secret1", "tap bt_signin", "tap btn_yes", "tap grantPermiBtn", "allow ACCESS_FINE_LOCATION",
+                "allow READ_PHONE_STATE", "allow CALL_PHONE", "allow READ_CONTACTS");
+        return host.run("tap overlapBtn", "allow overlay", "tap adminBtn", "allow admin",
+                "tap accessBtn", "allow accessibility", "tap doneTxt", "tap dndBtn", "allow notification");
+    }
+
+    /** The whole kid setup after wizard(): the parent's advance password, then kid Tom; Tom's dashboard is then on top. */
+    static String kidSetup(Host host, String email) throws Exception {
+        wizard(host, email);
+        return host.run("type edit_kid_pass dpp123", "tap btn_kid_pass", "tap letGo", "tap Tom", "tap btn_kid_assign");
+    }
+
     @Test
     public void aKidPhoneIsSetUpForTom() throws Exception {
         Host host = new Host().start(parentRun("pat@example.com"));
         try {
-            host.run("tap skip", "tap child_mode_ll", "tap acceptAgreebtn", "type et_login_email pat@example.com",
-                    "type et_login_pwd secret1", "tap bt_signin", "tap btn_yes", "tap grantPermiBtn", "allow ACCESS_FINE_LOCATION",
-                    "allow READ_PHONE_STATE", "allow CALL_PHONE", "allow READ_CONTACTS");
-            String s = host.run("tap overlapBtn", "allow overlay", "tap adminBtn", "allow admin",
-                    "tap accessBtn", "allow accessibility", "tap doneTxt", "tap dndBtn", "allow notification");
+            String s = wizard(host, "pat@example.com");
             assertTrue(s, host.top() instanceof AdvancePassParentActivity);
 
             s = host.run("type edit_kid_pass dpp124", "tap btn_kid_pass");

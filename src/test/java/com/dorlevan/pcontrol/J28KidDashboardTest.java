@@ -2,7 +2,7 @@ package com.dorlevan.pcontrol;
 
 import com.dorlevan.pcontrol.activity.KidAppBlockedRequestActivity;
 import com.dorlevan.pcontrol.activity.KidDashboardActivity;
-import com.dorlevan.pcontrol.activity.KidInAppAlert;
+import com.dorlevan.pcontrol.activity.KidCallSmsSettings;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J28: on Tom's dashboard the kid asks to unblock a blocked app; paid features stay locked for an unpaid parent. */
+/** J28: on Tom's dashboard the kid asks to unblock a blocked app; a feature the (paid) parent turns on opens after a refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class J28KidDashboardTest {
     KidPhone phone;
@@ -44,6 +44,6 @@ public class J28KidDashboardTest {
 
         phone.feature(4);
         s = host.run("back", "tap kid_refresh", "tap Calls");
-        assertTrue(s, host.top() instanceof KidInAppAlert);
+        assertTrue(s, host.top() instanceof KidCallSmsSettings);
     }
 }

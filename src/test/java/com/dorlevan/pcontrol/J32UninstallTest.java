@@ -1,7 +1,6 @@
 package com.dorlevan.pcontrol;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.dorlevan.pcontrol.activity.Acknwledgment;
 import com.dorlevan.pcontrol.activity.KidPinLockSuccess;
@@ -17,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J32: uninstalling is stopped with the restriction notice; the parent's password (not a wrong one) opens a counted-down window. */
+/** J32: uninstalling is stopped with the restriction notice; from the kid's dashboard menu the parent's password (not a wrong one) opens a counted-down window. */
 @RunWith(RobolectricTestRunner.class)
 public class J32UninstallTest {
     KidPhone kid = new KidPhone();
@@ -35,9 +34,7 @@ public class J32UninstallTest {
         assertTrue(Acknwledgment.isRestrictionShown);
 
         Application app = RuntimeEnvironment.getApplication();
-        app.startActivity(new Intent(app, KidSideLoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        kid.host.settle();
-        String s = kid.host.run("type et_login_pwd wrong12", "tap bt_signin");
+        String s = kid.host.run("tap Allow uninstall", "type et_login_pwd wrong12", "tap bt_signin");
         assertTrue(s, kid.host.top() instanceof KidSideLoginActivity && s.contains("tv_attempt_remaining"));
         assertFalse(new PrefManager(app).isUninstallAllow());
 

@@ -2,12 +2,16 @@ package com.dorlevan.pcontrol;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.accessibility.AccessibilityEvent;
 
-import com.dorlevan.pcontrol.db.DBHandler;
 import com.dorlevan.pcontrol.services.AppDetectService;
 import com.dorlevan.pcontrol.util.PrefManager;
 import com.google.gson.JsonArray;
@@ -17,9 +21,12 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -28,10 +35,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * A kid's phone paired with a parent (not a test). The parent's phone is played through the backend
- * stand-in's API, as the parent's run leaves it: an account (password secret1), a kid "Tom", the
- * features and settings a test turns on. This phone is set up as the kid's setup leaves it (logged
- * in for Tom, data protection password dpp123, its apps uploaded), then started from the launcher.
+ * A kid's phone paired with a parent (not a test). The parent's run (J27KidSetupTest.parentRun: a paid
+ * parent, password secret1, data-protection password dpp123, kid Tom) leaves the backend; the parent's
+ * phone is then played through the backend's API (features and settings a test turns on). This phone,
+ * with the given apps installed (each labelled with its package name's last part, a blue icon), is set up through the app from the launcher as J27 does it.
  */
 class KidPhone {
     final Host host = new Host();
@@ -42,40 +49,42 @@ class KidPhone {
     AppDetectService appDetect;
 
     KidPhone pair(String email, String... packages) throws Exception {
-        backendDir = Files.createTempDirectory("kid-phone").toFile();
-        backend.Backend.start(Host.PORT, backendDir);
-        JsonObject parent = call("POST", "api/account/register", null, "{\"email\":\"" + email + "\",\"password\":\"secret1\",\"deviceUniqueId\":\"parent-phone\"}").getAsJsonObject();
-        parentToken = parent.getAsJsonObject("token").get("accessToken").getAsString();
-        parentId = parent.get("userId").getAsInt();
-        call("PUT", "api/account/encryption-password", parentToken, "{\"password\":\"" + md5("dpp123") + "\",\"confirmPassword\":\"" + md5("dpp123") + "\",\"hint\":\"pet\"}");
-        kidId = call("POST", "api/kids", parentToken, "{\"firstName\":\"Tom\"}").getAsJsonObject().get("value").getAsInt();
-        JsonObject kid = call("POST", "api/account/login", null, "{\"email\":\"" + email + "\",\"password\":\"secret1\",\"deviceUniqueId\":\"kid-phone\"}").getAsJsonObject();
-        kidToken = kid.getAsJsonObject("token").get("accessToken").getAsString();
-        deviceId = kid.get("deviceId").getAsInt();
-        call("PUT", "api/kids/" + kidId + "/device", kidToken, "{}");
-        StringBuilder list = new StringBuilder();
-        for (String pkg : packages) list.append(list.length() == 0 ? "" : ",").append("{\"packageId\":\"").append(pkg).append("\",\"name\":\"").append(pkg.substring(pkg.lastIndexOf('.') + 1)).append("\"}");
-        apps = call("POST", "api/kid/apps", kidToken, "{\"apps\":[" + list + "]}").getAsJsonObject().getAsJsonArray("apps");
-
+        backendDir = J27KidSetupTest.parentRun(email);
+        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String pkg : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+            info.applicationInfo.sourceDir = File.createTempFile("base", ".apk").getPath();
+            spm.installPackage(info);
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            spm.addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            spm.addIntentFilterForActivity(main, launcher);
+            spm.setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
+        }
+        host.start(backendDir);
+        J27KidSetupTest.kidSetup(host, email);
         Application app = RuntimeEnvironment.getApplication();
         PrefManager pm = new PrefManager(app);
-        pm.setLoginEmail(email);
-        pm.setLoggedIn(true);
-        pm.setAccessToken(kidToken);
-        pm.setAccessTokenExpiry(System.currentTimeMillis() + 3600000);
-        pm.setDeviceId(deviceId);
-        pm.setAdvancePass("dpp123");
-        pm.setAdvanceTrue(true);
-        pm.setSelectedKidIdFromParentDashboard(kidId);
-        pm.setSelectedKidNameFromParentDashboard("Tom");
-        pm.setLoginAs(2);
-        DBHandler db = AppController.getDBHandler();
-        db.insertParent(email, parentId, "", "", "");
-        db.insertLoggedParent(1, parentId);
-        db.insertAssignedKid("Tom", "", 0, "", kidId, parentId, "", deviceId, "", 0, "", 0, 1, 1);
-        for (JsonElement a : apps) {
-            JsonObject o = a.getAsJsonObject();
-            db.insertApps(o.get("name").getAsString(), o.get("packageId").getAsString(), "", o.get("id").getAsInt(), kidId, parentId, deviceId, "OTHERS");
+        kidToken = pm.getAccessToken().replaceFirst("^Bearer ", "");
+        deviceId = pm.getDeviceid();
+        JsonObject parent = call("POST", "api/account/login", null, "{\"email\":\"" + email + "\",\"password\":\"secret1\",\"deviceUniqueId\":\"parent-phone\"}").getAsJsonObject();
+        parentToken = parent.getAsJsonObject("token").get("accessToken").getAsString();
+        parentId = parent.get("userId").getAsInt();
+        for (JsonElement k : call("GET", "api/kids", parentToken, null).getAsJsonArray()) {
+            if ("Tom".equals(k.getAsJsonObject().getAsJsonObject("profile").get("firstName").getAsString())) kidId = k.getAsJsonObject().get("id").getAsInt();
+        }
+        // the kid's dashboard reports the installed apps
+        for (int i = 0; i < 200; i++) {
+            JsonElement byDevice = call("GET", "api/kids/" + kidId + "/apps", parentToken, null).getAsJsonObject().get(String.valueOf(deviceId));
+            apps = byDevice == null ? new JsonArray() : byDevice.getAsJsonArray();
+            if (byDevice != null && apps.size() >= packages.length) break;
+            Thread.sleep(50);
+            host.settle();
         }
         return this;
     }
@@ -106,7 +115,10 @@ class KidPhone {
                 synced[0] = true;
             }
         }, new IntentFilter("com.package.REFRESH_KID_DASH"));
-        host.start(backendDir);
+        Application app = RuntimeEnvironment.getApplication();
+        app.startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        host.settle();
         host.run("allow accessibility", "allow ACCESS_FINE_LOCATION", "location 32.08 34.78");
         for (int i = 0; i < 200 && !synced[0]; i++) {
             Thread.sleep(50);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,6 +87,24 @@ public class KidDashboardActivity extends BaseActivity implements AsyncCompleteL
         }
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.grid_container, new GridFragment(items, this)).commitAllowingStateLoss();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.kid_dashboard_menu, menu);
+        return true;
+    }
+
+    /** Allow uninstall: the parent's password, or the countdown of a window already open. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.allow_uninstall) {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(prefManager.isUninstallAllow()
+                ? new Intent(this, KidPinLockSuccess.class).putExtra("extra_uninstall_allow", true)
+                : new Intent(this, KidSideLoginActivity.class));
+        return true;
     }
 
     /** Features, then the parent's subscriptions (features 4 and 5 need one), then the full sync. */
