@@ -7,33 +7,49 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorlevan.pcontrol.services.AppDetectService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,6 +85,9 @@ public class Host {
     private final List<String> snackbars = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private int toastsSeen;
+    private int callsEndedSeen = PhoneCalls.ended;
+    private int widgetId;
+    private AppDetectService appDetect;
     private Dialog lastDialog;
     public String shotFile;
 
@@ -107,7 +126,20 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Runs each line (tap, type, back, screen, scan, allow, location) and returns what the screen shows after the last. */
+    /** The phone's call service (Launch and the tests that ring set it): counts the calls ended. */
+    @Implements(TelecomManager.class)
+    public static class PhoneCalls extends ShadowTelecomManager {
+        static int ended;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+    }
+
+    /** Runs each line (tap, type, back, screen, scan, allow, location, install, front, ring, widget) and returns what the screen shows after the last. */
     public String run(String... lines) throws Exception {
         String shown = "";
         for (String line : lines) {
@@ -171,6 +203,37 @@ public class Host {
                 }
                 break;
             }
+            case "install":
+                install(arg);
+                break;
+            case "front": {
+                // the system tells the accessibility service (on once allowed) which app is in front
+                if (appDetect == null) {
+                    throw new IllegalArgumentException("the accessibility service is off");
+                }
+                String[] a = arg.split("\\s+", 2);
+                AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+                event.setPackageName(a[0]);
+                if (a.length > 1) {
+                    event.getText().add(a[1]);
+                }
+                appDetect.onAccessibilityEvent(event);
+                break;
+            }
+            case "ring":
+                app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app().getPackageName())
+                        .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg));
+                break;
+            case "widget": {
+                // the app's home-screen widget, placed on the first tap
+                ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));
+                if (widgetId == 0) {
+                    widgetId = widgets.createWidget(BGPCAppWidget.class, R.layout.bgpcapp_widget);
+                }
+                widgets.getViewFor(widgetId).findViewById(R.id.appwidget_text).performClick();
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown line: " + line);
         }
@@ -178,6 +241,24 @@ public class Host {
 
     private Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Another maker's app with a launcher icon (a blue square), labelled with its package name's last part. */
+    private void install(String pkg) throws Exception {
+        ShadowPackageManager spm = shadowOf(app().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
+        info.applicationInfo.sourceDir = File.createTempFile("base", ".apk").getPath();
+        spm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        spm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(main, launcher);
+        spm.setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
     }
 
     private void allow(String what) {
@@ -196,6 +277,10 @@ public class Host {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                     pkg + "/" + pkg + ".services.AppDetectService");
             Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+            if (appDetect == null) {
+                appDetect = Robolectric.buildService(AppDetectService.class).create().get();
+                services.add(appDetect);
+            }
         } else if (w.contains("notification") || w.contains("dnd") || w.contains("policy")) {
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         } else {
@@ -474,6 +559,10 @@ public class Host {
             sb.append("snackbar: ").append(text).append('\n');
         }
         snackbars.clear();
+        if (PhoneCalls.ended > callsEndedSeen) {
+            sb.append("call ended\n");
+            callsEndedSeen = PhoneCalls.ended;
+        }
         int count = ShadowToast.shownToastCount();
         if (count > toastsSeen) {
             sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');

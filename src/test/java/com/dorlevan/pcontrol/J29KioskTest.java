@@ -27,7 +27,7 @@ public class J29KioskTest {
         kid.pair("kim@example.com", "com.chat", "com.game");
         kid.feature(13).feature(3).setting("kiosk", "{\"allowedAppIds\":[" + kid.appId("com.chat") + "]}");
         kid.start();
-        kid.inFront("com.game");
+        kid.host.run("front com.game");
         String s = kid.host.run("back");
         assertTrue(s, kid.host.top() instanceof KidKioskModeActivity);
         assertTrue(s, s.contains("selectedApp_name_txt: chat") && !s.contains(": game"));

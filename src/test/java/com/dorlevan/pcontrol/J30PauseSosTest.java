@@ -26,7 +26,7 @@ public class J30PauseSosTest {
         kid.pair("pat@example.com", "com.game");
         kid.feature(13).feature(5).setting("time-schedule", "{\"items\":{\"bedTime\":[{\"day\":127,\"from\":0,\"to\":1440,\"enabled\":true}]}}");
         kid.start();
-        String s = kid.inFront("com.game");
+        String s = kid.host.run("front com.game");
         assertTrue(s, kid.host.top() instanceof PauseStateActivity);
 
         kid.host.run("tap bed_panic_sos");

@@ -1,16 +1,11 @@
 package com.dorlevan.pcontrol;
 
-import android.appwidget.AppWidgetManager;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J31: a tap on the home-screen panic widget sends the panic alert to the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +22,7 @@ public class J31WidgetPanicTest {
         kid.pair("wes@example.com");
         kid.feature(13);
         kid.start();
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-        int id = widgets.createWidget(BGPCAppWidget.class, R.layout.bgpcapp_widget);
-        widgets.getViewFor(id).findViewById(R.id.appwidget_text).performClick();
-        kid.host.settle();
+        kid.host.run("widget");
         assertEquals(1, kid.alerts().size());
     }
 }

@@ -30,7 +30,7 @@ public class J32UninstallTest {
     public void uninstallNeedsTheParentsPassword() throws Exception {
         kid.pair("una@example.com");
         kid.start();
-        kid.inFront("com.google.android.packageinstaller", "PControl", "Do you want to uninstall this app?");
+        kid.host.run("front com.google.android.packageinstaller Do you want to uninstall PControl?");
         assertTrue(Acknwledgment.isRestrictionShown);
 
         Application app = RuntimeEnvironment.getApplication();

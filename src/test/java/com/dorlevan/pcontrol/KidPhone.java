@@ -2,31 +2,20 @@ package com.dorlevan.pcontrol;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.view.accessibility.AccessibilityEvent;
 
-import com.dorlevan.pcontrol.services.AppDetectService;
 import com.dorlevan.pcontrol.util.PrefManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -38,7 +27,7 @@ import okhttp3.Response;
  * A kid's phone paired with a parent (not a test). The parent's run (J27KidSetupTest.parentRun: a paid
  * parent, password secret1, data-protection password dpp123, kid Tom) leaves the backend; the parent's
  * phone is then played through the backend's API (features and settings a test turns on). This phone,
- * with the given apps installed (each labelled with its package name's last part, a blue icon), is set up through the app from the launcher as J27 does it.
+ * with the given apps installed (the host's install line), is set up through the app from the launcher as J27 does it.
  */
 class KidPhone {
     final Host host = new Host();
@@ -46,27 +35,13 @@ class KidPhone {
     String parentToken, kidToken;
     int parentId, kidId, deviceId;
     JsonArray apps;
-    AppDetectService appDetect;
 
     KidPhone pair(String email, String... packages) throws Exception {
         backendDir = J27KidSetupTest.parentRun(email);
-        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        for (String pkg : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            info.applicationInfo.nonLocalizedLabel = pkg.substring(pkg.lastIndexOf('.') + 1);
-            info.applicationInfo.sourceDir = File.createTempFile("base", ".apk").getPath();
-            spm.installPackage(info);
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            spm.addActivityIfNotPresent(main);
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            spm.addIntentFilterForActivity(main, launcher);
-            spm.setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
-        }
         host.start(backendDir);
+        for (String pkg : packages) {
+            host.run("install " + pkg);
+        }
         J27KidSetupTest.kidSetup(host, email);
         Application app = RuntimeEnvironment.getApplication();
         PrefManager pm = new PrefManager(app);
@@ -124,17 +99,7 @@ class KidPhone {
             Thread.sleep(50);
             host.settle();
         }
-        appDetect = Robolectric.buildService(AppDetectService.class).create().get();
         return host;
-    }
-
-    /** The system reports an app in front, as it does to the accessibility service. */
-    String inFront(String pkg, String... text) throws Exception {
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(pkg);
-        for (String t : text) event.getText().add(t);
-        appDetect.onAccessibilityEvent(event);
-        return host.run("screen");
     }
 
     /** The alerts the backend holds for the parent's account, as the parent's phone would read them. */
