@@ -32,7 +32,7 @@ import okhttp3.Response;
 class KidPhone {
     final Host host = new Host();
     File backendDir;
-    String parentToken, kidToken;
+    String parentToken;
     int parentId, kidId, deviceId;
     JsonArray apps;
 
@@ -43,10 +43,7 @@ class KidPhone {
             host.run("install " + pkg);
         }
         J27KidSetupTest.kidSetup(host, email);
-        Application app = RuntimeEnvironment.getApplication();
-        PrefManager pm = new PrefManager(app);
-        kidToken = pm.getAccessToken().replaceFirst("^Bearer ", "");
-        deviceId = pm.getDeviceid();
+        deviceId = new PrefManager(RuntimeEnvironment.getApplication()).getDeviceid();
         JsonObject parent = call("POST", "api/account/login", null, "{\"email\":\"" + email + "\",\"password\":\"secret1\",\"deviceUniqueId\":\"parent-phone\"}").getAsJsonObject();
         parentToken = parent.getAsJsonObject("token").get("accessToken").getAsString();
         parentId = parent.get("userId").getAsInt();
@@ -123,9 +120,5 @@ class KidPhone {
         try (Response r = new OkHttpClient().newCall(b.build()).execute()) {
             return JsonParser.parseString(r.body().string()).getAsJsonObject().get("result");
         }
-    }
-
-    static String md5(String s) {
-        return com.dorlevan.pcontrol.util.Util.advancePassMD5(s);
     }
 }
