@@ -15,12 +15,14 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -37,6 +39,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorlevan.pcontrol.services.AppDetectService;
+import com.dorlevan.pcontrol.util.PrefManager;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +64,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,12 +100,17 @@ public class Host {
     private int callsEndedSeen = PhoneCalls.ended;
     private int widgetId;
     private AppDetectService appDetect;
+    private FirebaseMessagingService push;
     private Dialog lastDialog;
     public String shotFile;
 
     /** Starts the backend stand-in (data kept in backendDir, or in memory when null) and the LAUNCHER activity. */
     public Host start(File backendDir) throws Exception {
-        backend.Backend.start(PORT, backendDir);
+        try {
+            backend.Backend.start(PORT, backendDir);
+        } catch (java.net.BindException e) {
+            // another phone's launcher runs the backend stand-in on this port: this phone uses it
+        }
         Application app = RuntimeEnvironment.getApplication();
         // each run is one phone
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
@@ -149,6 +166,9 @@ public class Host {
             }
             act(line);
             settle();
+            while (deliverPush()) {
+                settle();
+            }
             shown = "> " + line + "\n" + screen();
         }
         return shown;
@@ -237,6 +257,38 @@ public class Host {
             default:
                 throw new IllegalArgumentException("unknown line: " + line);
         }
+    }
+
+    /** Plays the push service: hands each message the backend holds for this phone, once, to the app's messaging service. */
+    private boolean deliverPush() throws Exception {
+        String token = new PrefManager(app()).getAccessToken();
+        ResolveInfo receiver = app().getPackageManager().resolveService(
+                new Intent(FirebaseMessagingService.MESSAGING_EVENT).setPackage(app().getPackageName()), 0);
+        if (token.isEmpty() || receiver == null) {
+            return false;
+        }
+        JsonElement held;
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(app().getString(R.string.api_base_url) + "api/notifications")
+                .header("Authorization", token).build()).execute()) {
+            held = JsonParser.parseString(r.body().string()).getAsJsonObject().get("result");
+        }
+        if (held == null || !held.isJsonArray() || held.getAsJsonArray().size() == 0) {
+            return false;
+        }
+        if (push == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends FirebaseMessagingService> cls = (Class<? extends FirebaseMessagingService>) Class.forName(receiver.serviceInfo.name);
+            push = Robolectric.buildService(cls).create().get();
+            services.add(push);
+        }
+        for (JsonElement message : held.getAsJsonArray()) {
+            Bundle data = new Bundle();
+            for (Map.Entry<String, JsonElement> e : message.getAsJsonObject().entrySet()) {
+                data.putString(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
+            push.onMessageReceived(new RemoteMessage(data));
+        }
+        return true;
     }
 
     private Application app() {
