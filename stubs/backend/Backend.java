@@ -1,7 +1,8 @@
 // Stand-in for the app's backend server (the REST API that callbacks.ApiInterface declares): a small
 // HTTP server on 127.0.0.1 that keeps parent accounts, devices and tokens, stores what the app sends
 // under its path, assigns ids, hands stored data back on the matching reads and keeps device-to-device
-// notifications for their target devices. Every reply is the envelope
+// notifications for their target devices, with its own news (a kid's request for the parent's phones;
+// a kid, a device or the account removed for the phones concerned). Every reply is the envelope
 // {"success":..,"statusCode":..,"errorMessage":..,"result":..}. It grants nothing by itself (no
 // subscription, no trial): every answer comes from what was sent before.
 // Data lives in memory, or in dataDir/backend.json (and dataDir/files/) when a folder is given, so that
@@ -144,8 +145,11 @@ public final class Backend {
                 if (token == null || token.get("expiry").getAsLong() < System.currentTimeMillis())
                     return Reply.status(401, "Not logged in or the access token expired");
                 c.device = obj(root, "devices").getAsJsonObject(token.get("deviceId").getAsString());
+                // a removed device's phone still gets the news of its removal: a push reaches a phone by its token
+                if (c.device == null && method.equals("GET") && path.equals("api/notifications"))
+                    return Reply.ok(held(token.get("deviceId").getAsString()));
                 c.account = c.device == null ? null : obj(root, "accounts").getAsJsonObject(c.device.get("accountId").getAsString());
-                if (c.account == null) return Reply.status(401, "Account removed");
+                if (c.account == null) return Reply.status(401, "Device or account removed");
                 Matcher kid = KID_PATH.matcher(path);
                 if (kid.matches() && byId(list(c.account, "kids"), "id", kid.group(1)) == null) return Reply.status(404, "No such kid");
                 if (path.startsWith("api/kid/")) {
@@ -240,13 +244,19 @@ public final class Backend {
         auth("DELETE", "api/account", c -> {
             String id = str(c.account, "id");
             obj(root, "accounts").remove(id);
-            for (JsonObject device : devices(id)) forgetDevice(str(device, "id"));
+            for (JsonObject device : devices(id)) {
+                forgetDevice(str(device, "id"));
+                // the account's other phones hear of it
+                if (device != c.device) hold(device, removal(24 /* DeleteParent */, c.account, device));
+            }
             return Reply.ok(null);
         });
         auth("POST", "api/account/devices/{deviceId}/logout", c -> {
             JsonObject device = obj(root, "devices").getAsJsonObject(c.p.get("deviceId"));
             if (device == null || num(device, "accountId") != num(c.account, "id")) return Reply.status(404, "No such device");
             forgetDevice(c.p.get("deviceId"));
+            // another phone of the account, removed, hears of it
+            if (device != c.device) hold(device, removal(num(device, "kidId") != 0 ? 7 /* RemoveKidDevice */ : 25 /* RemoveParentDevice */, c.account, device));
             return Reply.ok(null);
         });
         auth("PUT", "api/account/devices/{deviceId}/primary", c -> {
@@ -303,17 +313,12 @@ public final class Backend {
             }
             for (JsonObject device : targets) {
                 JsonObject notification = c.b().getAsJsonObject("data").deepCopy();
-                notification.addProperty("notificationId", nextId());
                 notification.addProperty("fromDeviceId", num(c.device, "id"));
-                arr(obj(root, "notifications"), str(device, "id")).add(notification);
+                hold(device, notification);
             }
             return Reply.ok(null);
         });
-        auth("GET", "api/notifications", c -> {
-            JsonElement waiting = obj(root, "notifications").remove(str(c.device, "id"));
-            save();
-            return Reply.ok(waiting == null ? new JsonArray() : waiting);
-        });
+        auth("GET", "api/notifications", c -> Reply.ok(held(str(c.device, "id"))));
         // kids, as the parent sees them
         auth("GET", "api/kids", c -> {
             JsonArray kids = new JsonArray();
@@ -343,7 +348,11 @@ public final class Backend {
             Iterator<Map.Entry<String, JsonElement>> it = store(c).entrySet().iterator();
             while (it.hasNext()) if (it.next().getKey().startsWith("kids/" + c.p.get("kidId") + "/")) it.remove();
             for (JsonObject device : devices(str(c.account, "id")))
-                if (c.p.get("kidId").equals(str(device, "kidId"))) device.addProperty("kidId", 0);
+                if (c.p.get("kidId").equals(str(device, "kidId"))) {
+                    device.addProperty("kidId", 0);
+                    // the kid's phone hears of it
+                    hold(device, removal(5 /* DeleteKid */, c.account, device));
+                }
             return Reply.ok(null);
         });
         auth("PUT", "api/kids/{kidId}/device", c -> {
@@ -551,6 +560,16 @@ public final class Backend {
             request.add("data", c.body);
             request.addProperty("requestTimestamp", System.currentTimeMillis());
             list(c, "requests").add(request);
+            // the parent's phones hear of it, with the keys of model.RequestNotification
+            for (JsonObject device : devices(str(c.account, "id")))
+                if (num(device, "kidId") == 0) {
+                    JsonObject message = new JsonObject();
+                    message.addProperty("type", 10 /* RequestFeatureChange */);
+                    message.add("from", request.get("userId"));
+                    message.add("requestId", request.get("id"));
+                    message.add("featureId", request.get("featureId"));
+                    hold(device, message);
+                }
             return Reply.ok(value(request.get("id")));
         });
         // body {apps, platform}; the reply: the apps with their ids and short-lived CDN (S3) credentials
@@ -653,14 +672,38 @@ public final class Backend {
         return token;
     }
 
-    /** Drops a device with its tokens and waiting notifications. */
+    /**
+     * Drops a device with its refresh tokens and waiting notifications. Its access tokens, until
+     * they expire, still read what is held for it afterwards (the news of its removal), nothing else.
+     */
     private static void forgetDevice(String deviceId) {
         obj(root, "devices").remove(deviceId);
         obj(root, "notifications").remove(deviceId);
-        for (String key : new String[]{"tokens", "refreshTokens"}) {
-            Iterator<Map.Entry<String, JsonElement>> it = obj(root, key).entrySet().iterator();
-            while (it.hasNext()) if (deviceId.equals(str(it.next().getValue().getAsJsonObject(), "deviceId"))) it.remove();
-        }
+        Iterator<Map.Entry<String, JsonElement>> it = obj(root, "refreshTokens").entrySet().iterator();
+        while (it.hasNext()) if (deviceId.equals(str(it.next().getValue().getAsJsonObject(), "deviceId"))) it.remove();
+    }
+
+    /** Keeps a message for a device until its phone reads api/notifications (the push to that phone). */
+    private static void hold(JsonObject device, JsonObject message) {
+        message.addProperty("notificationId", nextId());
+        arr(obj(root, "notifications"), str(device, "id")).add(message);
+    }
+
+    /** Hands over, once, what is held for a device. */
+    private static JsonElement held(String deviceId) throws IOException {
+        JsonElement waiting = obj(root, "notifications").remove(deviceId);
+        save();
+        return waiting == null ? new JsonArray() : waiting;
+    }
+
+    /** The server's own message (a NotificationType value) to a device removed, with the keys of model.RemoveKidNotification. */
+    private static JsonObject removal(int type, JsonObject account, JsonObject device) {
+        JsonObject message = new JsonObject();
+        message.addProperty("type", type);
+        message.add("from", account.get("id"));
+        message.add("deviceId", device.get("id"));
+        message.add("deviceToken", device.get("token"));
+        return message;
     }
 
     private static List<JsonObject> devices(String accountId) {

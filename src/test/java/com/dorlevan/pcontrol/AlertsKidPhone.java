@@ -2,7 +2,9 @@ package com.dorlevan.pcontrol;
 
 import com.dorlevan.pcontrol.callbacks.ApiInterface;
 import com.dorlevan.pcontrol.enums.AlertType;
+import com.dorlevan.pcontrol.enums.C2CType;
 import com.dorlevan.pcontrol.enums.FeatureId;
+import com.dorlevan.pcontrol.enums.NotificationType;
 import com.dorlevan.pcontrol.model.AccessControlRequest;
 import com.dorlevan.pcontrol.model.Alert;
 import com.dorlevan.pcontrol.model.TimeRequest;
@@ -44,10 +46,38 @@ class AlertsKidPhone {
                 .addConverterFactory(GsonConverterFactory.create()).build().create(ApiInterface.class);
     }
 
-    /** The panic button, as the kid's SOS screen sends it (coordinates encrypted with the advance password). */
+    /** The panic button, as the kid's SOS screen sends it (coordinates encrypted with the advance password), then its message to the parent's phones. */
     int panic(double lat, double lng) throws Exception {
         Alert alert = new Alert().setAlertType(AlertType.Panic.getValue()).setLatitude(lat).setLongitude(lng).setSpeed(0.0);
-        return api.postAlerts(Alert.Map(alert)).execute().body().getResult().value;
+        int alertId = api.postAlerts(Alert.Map(alert)).execute().body().getResult().value;
+        Map<String, Object> data = c2c(NotificationType.AlertC2C, C2CType.AlertK2P, lat, lng);
+        data.put("alertId", alertId);
+        data.put("alertType", AlertType.Panic.getValue());
+        toParent(data);
+        return alertId;
+    }
+
+    /** Pick Me, as the kid's dashboard sends it. */
+    void pickMe(double lat, double lng) throws Exception {
+        toParent(c2c(NotificationType.PickMe, C2CType.PickMeK2P, lat, lng));
+    }
+
+    /** The keys util.C2CNotification gives a message of the kid's phone, the location encrypted. */
+    private Map<String, Object> c2c(NotificationType type, C2CType c2cType, double lat, double lng) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("type", type.getValue());
+        data.put("c2CType", c2cType.getValue());
+        data.put("from", kidId);
+        data.put("latitude", AppController.getCryptoInstance().getEncryptVal(String.valueOf(lat)));
+        data.put("longitude", AppController.getCryptoInstance().getEncryptVal(String.valueOf(lng)));
+        return data;
+    }
+
+    private void toParent(Map<String, Object> data) throws Exception {
+        Map<String, Object> body = new HashMap<>();
+        body.put("toParent", true);
+        body.put("data", data);
+        api.sendNotification(body).execute();
     }
 
     /** A request to change one schedule window (an access item type) of the kid's time schedule. */

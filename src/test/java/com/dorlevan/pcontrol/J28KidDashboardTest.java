@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J28: on Tom's dashboard the kid asks to unblock a blocked app; a feature the (paid) parent turns on opens after a refresh. */
+/** J28: on Tom's dashboard the kid asks to unblock a blocked app; a feature the (paid) parent turns on opens after a refresh; Pick Me sends the phone's place. */
 @RunWith(RobolectricTestRunner.class)
 public class J28KidDashboardTest {
     KidPhone phone;
@@ -45,5 +45,13 @@ public class J28KidDashboardTest {
         phone.feature(4);
         s = host.run("back", "tap kid_refresh", "tap Calls");
         assertTrue(s, host.top() instanceof KidCallSmsSettings);
+
+        // the parent's phones hear of the request and of a Pick Me, which carries the phone's place, encrypted
+        host.run("back", "tap Pick Me");
+        JsonArray held = KidPhone.call("GET", "api/notifications", phone.parentToken, null).getAsJsonArray();
+        assertEquals(request.get("id"), held.get(0).getAsJsonObject().get("requestId"));
+        JsonObject pickMe = held.get(1).getAsJsonObject();
+        assertEquals("32.08", AppController.getCryptoInstance().getDecryptVal(pickMe.get("latitude").getAsString()));
+        assertEquals("34.78", AppController.getCryptoInstance().getDecryptVal(pickMe.get("longitude").getAsString()));
     }
 }

@@ -78,6 +78,12 @@ class KidPhone {
         return this;
     }
 
+    /** The parent's phone tells the kid's phones that a rule changed, as util.C2CNotification.c2CNotifyToKid does. */
+    KidPhone changed() throws Exception {
+        call("POST", "api/notifications", parentToken, "{\"toKidId\":" + kidId + ",\"data\":{\"type\":65,\"c2CType\":1,\"from\":" + parentId + "}}");
+        return this;
+    }
+
     /** Starts this phone from the launcher (the kid's dashboard pulls the settings) with the accessibility service on. */
     Host start() throws Exception {
         final boolean[] synced = {false};

@@ -178,7 +178,7 @@ public class KidDashboardActivity extends BaseActivity implements AsyncCompleteL
         prefManager.setLastPickMeAddress(str);
         prefManager.setLastPickMeKidDeviceTime(Util.currentDateTimeOfDevice());
         new C2CNotification(this, kidServerId, parentServerId).c2CNotifyToParentForPickMe(C2CType.PickMeK2P.getValue(),
-                prefManager.getLastPickMeAddress(), prefManager.getLastPickMeKidDeviceTime(), kidServerId);
+                prefManager.getLastPickMeAddress(), prefManager.getLastPickMeKidDeviceTime(), kidServerId, latitude, longitude);
         Toast.makeText(this, getString(R.string.kid_pick_me_sent), Toast.LENGTH_LONG).show();
     }
 

@@ -827,7 +827,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 			prefManager.setLastPickMeAddress(str);
 			String  createDate =  Util.currentDateTimeOfDevice();
 			prefManager.setLastPickMeKidDeviceTime(createDate);
-			c2CNotification.c2CNotifyToParentForPickMe(C2CType.PickMeK2P.getValue(), prefManager.getLastPickMeAddress(), prefManager.getLastPickMeKidDeviceTime(), prefManager.getSelectedKidIdFromParentDashboard());
+			c2CNotification.c2CNotifyToParentForPickMe(C2CType.PickMeK2P.getValue(), prefManager.getLastPickMeAddress(), prefManager.getLastPickMeKidDeviceTime(), prefManager.getSelectedKidIdFromParentDashboard(), latitude, longitude);
 		}
 	}
 

@@ -20,7 +20,8 @@ import retrofit2.Response;
 
 /**
  * Device-to-device ("C2C") messages between the parent's and the kid's phones. Each one is handed
- * to the server, which keeps it for the target devices (api/notifications). The payload uses the
+ * to the server, which keeps it for the target devices (api/notifications) until the push reaches
+ * them, where services.MessagingService receives it. The payload uses the
  * keys of model.Notification and its subclasses (type, c2CType, from, alertId, ...).
  */
 public class C2CNotification {
@@ -74,10 +75,12 @@ public class C2CNotification {
         send(target("toParent", true), data);
     }
 
-    /** A pick-me request from the kid's phone to the parent's phones. */
-    public void c2CNotifyToParentForPickMe(int c2cType, String address, String kidDeviceTime, int kidId) {
+    /** A pick-me request from the kid's phone to the parent's phones; the location goes encrypted. */
+    public void c2CNotifyToParentForPickMe(int c2cType, String address, String kidDeviceTime, int kidId, double lat, double lng) {
         Map<String, Object> data = payload(NotificationType.PickMe, c2cType, kidId);
         data.put("address", address);
+        data.put("latitude", AppController.getCryptoInstance().getEncryptVal(String.valueOf(lat)));
+        data.put("longitude", AppController.getCryptoInstance().getEncryptVal(String.valueOf(lng)));
         data.put("deviceTime", kidDeviceTime);
         data.put("timestamp", System.currentTimeMillis());
         send(target("toParent", true), data);
