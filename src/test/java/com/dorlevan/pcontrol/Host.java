@@ -1,11 +1,15 @@
 package com.dorlevan.pcontrol;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.TimePickerDialog;
 import android.app.admin.DevicePolicyManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -22,16 +26,21 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.support.v7.widget.RecyclerView;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -40,9 +49,12 @@ import android.widget.TextView;
 
 import com.dorlevan.pcontrol.services.AppDetectService;
 import com.dorlevan.pcontrol.util.PrefManager;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
@@ -50,7 +62,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +72,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,6 +116,7 @@ public class Host {
     private int widgetId;
     private AppDetectService appDetect;
     private FirebaseMessagingService push;
+    private final java.util.Set<Notification> notificationsSeen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private Dialog lastDialog;
     public String shotFile;
 
@@ -156,7 +172,7 @@ public class Host {
         }
     }
 
-    /** Runs each line (tap, type, back, screen, scan, allow, location, install, front, ring, widget) and returns what the screen shows after the last. */
+    /** Runs each line (see README) and returns what the screen shows after the last. */
     public String run(String... lines) throws Exception {
         String shown = "";
         for (String line : lines) {
@@ -197,6 +213,53 @@ public class Host {
                 }
                 break;
             case "screen":
+                break;
+            case "hold": {
+                // a long press: the nearest view that takes one
+                View v = find(arg);
+                while (!v.isLongClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performLongClick();
+                break;
+            }
+            case "pick": {
+                // turns the open time (HH:MM) or date (YYYY-MM-DD) picker's wheels
+                String[] a = arg.split("[:-]");
+                if (lastDialog instanceof TimePickerDialog) {
+                    ((TimePickerDialog) lastDialog).updateTime(Integer.parseInt(a[0]), Integer.parseInt(a[1]));
+                } else if (lastDialog instanceof DatePickerDialog) {
+                    ((DatePickerDialog) lastDialog).updateDate(Integer.parseInt(a[0]), Integer.parseInt(a[1]) - 1, Integer.parseInt(a[2]));
+                } else {
+                    throw new IllegalArgumentException("no time or date picker is open");
+                }
+                break;
+            }
+            case "account":
+                account(arg.split("\\s+"));
+                break;
+            case "open":
+                // a link tapped in a mail: the system opens whatever handles it
+                app().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                break;
+            case "notification": {
+                StatusBarNotification tapped = null;
+                for (StatusBarNotification n : notificationManager().getActiveNotifications()) {
+                    if (notificationText(n).toLowerCase().contains(arg.toLowerCase())) {
+                        tapped = n;
+                    }
+                }
+                if (tapped == null) {
+                    throw new IllegalArgumentException("no notification '" + arg + "'");
+                }
+                if ((tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notificationManager().cancel(tapped.getTag(), tapped.getId());
+                }
+                tapped.getNotification().contentIntent.send();
+                break;
+            }
+            case "wait":
+                pass(Long.parseLong(arg) * 1000);
                 break;
             case "scan": {
                 Intent data = new Intent();
@@ -295,6 +358,72 @@ public class Host {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The system's account screen (Google's sign-in, Facebook's login) hands back the account the user picks: email, first and last name. */
+    private void account(String[] a) {
+        Activity screen = top();
+        String action = screen instanceof SystemScreen ? screen.getIntent().getAction() : null;
+        // the account's id stays the same for the same e-mail, as the provider's does
+        String id = Integer.toHexString(a[0].toLowerCase().hashCode());
+        Intent data = new Intent();
+        if (LoginButton.LOGIN_ACTION.equals(action)) {
+            JsonObject profile = new JsonObject();
+            profile.addProperty("id", id);
+            profile.addProperty("email", a[0]);
+            profile.addProperty("first_name", a.length > 1 ? a[1] : null);
+            profile.addProperty("last_name", a.length > 2 ? a[2] : null);
+            data.putExtra(LoginButton.EXTRA_ACCESS_TOKEN, Long.toHexString(new java.util.Random().nextLong()))
+                    .putExtra(LoginButton.EXTRA_USER_ID, id).putExtra(LoginButton.EXTRA_PROFILE, profile.toString());
+        } else if (GoogleSignIn.SIGN_IN_ACTION.equals(action)) {
+            data.putExtra(GoogleSignIn.EXTRA_EMAIL, a[0]).putExtra(GoogleSignIn.EXTRA_ID, id)
+                    .putExtra(GoogleSignIn.EXTRA_GIVEN_NAME, a.length > 1 ? a[1] : null)
+                    .putExtra(GoogleSignIn.EXTRA_FAMILY_NAME, a.length > 2 ? a[2] : null);
+        } else {
+            throw new IllegalArgumentException("no sign-in screen is open");
+        }
+        answerSystemScreen(Activity.RESULT_OK, data);
+    }
+
+    /** The phone's time passes: each alarm that falls due goes off on time, and what it starts runs. */
+    private void pass(long millis) throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+        long end = SystemClock.elapsedRealtime() + millis;
+        ShadowAlarmManager.ScheduledAlarm alarm;
+        while ((alarm = alarms.peekNextScheduledAlarm()) != null && dueAt(alarm) <= end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, dueAt(alarm) - SystemClock.elapsedRealtime())));
+            alarms.fireAlarm(alarm);
+            settle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, end - SystemClock.elapsedRealtime())));
+    }
+
+    /** When an alarm goes off, on the elapsed-time clock. */
+    private static long dueAt(ShadowAlarmManager.ScheduledAlarm alarm) {
+        boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+        return wallClock ? alarm.triggerAtTime - System.currentTimeMillis() + SystemClock.elapsedRealtime() : alarm.triggerAtTime;
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static String notificationText(StatusBarNotification n) {
+        return n.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + n.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
+    /** Windows the app put over other apps (the system's overlay windows), top-most first. */
+    private List<View> overlays() {
+        List<View> windows = new ArrayList<>();
+        WindowManager wm = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+            int type = v.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0;
+            if (type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY || type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT) {
+                windows.add(0, v);
+            }
+        }
+        return windows;
+    }
+
     /** Another maker's app with a launcher icon (a blue square), labelled with its package name's last part. */
     private void install(String pkg) throws Exception {
         ShadowPackageManager spm = shadowOf(app().getPackageManager());
@@ -385,15 +514,85 @@ public class Host {
     public static class SystemScreen extends Activity {
     }
 
+    /**
+     * A view by its id name or visible text; "ID in TEXT" is the view of that id in the list row that
+     * shows TEXT. Lists are scrolled, row by row, until the view shows.
+     */
     private View find(String key) {
-        List<View> roots = new ArrayList<>();
+        String[] inRow = key.split(" in ", 2);
+        if (inRow.length == 2 && app().getResources().getIdentifier(inRow[0], "id", app().getPackageName()) != 0) {
+            View row = find(inRow[1]);
+            while (row.getParent() instanceof View && !isList((View) row.getParent())) {
+                row = (View) row.getParent();
+            }
+            View v = find(row, inRow[0], true);
+            if (v == null) {
+                throw new IllegalArgumentException("no view '" + inRow[0] + "' in the row of '" + inRow[1] + "'");
+            }
+            return v;
+        }
+        View v = findShown(key);
+        for (int position = 0; v == null && scrollLists(position); position++) {
+            v = findShown(key);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view '" + key + "' on " + (top() == null ? "no screen" : top().getClass().getSimpleName()));
+        }
+        return v;
+    }
+
+    private static boolean isList(View v) {
+        return v instanceof AdapterView || v instanceof RecyclerView;
+    }
+
+    /** Scrolls every list on the screen to the given row; false when no list has that many. */
+    private boolean scrollLists(int position) {
+        List<View> lists = new ArrayList<>();
+        for (View root : roots()) {
+            collectLists(root, lists);
+        }
+        boolean moved = false;
+        for (View list : lists) {
+            if (list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null && position < ((RecyclerView) list).getAdapter().getItemCount()) {
+                ((RecyclerView) list).scrollToPosition(position);
+                moved = true;
+            } else if (list instanceof AbsListView && position < ((AbsListView) list).getCount()) {
+                ((AbsListView) list).setSelection(position);
+                moved = true;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return moved;
+    }
+
+    private static void collectLists(View v, List<View> lists) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (isList(v)) {
+            lists.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectLists(((ViewGroup) v).getChildAt(i), lists);
+            }
+        }
+    }
+
+    /** The windows a tap can reach, top-most first: windows over other apps, the open dialog, the top screen. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>(overlays());
         if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
             roots.add(lastDialog.getWindow().getDecorView());
         }
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
-        for (View root : roots) {
+        return roots;
+    }
+
+    private View findShown(String key) {
+        for (View root : roots()) {
             View v = find(root, key, true);
             if (v == null) {
                 v = find(root, key, false);
@@ -402,7 +601,7 @@ public class Host {
                 return v;
             }
         }
-        throw new IllegalArgumentException("no view '" + key + "' on " + (top() == null ? "no screen" : top().getClass().getSimpleName()));
+        return null;
     }
 
     private View find(View v, String key, boolean byId) {
@@ -602,6 +801,10 @@ public class Host {
         if (top != null) {
             dump(top.getWindow().getDecorView(), sb, "  ");
         }
+        for (View window : overlays()) {
+            sb.append("window:\n");
+            dump(window, sb, "  ");
+        }
         if (lastDialog != null && lastDialog.isShowing() && lastDialog.getWindow() != null) {
             sb.append("dialog:\n");
             dump(lastDialog.getWindow().getDecorView(), sb, "  ");
@@ -614,6 +817,11 @@ public class Host {
         if (PhoneCalls.ended > callsEndedSeen) {
             sb.append("call ended\n");
             callsEndedSeen = PhoneCalls.ended;
+        }
+        for (StatusBarNotification n : notificationManager().getActiveNotifications()) {
+            if (notificationsSeen.add(n.getNotification())) {
+                sb.append("notification: ").append(notificationText(n).replace('\n', ' ')).append('\n');
+            }
         }
         int count = ShadowToast.shownToastCount();
         if (count > toastsSeen) {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11: from the dashboard the parent adds a second kid (name and gender are checked) and edits it. */
+/** J11: from the dashboard the parent adds a second kid (name and gender are checked) and edits the first, whose card is below it. */
 @RunWith(RobolectricTestRunner.class)
 public class J11AddKidTest {
     Host host;
@@ -46,12 +46,13 @@ public class J11AddKidTest {
         String s = host.run("tap kid_female_rb", "tap kid_add_btn");
         assertTrue(s, host.top() instanceof ParentDashboardActivity && s.contains("Kids: 2") && s.contains("kid_name_txt: Ann"));
 
-        s = host.run("tap Edit Kid Profile", "type kid_mobile_txt 2015550123", "tap kid_add_btn");
+        s = host.run("tap kid_edit_txt in Tom", "type kid_mobile_txt 2015550123", "tap kid_add_btn");
         assertTrue(s, host.top() instanceof ParentDashboardActivity);
         DBHandler db = AppController.getDBHandler();
         for (Kid kid : db.getKids(db.getLoggedParent())) {
-            if ("Ann".equals(kid.getProfile().getFirstName())) {
+            if ("Tom".equals(kid.getProfile().getFirstName())) {
                 assertEquals("+12015550123", kid.getProfile().getPhoneNumber());
+            } else {
                 assertEquals(2, (int) kid.getProfile().getGender());
             }
         }

@@ -59,12 +59,12 @@ public class J17AppBlockerTest {
         String kid = parentWithLinkedKid(host, "blocker@example.com");
         String s = host.run("tap App Blocker");
         assertTrue(s, host.top() instanceof ParentAppBlockerActivity && s.contains("tv_app_name: Chat"));
-        // a lock tapped while blocking is off only offers to turn it on
-        s = host.run("tap tv_app_name", "tap btn_yes", "tap item_lock", "tap bt_apply");
+        // a lock tapped while blocking is off only offers to turn it on; the second row's lock blocks Game
+        s = host.run("tap tv_app_name", "tap btn_yes", "tap item_lock in Game", "tap bt_apply");
         assertTrue(s, s.contains("kid_appkiosk_setting_sc") && s.contains("[on]"));
         String blocked = KidPhone.call("GET", "api/kid/settings/app-block", kid, null) + "";
         assertTrue(blocked, blocked.matches(".*blockedAppIds\\\":\\[\\d+\\].*"));
         s = host.run("back", "tap App Blocker");
-        assertTrue(s, s.contains("item_lock:  [on]"));
+        assertTrue(s, s.contains("tv_app_name: Game\n  item_lock:  [on]\n  tv_app_name: Chat\n  item_lock:  [off]"));
     }
 }

@@ -1,7 +1,5 @@
 package com.dorlevan.pcontrol;
 
-import android.app.TimePickerDialog;
-
 import com.android.billingclient.api.BillingStandIn;
 import com.dorlevan.pcontrol.activity.ParentAppTimeLimitActivity;
 
@@ -10,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
 
@@ -34,8 +31,7 @@ public class J20AppTimeLimitTest {
     public void aGroupIsAddedEditedSwitchedOffAndDeleted() throws Exception {
         String kid = J17AppBlockerTest.parentWithLinkedKid(host, "limits@example.com");
         host.run("tap App Time Limit", "tap bt_toggle", "tap rl_add_app_time_limit_group", "type et_group_name Games",
-                "tap item_lock", "tap rl_set_time");
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(1, 30);
+                "tap item_lock in Game", "tap rl_set_time", "pick 01:30");
         String s = host.run("tap OK", "tap bt_apply");
         assertTrue(s, s.contains("snackbar: Please select at least one day"));
         s = host.run("tap tv_monday", "tap bt_apply");
@@ -48,8 +44,7 @@ public class J20AppTimeLimitTest {
         groups = KidPhone.call("GET", "api/kid/settings/app-time-limit", kid, null) + "";
         assertTrue(groups, groups.matches(".*\"days\":\\[[^\\]]*90[^\\]]*90.*") && groups.contains("\"enabled\":false"));
 
-        host.top().findViewById(R.id.card_linear).performLongClick();
-        s = host.run("screen", "tap delete_btn");
+        s = host.run("hold Games", "tap delete_btn");
         groups = KidPhone.call("GET", "api/kid/settings/app-time-limit", kid, null) + "";
         assertTrue(s + groups, !s.contains("tv_group_name: Games") && groups.equals("[]"));
     }

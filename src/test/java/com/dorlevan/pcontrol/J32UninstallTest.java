@@ -30,11 +30,13 @@ public class J32UninstallTest {
     public void uninstallNeedsTheParentsPassword() throws Exception {
         kid.pair("una@example.com");
         kid.start();
-        kid.host.run("front com.google.android.packageinstaller Do you want to uninstall PControl?");
-        assertTrue(Acknwledgment.isRestrictionShown);
+        String s = kid.host.run("front com.google.android.packageinstaller Do you want to uninstall PControl?");
+        assertTrue(s, s.contains("window:\n"));
+        s = kid.host.run("tap btnOk", "back");
+        assertTrue(s, !s.contains("window:") && !Acknwledgment.isRestrictionShown);
 
         Application app = RuntimeEnvironment.getApplication();
-        String s = kid.host.run("tap Allow uninstall", "type et_login_pwd wrong12", "tap bt_signin");
+        s = kid.host.run("tap Allow uninstall", "type et_login_pwd wrong12", "tap bt_signin");
         assertTrue(s, kid.host.top() instanceof KidSideLoginActivity && s.contains("tv_attempt_remaining"));
         assertFalse(new PrefManager(app).isUninstallAllow());
 

@@ -3,6 +3,7 @@ package com.dorlevan.pcontrol;
 import com.android.billingclient.api.BillingStandIn;
 import com.android.billingclient.api.BillingClient;
 import com.dorlevan.pcontrol.activity.LoginParentActivity;
+import com.dorlevan.pcontrol.activity.PaymentActivity;
 import com.dorlevan.pcontrol.activity.PaymentAfterRegisterActivity;
 import com.dorlevan.pcontrol.activity.VerifyEmailActivity;
 import com.dorlevan.pcontrol.db.DBHandler;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
 
-/** J9: the paywall after sign-up: a try stays unpaid, a plan bought in Play is stored and leaves it, Back logs out. */
+/** J9: the paywall after sign-up: a try stays unpaid, a plan bought in Play is stored and leaves it, the mailed payment link opens the plans, Back logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class J9PaywallTest {
     Host host;
@@ -56,7 +57,10 @@ public class J9PaywallTest {
     @Test
     public void backFromThePaywallLogsOut() throws Exception {
         J3SignUpTest.signUp(host, "eve@example.com");
-        String s = host.run("back");
+        // the payment link of a mail opens the plans for the unpaid parent
+        String s = host.run("open https://www.payment-link.example/payment");
+        assertTrue(s, host.top() instanceof PaymentActivity);
+        s = host.run("back", "back");
         assertTrue(s, s.contains("Do you want to log out?"));
         s = host.run("tap btn_yes");
         assertTrue(s, host.top() instanceof LoginParentActivity);
