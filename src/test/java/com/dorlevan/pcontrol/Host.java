@@ -245,6 +245,11 @@ public class Host {
                         .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                         .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg));
                 break;
+            case "contact": {
+                String[] a = arg.split("\\s+", 2);
+                PhoneContacts.add(a[1], a[0]);
+                break;
+            }
             case "widget": {
                 // the app's home-screen widget, placed on the first tap
                 ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app()));

@@ -1,6 +1,7 @@
 package com.dorlevan.pcontrol;
 
 import com.dorlevan.pcontrol.activity.KidDashboardActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -11,7 +12,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the parent's rules on the kid's phone: a blocked app brought to the front is closed, a blocked number's call is ended. */
+/** J33: the parent's rules on the kid's phone: a blocked app brought to the front is closed, a blocked contact's call is ended. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.PhoneCalls.class)
 public class J33RulesTest {
@@ -25,9 +26,16 @@ public class J33RulesTest {
     @Test
     public void aBlockedAppAndABlockedNumberAreStopped() throws Exception {
         kid.pair("rita@example.com", "com.game", "com.chat");
-        kid.feature(1).setting("app-block", "{\"blockedAppIds\":[" + kid.appId("com.game") + "]}")
-                .feature(4).setting("features/4", "{\"blockedIncomingCallContactIds\":[\"+1 (555) 123-4567\"]}");
+        kid.host.run("contact +15551234567 Alice Smith", "contact +15550002 Bob");
+        kid.feature(1).setting("app-block", "{\"blockedAppIds\":[" + kid.appId("com.game") + "]}").feature(4);
         kid.start();
+        // the kid's phone posted its contacts; the parent's phone reads them (encrypted), blocks Alice and unknown callers
+        JsonObject alice = KidPhone.call("GET", "api/kids/" + kid.kidId + "/contacts", kid.parentToken, null).getAsJsonObject()
+                .getAsJsonArray(String.valueOf(kid.deviceId)).get(0).getAsJsonObject();
+        assertTrue(alice + "", AppController.getCryptoInstance().getDecryptVal(alice.get("name").getAsString()).equals("Alice Smith"));
+        String number = AppController.getCryptoInstance().getDecryptVal(alice.getAsJsonArray("numbers").get(0).getAsString());
+        kid.setting("features/4", "{\"blockUnknownIncomingCalls\":true,\"blockedIncomingCallContactIds\":[\"" + number + "\"]}");
+        kid.host.run("tap kid_refresh");
         kid.host.run("front com.chat");
         assertTrue(kid.host.top() instanceof KidDashboardActivity);
         String s = kid.host.run("front com.game");
@@ -36,7 +44,9 @@ public class J33RulesTest {
         kid.host.run("allow ANSWER_PHONE_CALLS");
         s = kid.host.run("ring 555-123-4567");
         assertTrue(s, s.contains("call ended"));
-        s = kid.host.run("ring 555-999-0000");
+        s = kid.host.run("ring +15550002");
         assertFalse(s, s.contains("call ended"));
+        s = kid.host.run("ring 555-999-0000");
+        assertTrue(s, s.contains("call ended"));
     }
 }

@@ -1,7 +1,12 @@
 package com.dorlevan.pcontrol.services;
 
+import android.Manifest;
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.dorlevan.pcontrol.AppController;
@@ -15,6 +20,7 @@ import com.dorlevan.pcontrol.model.ApiResponse;
 import com.dorlevan.pcontrol.model.BlockAppsRequest;
 import com.dorlevan.pcontrol.model.CallSMSSettings;
 import com.dorlevan.pcontrol.model.CenterLocation;
+import com.dorlevan.pcontrol.model.ContactModel;
 import com.dorlevan.pcontrol.model.Items;
 import com.dorlevan.pcontrol.model.Parent;
 import com.dorlevan.pcontrol.model.PaymentDetail;
@@ -34,7 +40,8 @@ import retrofit2.Call;
 /**
  * Pulls the kid's settings from the backend into the local tables, as the kiosk and pause screens'
  * refresh does: features, the parent's device, kiosk apps, blocked apps, GPS, calls, time
- * schedules, app time limits and the parent's subscriptions. Then tells the open kid screens.
+ * schedules, app time limits and the parent's subscriptions, and posts the phone's contacts. Then
+ * tells the open kid screens.
  */
 public class SyncService extends IntentService {
     private static final String TAG = SyncService.class.getSimpleName();
@@ -113,6 +120,9 @@ public class SyncService extends IntentService {
             saveBlockedNumbers(2, calls.getBlockedIncomingCallContactIds());
             saveBlockedNumbers(3, calls.getBlockedOutgoingCallContactIds());
         }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            postContacts();
+        }
         TimeScheduleSetting schedule = result(api.getTimeScheduleSettings());
         if (schedule != null && schedule.getItems() != null) {
             Items items = schedule.getItems();
@@ -156,6 +166,24 @@ public class SyncService extends IntentService {
         for (String number : numbers) {
             dbHandler.saveBlockContactIDs(this, number, group, parentServerId, kidServerId, deviceId);
         }
+    }
+
+    /** The phone's contacts go to the backend, name and numbers encrypted, for the parent's call blocking. */
+    private void postContacts() {
+        List<ContactModel> contacts = new ArrayList<>();
+        try (Cursor cur = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
+            while (cur != null && cur.moveToNext()) {
+                String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
+                List<String> numbers = new ArrayList<>();
+                try (Cursor phones = ContactModel.getContactsFromId(this, id)) {
+                    while (phones != null && phones.moveToNext()) {
+                        numbers.add(AppController.getCryptoInstance().getEncryptVal(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))));
+                    }
+                }
+                contacts.add(new ContactModel(id, AppController.getCryptoInstance().getEncryptVal(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))), numbers));
+            }
+        }
+        result(api.postKidContacts(contacts));
     }
 
     /** Only the first entry of a category is kept, as the screens' refresh does. */
