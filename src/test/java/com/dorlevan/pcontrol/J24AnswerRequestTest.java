@@ -24,8 +24,8 @@ public class J24AnswerRequestTest {
             AlertsKidPhone kid = new AlertsKidPhone("mom@example.com", "secret1");
             kid.scheduleRequest(AccessItemType.Games.getValue(), 3, 20 * 60, 21 * 60);
 
+            assertTrue(host.run("screen").contains("notification: Requests: Tom sent a request"));
             assertTrue(host.run("tap refresh_kid", "screen").contains("kid_req_count_txt: 1"));
-            assertTrue(J25PanicAlertTest.posted("Tom sent a request"));
             String requests = host.run("tap kid_req_count_txt");
             assertTrue(host.top() instanceof AlertActivity);
             assertTrue(requests, requests.contains("Tom asked to change game time"));
