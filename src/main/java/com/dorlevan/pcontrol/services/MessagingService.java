@@ -18,8 +18,10 @@ import com.dorlevan.pcontrol.enums.FeatureId;
 import com.dorlevan.pcontrol.enums.NotificationType;
 import com.dorlevan.pcontrol.model.AlertNotificationNew;
 import com.dorlevan.pcontrol.model.Notification;
+import com.dorlevan.pcontrol.model.PaymentDetail;
 import com.dorlevan.pcontrol.model.RequestNotification;
 import com.dorlevan.pcontrol.ui.Notifications;
+import com.dorlevan.pcontrol.util.Constant;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
@@ -60,7 +62,7 @@ public class MessagingService extends FirebaseMessagingService {
                 notifications.setKidServerId(kidServerId);
                 notifications.sendNotificationPickMe(this, Notifications.PICK_ME_NOTIFICATION_ID, ParentDashboardActivity.class,
                         getString(R.string.pick_me), getString(R.string.kid_pickme_share, kidName));
-                startActivity(new Intent(this, PickMeDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                openForPaidParent(new Intent(this, PickMeDialog.class)
                         .putExtra("kid_server_id", kidServerId)
                         .putExtra("extra_lat", coordinate(pickMe.getLatitude())).putExtra("extra_long", coordinate(pickMe.getLongitude())));
                 break;
@@ -75,7 +77,7 @@ public class MessagingService extends FirebaseMessagingService {
                 sendBroadcast(new Intent("com.package.REFRESH_PARENT_DASH_LIST").setPackage(getPackageName()));
                 notifications.sendPanicNotification(this, Notifications.PANIC_NOTIFICATION_ID, ParentDashboardActivity.class, R.raw.sos_notify, 3, 0,
                         getString(R.string.panic_alert_title), getString(R.string.kid_panic_message, kidName));
-                startActivity(new Intent(this, PanicDialogActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                openForPaidParent(new Intent(this, PanicDialogActivity.class)
                         .putExtra("extra_kid_id", kidServerId));
                 break;
             }
@@ -89,7 +91,7 @@ public class MessagingService extends FirebaseMessagingService {
                 break;
             }
             case LocationWarning:
-                startActivity(new Intent(this, LocationWarningDialog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                openForPaidParent(new Intent(this, LocationWarningDialog.class)
                         .putExtra("msg", kidName + ": " + getString(R.string.location_unavailable)));
                 break;
             case C2CFeatureChange:
@@ -107,6 +109,15 @@ public class MessagingService extends FirebaseMessagingService {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** Opens a screen over the phone only past the paywall, as Notifications.createIntent lets a tap through. */
+    private void openForPaidParent(Intent intent) {
+        DBHandler dbHandler = AppController.getDBHandler();
+        PaymentDetail paymentDetail = dbHandler.getPaymentDetail(dbHandler.getLoggedParent());
+        if (Constant.IS_BYPASS_INAPP_AFTER_REGISTER || (paymentDetail != null && paymentDetail.isActive())) {
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
