@@ -414,6 +414,7 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
             llOneYear.setVisibility(View.VISIBLE);
             llLifetime.setVisibility(View.GONE);
             ll_six_month.setVisibility(View.VISIBLE);
+            llFreeConti.setVisibility(View.VISIBLE);
 
         }
 

@@ -183,7 +183,8 @@ public class Util {
      * app's system settings page, where it can still be granted.
      */
     public void permissionDialog(int permissionType) {
-        String msg = context.getString(R.string.camera_permission_full);
+        String msg = context.getString(permissionType == Constant.PERMISSION_PROFILE
+                ? R.string.camera_photo_permission_full : R.string.camera_permission_full);
         if (permissionType == Constant.PERMISSION_PROFILE)
             msg = msg + "\n" + context.getString(R.string.storage_permission_full);
         new AlertDialog.Builder(context)
