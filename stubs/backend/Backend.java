@@ -1,10 +1,11 @@
 // Stand-in for the app's backend server (the REST API that callbacks.ApiInterface declares): a small
 // HTTP server on 127.0.0.1 that keeps parent accounts, devices and tokens, stores what the app sends
 // under its path, assigns ids, hands stored data back on the matching reads and keeps device-to-device
-// notifications for their target devices, with its own news (a kid's request for the parent's phones;
-// a kid, a device or the account removed for the phones concerned). Every reply is the envelope
-// {"success":..,"statusCode":..,"errorMessage":..,"result":..}. It grants nothing by itself (no
-// subscription, no trial): every answer comes from what was sent before.
+// notifications for their target devices, with its own news (a kid's request, or an app added to or
+// gone from a kid's phone, for the parent's phones; a kid, a device or the account removed for the
+// phones concerned). Every reply is the envelope {"success":..,"statusCode":..,"errorMessage":..,
+// "result":..}. It grants nothing by itself (no subscription, no trial): every answer comes from what
+// was sent before.
 // Data lives in memory, or in dataDir/backend.json (and dataDir/files/) when a folder is given, so that
 // two runs (the parent's phone, then the kid's phone) share one backend.
 package backend;
@@ -581,7 +582,15 @@ public final class Backend {
                 if (!ids.has(pkg)) ids.addProperty(pkg, nextId());
                 app.getAsJsonObject().add("id", ids.get(pkg));
             }
+            JsonElement before = store(c).get("kids/" + c.p.get("kidId") + "/apps/" + str(c.device, "id"));
             store(c).add("kids/" + c.p.get("kidId") + "/apps/" + str(c.device, "id"), list);
+            // a later report: the parent's phones hear of each app added or gone
+            if (before != null)
+                for (JsonObject device : devices(str(c.account, "id")))
+                    if (num(device, "kidId") == 0) {
+                        appNews(device, c, 19 /* AddApps */, list, before.getAsJsonArray());
+                        appNews(device, c, 20 /* DeleteApps */, before.getAsJsonArray(), list);
+                    }
             JsonObject cdn = new JsonObject();
             cdn.addProperty("accessKeyId", "ASIA" + randomCode(16));
             cdn.addProperty("secretAccessKey", randomCode(40));
@@ -821,6 +830,21 @@ public final class Backend {
             schedule.add(data.get("schedule"));
             obj(obj(store(c), prefix + "settings/time-schedule"), "items").add(items[type], schedule);
         }
+    }
+
+    /** Holds for the device, with the keys of model.AppsNotification, each app of apps that others lacks. */
+    private static void appNews(JsonObject device, Ctx c, int type, JsonArray apps, JsonArray others) {
+        List<JsonElement> ids = new ArrayList<>();
+        for (JsonElement app : others) ids.add(app.getAsJsonObject().get("id"));
+        for (JsonElement app : apps)
+            if (!ids.contains(app.getAsJsonObject().get("id"))) {
+                JsonObject message = new JsonObject();
+                message.addProperty("type", type);
+                message.addProperty("from", Long.parseLong(c.p.get("kidId")));
+                message.add("deviceId", c.device.get("id"));
+                message.add("appId", app.getAsJsonObject().get("id"));
+                hold(device, message);
+            }
     }
 
     private static JsonArray requests(Ctx c, String kidId, boolean pendingOnly) {

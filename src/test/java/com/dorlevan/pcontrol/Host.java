@@ -445,6 +445,8 @@ public class Host {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         spm.addIntentFilterForActivity(main, launcher);
         spm.setApplicationIcon(pkg, new ColorDrawable(Color.BLUE));
+        // the system tells the apps that listen for it, as a phone does
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
     }
 
     private void allow(String what) {

@@ -1,6 +1,8 @@
 package com.dorlevan.pcontrol;
 
+import com.dorlevan.pcontrol.activity.KidAppInstallBlockedActivity;
 import com.dorlevan.pcontrol.activity.KidDashboardActivity;
+import com.dorlevan.pcontrol.activity.KidTimeScheduleActivity;
 import com.dorlevan.pcontrol.activity.LogoutDialogActivity;
 import com.google.gson.JsonObject;
 
@@ -10,10 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the parent's rules on the kid's phone: a blocked app brought to the front is closed, a blocked contact's call is ended; a change or the kid's removal arrives at once. */
+/** J33: the parent's rules on the kid's phone: a blocked app, the Play Store while installs are blocked and an app outside its category's window are closed, a blocked contact's call is ended; a change or the kid's removal arrives at once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.PhoneCalls.class)
 public class J33RulesTest {
@@ -26,9 +30,9 @@ public class J33RulesTest {
 
     @Test
     public void aBlockedAppAndABlockedNumberAreStopped() throws Exception {
-        kid.pair("rita@example.com", "com.game", "com.chat");
+        kid.pair("rita@example.com", "com.game", "com.chat", "com.notes");
         kid.host.run("contact +15551234567 Alice Smith", "contact +15550002 Bob");
-        kid.feature(1).setting("app-block", "{\"blockedAppIds\":[" + kid.appId("com.game") + "]}").feature(4);
+        kid.feature(1).setting("app-block", "{\"blockedAppIds\":[" + kid.appId("com.game") + "]}").feature(4).feature(2);
         kid.start();
         // the kid's phone posted its contacts; the parent's phone reads them (encrypted), blocks Alice and unknown callers
         JsonObject alice = KidPhone.call("GET", "api/kids/" + kid.kidId + "/contacts", kid.parentToken, null).getAsJsonObject()
@@ -41,6 +45,8 @@ public class J33RulesTest {
         assertTrue(kid.host.top() instanceof KidDashboardActivity);
         String s = kid.host.run("front com.game");
         assertTrue(s, kid.host.top().getClass().getSimpleName().equals("KidAppBlockedRequestActivity"));
+        kid.host.run("back", "front com.android.vending");
+        assertTrue(kid.host.top() instanceof KidAppInstallBlockedActivity);
 
         kid.host.run("allow ANSWER_PHONE_CALLS");
         s = kid.host.run("ring 555-123-4567");
@@ -55,6 +61,12 @@ public class J33RulesTest {
         kid.setting("app-block", "{\"blockedAppIds\":[" + kid.appId("com.game") + "," + kid.appId("com.chat") + "]}").changed();
         s = kid.host.run("screen", "front com.chat");
         assertTrue(s, s.contains("pkgName: chat"));
+
+        // other apps (all OTHERS, the Play Store being out of reach) may be used only in a window that is not now
+        int from = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + 120) % 1380;
+        kid.feature(5).setting("time-schedule", "{\"items\":{\"others\":[{\"id\":6,\"day\":127,\"from\":" + from + ",\"to\":" + (from + 30) + ",\"enabled\":true}]}}").changed();
+        s = kid.host.run("back", "screen", "front com.notes");
+        assertTrue(s, kid.host.top() instanceof KidTimeScheduleActivity);
 
         // the parent deletes the kid: the kid's phone is told and shows the notice
         KidPhone.call("DELETE", "api/kids/" + kid.kidId, kid.parentToken, null);

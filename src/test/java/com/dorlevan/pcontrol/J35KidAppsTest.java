@@ -17,8 +17,9 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J35: the kid's phone reports its installed apps and stores their icons with the S3 stand-in; then,
- * on the same backend, the parent's app blocker lists them. Two phones: two runs, in this order.
+ * J35: the kid's phone reports its installed apps, and later a new one, and stores their icons with
+ * the S3 stand-in; then, on the same backend, the parent's app blocker lists them. Two phones: two
+ * runs, in this order.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -41,6 +42,14 @@ public class J35KidAppsTest {
         }
         assertTrue("icon stored", chatIcon.length() > 0);
         assertTrue(apps, apps.contains("\"category\":\"OTHERS\"") && apps.contains(Util.advancePassMD5(APPS[1])));
+        // an app installed later is reported too
+        kid.host.run("install org.sample.late");
+        for (int i = 0; i < 200 && !apps.contains("org.sample.late"); i++) {
+            Thread.sleep(50);
+            kid.host.settle();
+            apps = KidPhone.call("GET", "api/kids/" + kid.kidId + "/apps", kid.parentToken, null).toString();
+        }
+        assertTrue(apps, apps.contains("org.sample.late"));
         kid.host.stop();
     }
 
@@ -53,7 +62,7 @@ public class J35KidAppsTest {
             host.run("tap skip", "tap parent_mode_ll", "type et_login_email apps@example.com", "type et_login_pwd secret1",
                     "tap bt_signin", "type edit_already_pass dpp123", "tap btn_already_pass");
             String s = host.run("tap App Blocker");
-            assertTrue(s, host.top() instanceof ParentAppBlockerActivity && s.contains("tv_app_name: chat") && s.contains("tv_app_name: game"));
+            assertTrue(s, host.top() instanceof ParentAppBlockerActivity && s.contains("tv_app_name: chat") && s.contains("tv_app_name: late"));
         } finally {
             host.stop();
         }

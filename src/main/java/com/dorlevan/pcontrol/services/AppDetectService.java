@@ -1,8 +1,11 @@
 package com.dorlevan.pcontrol.services;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
@@ -13,6 +16,7 @@ import android.view.accessibility.AccessibilityEvent;
 import com.dorlevan.pcontrol.AppController;
 import com.dorlevan.pcontrol.R;
 import com.dorlevan.pcontrol.activity.Acknwledgment;
+import com.dorlevan.pcontrol.activity.KidAppInstallBlockedActivity;
 import com.dorlevan.pcontrol.activity.KidKioskModeActivity;
 import com.dorlevan.pcontrol.activity.KidTimeScheduleActivity;
 import com.dorlevan.pcontrol.activity.PauseStateActivity;
@@ -31,10 +35,11 @@ import java.util.Map;
 
 /**
  * Sees the app in front on the kid's phone and applies the parent's rules to it: bed time pauses
- * the phone, kiosk mode allows only its apps, a blocked app, an app outside its category's schedule
- * or past its group's daily time limit is closed, each with the app's own screen for it. It also
- * keeps the uninstall screens closed until the parent's password allowed uninstall, and counts the
- * time each time-limit group is used.
+ * the phone, kiosk mode allows only its apps, a blocked app, the Play Store while installs are
+ * blocked, an app outside its category's schedule or past its group's daily time limit is closed,
+ * each with the app's own screen for it. It also keeps the uninstall screens closed until the
+ * parent's password allowed uninstall, and counts the time each time-limit group is used. An app
+ * installed or removed later is reported again (UploadTask.syncApps).
  */
 public class AppDetectService extends AccessibilityService {
     private static final String TAG = AppDetectService.class.getSimpleName();
@@ -42,6 +47,30 @@ public class AppDetectService extends AccessibilityService {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PrefManager prefManager;
     private DBHandler dbHandler;
+    private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            PrefManager pm = new PrefManager(context);
+            if (pm.isLoginAs() == 2 && pm.getSelectedKidIdFromParentDashboard() != 0) {
+                UploadTask.syncApps(context);
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        registerReceiver(packageReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(packageReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
@@ -91,6 +120,10 @@ public class AppDetectService extends AccessibilityService {
         }
         if (isOn(FeatureId.AppBlock, kid, parent) && dbHandler.getAllBlockedAppsPackages(kid, parent, prefManager.getDeviceid()).contains(pkg)) {
             return close(new Intent().setClassName(this, ACTIVITY + "KidAppBlockedRequestActivity"));
+        }
+        // app installs blocked: the Play Store and the package installer stay closed until the parent allows them
+        if (isOn(FeatureId.AppInstall, kid, parent) && (pkg.equals("com.android.vending") || pkg.endsWith("packageinstaller"))) {
+            return close(new Intent(this, KidAppInstallBlockedActivity.class));
         }
         if (isOn(FeatureId.AccessControl, kid, parent)) {
             TimeRequest allowed = dbHandler.getCategorySchedule(pkg);

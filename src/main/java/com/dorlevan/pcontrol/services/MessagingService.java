@@ -17,6 +17,7 @@ import com.dorlevan.pcontrol.db.DBHandler;
 import com.dorlevan.pcontrol.enums.FeatureId;
 import com.dorlevan.pcontrol.enums.NotificationType;
 import com.dorlevan.pcontrol.model.AlertNotificationNew;
+import com.dorlevan.pcontrol.model.AppsNotification;
 import com.dorlevan.pcontrol.model.Notification;
 import com.dorlevan.pcontrol.model.PaymentDetail;
 import com.dorlevan.pcontrol.model.RequestNotification;
@@ -94,6 +95,13 @@ public class MessagingService extends FirebaseMessagingService {
                 openForPaidParent(new Intent(this, LocationWarningDialog.class)
                         .putExtra("msg", kidName + ": " + getString(R.string.location_unavailable)));
                 break;
+            case AddApps:
+            case DeleteApps: {
+                // an app added to or gone from the kid's phone: the app screens read its list from the server again
+                AppsNotification apps = gson.fromJson(json, AppsNotification.class);
+                dbHandler.deleteApps(kidServerId, dbHandler.getLoggedParent(), apps.getDeviceId());
+                break;
+            }
             case C2CFeatureChange:
                 // the kid's phone: the parent changed a rule
                 startService(new Intent(this, SyncService.class).putExtra("update_api", true));

@@ -19,6 +19,7 @@ import com.dorlevan.pcontrol.AppController;
 import com.dorlevan.pcontrol.callbacks.ApiInterface;
 import com.dorlevan.pcontrol.callbacks.AsyncCompleteListener;
 import com.dorlevan.pcontrol.db.DBHandler;
+import com.dorlevan.pcontrol.enums.AccessItemType;
 import com.dorlevan.pcontrol.model.ApiResponse;
 import com.dorlevan.pcontrol.model.AppEntry;
 import com.dorlevan.pcontrol.model.AppsRequest;
@@ -69,7 +70,8 @@ public class UploadTask extends AsyncTask<ArrayList<HashMap<String, AppCategoryE
     /**
      * The kid's phone reports its installed apps (AppsLoader) with postApps. The apps' server ids go
      * into all_apps, where the kid's rules find them, and an UploadTask with the reply's CDN
-     * credentials stores their icons and categories. Done once, while isFirstTimeAppsSync.
+     * credentials stores their icons and categories. Done once, while isFirstTimeAppsSync, and again
+     * when an app is installed or removed (AppDetectService).
      */
     public static void syncApps(Context context) {
         final Context appContext = context.getApplicationContext();
@@ -298,7 +300,29 @@ public class UploadTask extends AsyncTask<ArrayList<HashMap<String, AppCategoryE
             for (int i = 0; i < appCategoryEditorViewModels.size(); i++) {
 
                 dbHandler.updateCategory(appCategoryEditorViewModels.get(i).getPkgId(), appCategoryEditorViewModels.get(i).getIconName(), appCategoryEditorViewModels.get(i).getCategory(), dbHandler.getLoggedParent(), prefManager.getSelectedKidIdFromParentDashboard(), prefManager.getDeviceid());
+                // the time schedules read the app's category through general_app_category
+                String category = appCategoryEditorViewModels.get(i).getCategory();
+                if (!dbHandler.isCateoryExist(category)) {
+                    dbHandler.insertAppCategories(category, internalCategory(category));
+                }
             }
+        }
+    }
+
+    /** The schedule (AccessItemType) of a Play Store category, e.g. GAME_PUZZLE: Games; OTHERS and the rest: Others. */
+    private static int internalCategory(String category) {
+        if (category.startsWith("GAME")) {
+            return AccessItemType.Games.getValue();
+        }
+        switch (category) {
+            case "SOCIAL": case "COMMUNICATION": case "DATING":
+                return AccessItemType.Social.getValue();
+            case "VIDEO_PLAYERS": case "MUSIC_AND_AUDIO": case "ENTERTAINMENT": case "PHOTOGRAPHY":
+                return AccessItemType.Media.getValue();
+            case "EDUCATION": case "BOOKS_AND_REFERENCE":
+                return AccessItemType.Education.getValue();
+            default:
+                return AccessItemType.Others.getValue();
         }
     }
 
