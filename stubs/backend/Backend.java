@@ -387,6 +387,7 @@ public final class Backend {
         });
         auth("GET", "api/kids/{kidId}/apps", c -> Reply.ok(byDevice(c, "apps")));
         auth("GET", "api/kids/{kidId}/contacts", c -> Reply.ok(byDevice(c, "contacts")));
+        auth("GET", "api/kids/{kidId}/features", c -> Reply.ok(list(c, "kids/" + c.p.get("kidId") + "/features")));
         auth("PUT", "api/kids/{kidId}/features/{featureId}", c -> {
             JsonArray features = list(c, "kids/" + c.p.get("kidId") + "/features");
             JsonObject feature = byId(features, "id", c.p.get("featureId"));

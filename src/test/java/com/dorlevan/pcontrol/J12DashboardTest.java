@@ -56,4 +56,20 @@ public class J12DashboardTest {
         host.run("back", "tap dash_bell");
         assertTrue(host.top() instanceof AlertActivity);
     }
+
+    @Test
+    public void aNewLoginReadsTheKidsRulesFromTheServer() throws Exception {
+        J17AppBlockerTest.parentWithLinkedKid(host, "re@example.com");
+        host.run("tap App Blocker", "tap bt_toggle", "tap item_lock in Game", "tap bt_apply", "back", "tap App Time Limit",
+                "tap bt_toggle", "tap rl_add_app_time_limit_group", "type et_group_name Games", "tap item_lock in Game",
+                "tap rl_set_time", "pick 01:30", "tap OK", "tap tv_monday", "tap bt_apply", "back");
+        // a logout empties this phone's tables, as a new phone has them
+        String s = host.run("tap dash_menu", "tap Logout", "tap Logout", "tap parent_mode_ll", "type et_login_email re@example.com",
+                "type et_login_pwd secret1", "tap bt_signin", "type edit_already_pass dpp123", "tap btn_already_pass");
+        assertTrue(s, s.contains("App Blocker\n  kid_feature_on_txt: ON") && s.contains("App Time Limit\n  kid_feature_on_txt: ON"));
+        s = host.run("tap App Blocker");
+        assertTrue(s, s.contains("kid_appkiosk_setting_sc:  [on]") && s.contains("tv_app_name: Game\n  item_lock:  [on]"));
+        s = host.run("back", "tap App Time Limit");
+        assertTrue(s, s.contains("kid_app_time_setting_sc:  [on]") && s.contains("tv_group_name: Games"));
+    }
 }

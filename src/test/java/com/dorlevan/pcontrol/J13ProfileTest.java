@@ -44,8 +44,14 @@ public class J13ProfileTest {
 
         host.run("tap parent_profile_edit", "type parent_fname_et L", "type parent_mobile_et 2015550123", "tap parent_update_btn");
         assertTrue(host.top() instanceof ParentProfileActivity);
-        String s = host.run("type parent_fname_et Lucy", "tap parent_update_btn", "back");
+        String s = host.run("type parent_fname_et Lucy", "type parent_lname_et Lee", "tap parent_update_btn", "back");
         assertTrue(s, host.top() instanceof ParentDashboardActivity && s.contains("parent_name_txt: Lucy")
                 && s.contains("parent_mobile_txt: +12015550123"));
+        // reopened, the profile shows the last name, and the next update keeps it
+        s = host.run("tap parent_profile_edit");
+        assertTrue(s, s.contains("parent_lname_et: Lee"));
+        host.run("type parent_fname_et Lu", "tap parent_update_btn");
+        String token = prefs.getAccessToken().replaceFirst("^Bearer ", "");
+        assertTrue(KidPhone.call("GET", "api/account/profile", token, null).getAsJsonObject().get("lastName").getAsString().equals("Lee"));
     }
 }

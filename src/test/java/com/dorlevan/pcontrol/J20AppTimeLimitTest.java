@@ -37,7 +37,7 @@ public class J20AppTimeLimitTest {
         s = host.run("tap tv_monday", "tap bt_apply");
         assertTrue(s, host.top() instanceof ParentAppTimeLimitActivity && s.contains("tv_group_name: Games"));
         String groups = KidPhone.call("GET", "api/kid/settings/app-time-limit", kid, null) + "";
-        assertTrue(groups, groups.contains("\"name\":\"Games\"") && groups.contains("90"));
+        assertTrue(groups, groups.contains("\"name\":\"Games\"") && groups.contains("90") && groups.contains("\"enabled\":true"));
 
         // a second visit shows the group; it is edited (Tuesday too) and switched off
         host.run("back", "tap App Time Limit", "tap Games", "tap tv_tuesday", "tap bt_apply", "tap Games", "tap bt_toggle", "back");
@@ -47,5 +47,12 @@ public class J20AppTimeLimitTest {
         s = host.run("hold Games", "tap delete_btn");
         groups = KidPhone.call("GET", "api/kid/settings/app-time-limit", kid, null) + "";
         assertTrue(s + groups, !s.contains("tv_group_name: Games") && groups.equals("[]"));
+
+        // Time Schedule's App Time Limit row opens this feature (7) as it is
+        s = host.run("back", "tap Time Schedule", "tap tv_app_time");
+        assertTrue(s, host.top() instanceof ParentAppTimeLimitActivity && s.contains("kid_app_time_setting_sc:  [on]"));
+        host.run("tap bt_toggle");
+        String features = KidPhone.call("GET", "api/kid/features", kid, null) + "";
+        assertTrue(features, features.contains("{\"id\":7,\"enabled\":false}") && !features.contains("\"id\":5"));
     }
 }

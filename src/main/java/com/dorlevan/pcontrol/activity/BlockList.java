@@ -143,6 +143,9 @@ public class BlockList extends BaseActivity implements View.OnClickListener, Asy
             new C2CNotification(this, kidId, parentServerId).c2CNotifyToKid();
             util.showSnackOnBottomSuccess(rlMain, getStr(R.string.settings_applied), 0);
             showBlocked();
+        } else if (o instanceof NoContent) {
+            // the kid's phone has sent no contacts yet: an empty reply
+            showBlocked();
         } else {
             unblocking = null;
             util.showSnackBottomError(rlMain, getStr(R.string.try_again), 0);

@@ -33,6 +33,7 @@ import com.dorlevan.pcontrol.rest.UsersTask;
 import com.dorlevan.pcontrol.ui.NavigationAlert;
 import com.dorlevan.pcontrol.util.C2CNotification;
 import com.dorlevan.pcontrol.util.Util;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -275,6 +276,10 @@ public class CallSMSActivity extends BaseActivity implements View.OnClickListene
                     util.showSnackBottomError(rlMain,getStr(R.string.internet_con_toast_msg),0);
                 }
                 break;
+            case R.id.kid_contacts_txt:
+                startActivity(new Intent(CallSMSActivity.this, ContactsKidActivity.class).putExtra("extra_kid_id", kidId)
+                        .putExtra("extra_kid_device_id", deviceId).putExtra("extra_kid_is_device_assigned", isDeviceAssigned));
+                break;
             case R.id.tv_how_link:
                 // Shares the 2000 ms window with Apply, so opening the how-to page also blocks an
                 // Apply tap for two seconds, and the reverse.
@@ -411,6 +416,7 @@ public class CallSMSActivity extends BaseActivity implements View.OnClickListene
         outBlockAllSwitch.setOnClickListener(this);
         inBlockUnknownSwitch.setOnClickListener(this);
         inBlockAllSwitch.setOnClickListener(this);
+        findViewById(R.id.kid_contacts_txt).setOnClickListener(this);
     }
 
     /**
@@ -689,6 +695,7 @@ public class CallSMSActivity extends BaseActivity implements View.OnClickListene
                 dbHandler.updateGroupsChildInfo(listData.get(i).getGrpChildId(), parentServerId, kidId, key.getGroupId(), listData.get(i).getIsChecked(),listData.get(i).getIsEnabled(), listData.get(i).getDescription());
             }
         }
+        keepCallSmsSetting(settings);
         // apiSelection must be set before the call starts; onTaskComplete reads it to tell an
         // apply result from a feature toggle, since both come back as NoContent.
         apiSelection = APPLY_SETTINGS;
@@ -741,6 +748,7 @@ public class CallSMSActivity extends BaseActivity implements View.OnClickListene
             // fresh rows from the server settings.
             dbHandler.deleteBlockGroupChild();
             CallSMSSettings settings = (CallSMSSettings) object;
+            keepCallSmsSetting(settings);
             prepareListData(settings);
             inflateViews();
         }else {
@@ -748,6 +756,12 @@ public class CallSMSActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+
+    /** The kid's contacts (ContactsKidActivity) are shown once a call/SMS setting exists for the kid. */
+    private void keepCallSmsSetting(CallSMSSettings settings) {
+        if (!dbHandler.existCallSmsSetting(kidId, parentServerId))
+            dbHandler.insertCallSmsSetting(new Gson().toJson(settings), kidId, parentServerId);
+    }
 
     /**
      * change status in database

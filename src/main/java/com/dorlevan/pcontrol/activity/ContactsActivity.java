@@ -293,10 +293,13 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
     public void onTaskComplete(Object o) {
         incPb.setVisibility(View.GONE);
         if (o == null) return;
-        if (o instanceof NoContent) {
+        if (o instanceof NoContent && !blockNumbers.containsKey(deviceId)) {
+            // an empty reply to the refresh: the kid's phone has sent no contacts
+            listAllContacts = new ArrayList<>();
+            adapterSet();
+        } else if (o instanceof NoContent) {
             NoContent noContent = (NoContent) o;
-            // Reads blockNumbers, which ok() filled just before sending, so only a block request
-            // reaches this branch.
+            // Reads blockNumbers, which ok() filled just before sending.
             for (String number : blockNumbers.get(deviceId)) {
                 dbHandler.saveBlockContactIDs(ContactsActivity.this, number, groupId, parentServerId, kidId, deviceId);
             }
@@ -309,8 +312,8 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             setResult(RESULT_OK);
             finish();
         }
-        // A contacts fetch returns a HashMap and a block request returns NoContent, so the result
-        // type tells the two apart.
+        // A contacts fetch returns a HashMap (or, empty, the NoContent above) and a block request
+        // returns NoContent.
         if (o instanceof HashMap) {
             HashMap<Integer, ArrayList<ContactModel>> model = (HashMap<Integer, ArrayList<ContactModel>>) o;
             listAllContacts = model.get(deviceId);

@@ -118,11 +118,14 @@ public class ContactsKidActivity extends BaseActivity implements AsyncCompleteLi
         // spinner.
         pbContacts.setVisibility(View.GONE);
         rvContacts.setVisibility(View.VISIBLE);
-        if (o == null) return;
+        // An empty reply (no contacts sent by the kid's phone) is a NoContent.
+        if (!(o instanceof HashMap)) return;
         HashMap<Integer, ArrayList<ContactModel>> model = (HashMap<Integer, ArrayList<ContactModel>>) o;
         ArrayList<ContactModel> fetchContacts = model.get(deviceId);
         contactList.clear();
         if (fetchContacts != null) contactList.addAll(fetchContacts);
+        // the kid's phone sends the names encrypted
+        for (ContactModel contact : contactList) contact.setName(AppController.getCryptoInstance().getDecryptVal(contact.getName()));
         contactAdapter.addContacts(new ArrayList<>(contactList));
     }
 

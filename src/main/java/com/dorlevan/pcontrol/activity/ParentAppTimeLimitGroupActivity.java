@@ -769,6 +769,8 @@ public class ParentAppTimeLimitGroupActivity extends BaseActivity implements Vie
         appTimeLimitSetting.setName(labelGroupName);
         appTimeLimitSetting.setApps(listAppsForApi);
         appTimeLimitSetting.setDays(listDaysForApi);
+        // stored as enabled on this phone too (fillInLocalDbForAdd/ForEdit)
+        appTimeLimitSetting.setEnabled(true);
 
         return appTimeLimitSetting;
     }

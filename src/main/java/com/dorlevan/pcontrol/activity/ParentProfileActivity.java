@@ -246,6 +246,13 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
 
             //profileCheck
             profileCheck();
+            // The last name is not kept on this phone: the server's fills its field.
+            new UsersTask(apiService.getParentResponse(), context, new AsyncCompleteListener() {
+                @Override
+                public void onTaskComplete(Object result) {
+                    if (result instanceof ParentProfileGet) parentLnameEt.setText(((ParentProfileGet) result).getLastName());
+                }
+            }).call();
 
         } else if (util.isConnectingToInternet()) {
             incPb.setVisibility(View.VISIBLE);
@@ -738,6 +745,7 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
                         parentEmailEt.setText(parentProfileGet.getEmail());
                         parentFnameEt.setText(parentProfileGet.getFirstName());
                     }
+                    parentLnameEt.setText(parentProfileGet.getLastName());
                 }
                 if (parentProfileGet.getPicture() != null) {
                     Glide.with(this).load(parentProfileGet.getPicture())

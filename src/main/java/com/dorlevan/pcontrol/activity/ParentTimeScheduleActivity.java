@@ -27,6 +27,7 @@ import com.dorlevan.pcontrol.callbacks.RefreshTokenResume;
 import com.dorlevan.pcontrol.db.AndroidDatabaseManager;
 import com.dorlevan.pcontrol.enums.AccessItemType;
 import com.dorlevan.pcontrol.enums.ApiCallType;
+import com.dorlevan.pcontrol.enums.FeatureId;
 import com.dorlevan.pcontrol.model.ApiResponse;
 import com.dorlevan.pcontrol.model.FeatureEnableRequest;
 import com.dorlevan.pcontrol.model.NoContent;
@@ -215,7 +216,8 @@ public class ParentTimeScheduleActivity extends BaseActivity implements View.OnC
 
     private void appTimeScreen() {
         Intent appTimeIntent = new Intent(context, ParentAppTimeLimitActivity.class).
-                putExtra("extra_feature_id", featureId).
+                putExtra("extra_feature_id", FeatureId.TimeLimit.getValue()).
+                putExtra("extra_feature_status", dbHandler.getKidFeatureStatus(kidServerId, parentServerId, FeatureId.TimeLimit.getValue())).
                 putExtra("extra_kid_id", kidServerId).
                 putExtra("extra_kid_name", kidName).
                 putExtra("extra_kid_is_device_assigned", this.getIntent().getBooleanExtra("extra_kid_is_device_assigned", false)).

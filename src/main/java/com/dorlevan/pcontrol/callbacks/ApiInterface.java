@@ -181,6 +181,10 @@ public interface ApiInterface {
     @GET("api/kids/{kidId}/contacts")
     Call<ApiResponse<HashMap<Integer, ArrayList<ContactModel>>>> getContactsKid(@Path("kidId") int kidId);
 
+    /** The kid's features and whether each is on, as the kid's phone reads them (api/kid/features). */
+    @GET("api/kids/{kidId}/features")
+    Call<ApiResponse<List<ResultFeature>>> getKidFeatures(@Path("kidId") int kidId);
+
     @PUT("api/kids/{kidId}/features/{featureId}")
     Call<ApiResponse> getFeatureEnableResponse(@Path("kidId") int kidId, @Path("featureId") int featureId, @Body FeatureEnableRequest featureEnableRequest);
 
@@ -199,6 +203,9 @@ public interface ApiInterface {
 
     @PUT("api/kids/{kidId}/settings/blocked-outgoing")
     Call<ApiResponse<NoContent>> saveBlockedOutgoing(@Path("kidId") int kidId, @Body SingleValue<List<String>> numbers);
+
+    @GET("api/kids/{kidId}/settings/app-block")
+    Call<ApiResponse<BlockAppsRequest>> getAppBlockSettingParent(@Path("kidId") int kidId);
 
     @PUT("api/kids/{kidId}/settings/app-block")
     Call<ApiResponse<NoContent>> appBlockSetting(@Path("kidId") int kidId, @Body BlockAppsRequest blockAppsRequest);

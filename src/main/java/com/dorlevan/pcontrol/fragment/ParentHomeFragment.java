@@ -40,6 +40,7 @@ import com.dorlevan.pcontrol.activity.ParentDashboardActivity;
 import com.dorlevan.pcontrol.activity.SeasonalView;
 import com.dorlevan.pcontrol.activity.VerifyEmailActivity;
 import com.dorlevan.pcontrol.adapter.ParentDashboardAdapter;
+import com.dorlevan.pcontrol.asynctask.AppTimeLimitAysncTask;
 import com.dorlevan.pcontrol.callbacks.ApiInterface;
 import com.dorlevan.pcontrol.callbacks.AsyncCompleteListener;
 import com.dorlevan.pcontrol.callbacks.PurchaseCompleteListener;
@@ -51,12 +52,14 @@ import com.dorlevan.pcontrol.enums.ApiCallType;
 import com.dorlevan.pcontrol.enums.C2CType;
 import com.dorlevan.pcontrol.enums.NotificationType;
 import com.dorlevan.pcontrol.model.ApiResponse;
+import com.dorlevan.pcontrol.model.BlockAppsRequest;
 import com.dorlevan.pcontrol.model.FeatureModel;
 import com.dorlevan.pcontrol.model.InAppSettings;
 import com.dorlevan.pcontrol.model.Kid;
 import com.dorlevan.pcontrol.model.KidsAppsViewModel;
 import com.dorlevan.pcontrol.model.NoContent;
 import com.dorlevan.pcontrol.model.PaymentDetail;
+import com.dorlevan.pcontrol.model.ResultFeature;
 import com.dorlevan.pcontrol.model.SeasonalProduct;
 import com.dorlevan.pcontrol.model.UnresolvedAlert;
 import com.dorlevan.pcontrol.rest.ApiClient;
@@ -630,6 +633,9 @@ public class ParentHomeFragment extends Fragment implements View.OnClickListener
                     } else {
                         insertKid(kid);
                     }
+                    if (!dbHandler.isKidFeatureApiDone(kid.getId(), parentServerId)) {
+                        kidFeaturesFromServer(kid.getId(), kid.getDeviceTokens().size() > 0 ? kid.getDeviceTokens().get(0).getDeviceId() : 0);
+                    }
                 }
                 // The redraw uses the refresh flag, so location requests are sent only after a
                 // pull-to-refresh. The flag is then cleared.
@@ -655,6 +661,39 @@ public class ParentHomeFragment extends Fragment implements View.OnClickListener
             ((ParentDashboardActivity) context).refreshBellIcon(true);
             Notifications.cancelNotification(activity,kidServerId);
         }
+    }
+
+    /**
+     * The kid's features as the server has them (set maybe on another phone): their on/off state,
+     * the blocked apps and the app time-limit groups; the kids table then marks the fetch done.
+     */
+    private void kidFeaturesFromServer(final int kidId, final int deviceId) {
+        new UsersTask(apiService.getAppBlockSettingParent(kidId), context, new AsyncCompleteListener() {
+            @Override
+            public void onTaskComplete(Object response) {
+                if (!(response instanceof BlockAppsRequest) || ((BlockAppsRequest) response).getBlockedAppIds() == null) return;
+                dbHandler.deleteAllBlockApp(kidId, parentServerId);
+                for (Integer appId : ((BlockAppsRequest) response).getBlockedAppIds()) {
+                    dbHandler.insertBlockApp(appId, kidId, parentServerId, deviceId, 1);
+                }
+            }
+        }).call();
+        new UsersTask(apiService.getKidFeatures(kidId), context, new AsyncCompleteListener() {
+            @Override
+            public void onTaskComplete(Object response) {
+                if (!(response instanceof List)) return;
+                for (ResultFeature feature : (List<ResultFeature>) response) {
+                    dbHandler.updateOrInsertKidFeature(kidId, feature.getEnabled() ? 1 : 0, parentServerId, feature.getId());
+                }
+                new AppTimeLimitAysncTask(context, kidId, parentServerId, new AppTimeLimitAysncTask.AppTimeLimitAsyncCompleteLister() {
+                    @Override
+                    public void onCompleteListener() {
+                        dbHandler.updateKid(1, kidId, parentServerId);
+                        getKids(false, false);
+                    }
+                }).execute();
+            }
+        }).call();
     }
 
     /**

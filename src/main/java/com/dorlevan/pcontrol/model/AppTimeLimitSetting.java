@@ -62,4 +62,8 @@ public class AppTimeLimitSetting implements Serializable {
     public boolean isEnabled() {
         return enabled;
     }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
 }
