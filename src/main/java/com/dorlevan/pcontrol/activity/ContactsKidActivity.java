@@ -118,15 +118,17 @@ public class ContactsKidActivity extends BaseActivity implements AsyncCompleteLi
         // spinner.
         pbContacts.setVisibility(View.GONE);
         rvContacts.setVisibility(View.VISIBLE);
+        if (o == null) return;
         // An empty reply (no contacts sent by the kid's phone) is a NoContent.
-        if (!(o instanceof HashMap)) return;
-        HashMap<Integer, ArrayList<ContactModel>> model = (HashMap<Integer, ArrayList<ContactModel>>) o;
+        HashMap<Integer, ArrayList<ContactModel>> model = o instanceof HashMap ? (HashMap<Integer, ArrayList<ContactModel>>) o
+                : new HashMap<Integer, ArrayList<ContactModel>>();
         ArrayList<ContactModel> fetchContacts = model.get(deviceId);
         contactList.clear();
         if (fetchContacts != null) contactList.addAll(fetchContacts);
         // the kid's phone sends the names encrypted
         for (ContactModel contact : contactList) contact.setName(AppController.getCryptoInstance().getDecryptVal(contact.getName()));
         contactAdapter.addContacts(new ArrayList<>(contactList));
+        tvNoBlockContacts.setVisibility(contactList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
