@@ -119,11 +119,16 @@ public class ContactsKidActivity extends BaseActivity implements AsyncCompleteLi
         pbContacts.setVisibility(View.GONE);
         rvContacts.setVisibility(View.VISIBLE);
         if (o == null) return;
-        HashMap<Integer, ArrayList<ContactModel>> model = (HashMap<Integer, ArrayList<ContactModel>>) o;
+        // An empty reply (no contacts sent by the kid's phone) is a NoContent.
+        HashMap<Integer, ArrayList<ContactModel>> model = o instanceof HashMap ? (HashMap<Integer, ArrayList<ContactModel>>) o
+                : new HashMap<Integer, ArrayList<ContactModel>>();
         ArrayList<ContactModel> fetchContacts = model.get(deviceId);
         contactList.clear();
         if (fetchContacts != null) contactList.addAll(fetchContacts);
+        // the kid's phone sends the names encrypted
+        for (ContactModel contact : contactList) contact.setName(AppController.getCryptoInstance().getDecryptVal(contact.getName()));
         contactAdapter.addContacts(new ArrayList<>(contactList));
+        tvNoBlockContacts.setVisibility(contactList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
