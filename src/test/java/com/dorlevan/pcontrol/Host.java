@@ -128,6 +128,8 @@ public class Host {
             // another phone's launcher runs the backend stand-in on this port: this phone uses it
         }
         Application app = RuntimeEnvironment.getApplication();
+        // the phone's clock shows the time of day; `wait` moves it on (the app's services read it)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // each run is one phone
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
                 Long.toHexString(new java.util.Random().nextLong()));

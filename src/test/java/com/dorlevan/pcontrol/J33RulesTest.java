@@ -17,7 +17,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the parent's rules on the kid's phone: a blocked app, the Play Store while installs are blocked and an app outside its category's window are closed, a blocked contact's call is ended; a change or the kid's removal arrives at once. */
+/** J33: the parent's rules on the kid's phone: a blocked app, the Play Store while installs are blocked and an app outside its category's window and an app past its time limit are closed, a blocked contact's call is ended; a change or the kid's removal arrives at once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.PhoneCalls.class)
 public class J33RulesTest {
@@ -55,6 +55,16 @@ public class J33RulesTest {
         assertFalse(s, s.contains("call ended"));
         s = kid.host.run("ring 555-999-0000");
         assertTrue(s, s.contains("call ended"));
+
+        // a time-limit group of one minute a day on com.chat: once the minute is used up, it is closed
+        assertTrue(kid.host.run("back").contains("KidDashboardActivity"));
+        KidPhone.call("POST", "api/kids/" + kid.kidId + "/settings/app-time-limit", kid.parentToken,
+                "{\"name\":\"Chat\",\"apps\":[" + kid.appId("com.chat") + "],\"days\":[1,1,1,1,1,1,1],\"enabled\":true}");
+        kid.feature(7).changed();
+        kid.host.run("allow usage", "front com.chat");
+        assertTrue(kid.host.top() instanceof KidDashboardActivity);
+        s = kid.host.run("wait 61");
+        assertTrue(s, kid.host.top().getClass().getSimpleName().equals("KidAppTimeLimitActivity"));
 
         // the parent blocks com.chat too: the kid's phone hears of it and syncs at once
         assertTrue(kid.host.run("back").contains("KidDashboardActivity"));
