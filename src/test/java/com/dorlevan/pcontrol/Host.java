@@ -1,5 +1,6 @@
 package com.dorlevan.pcontrol;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
@@ -167,6 +168,10 @@ public class Host {
         @Implementation
         @Override
         public boolean endCall() {
+            // a current phone ends a call only for an app that holds ANSWER_PHONE_CALLS
+            if (RuntimeEnvironment.getApplication().checkCallingOrSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("ANSWER_PHONE_CALLS not granted");
+            }
             ended++;
             return true;
         }
@@ -303,10 +308,17 @@ public class Host {
                 appDetect.onAccessibilityEvent(event);
                 break;
             }
-            case "ring":
+            case "ring": {
+                // a current phone tells the caller's number only to an app that holds READ_CALL_LOG
+                boolean callLog = app().checkCallingOrSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED;
                 app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app().getPackageName())
                         .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg));
+                        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, callLog ? arg : null));
+                break;
+            }
+            case "home":
+                // the Home key: the system opens the phone's home app (the preferred one)
+                app().startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "contact": {
                 String[] a = arg.split("\\s+", 2);

@@ -5,7 +5,9 @@ import android.preference.PreferenceManager;
 
 import com.android.billingclient.api.BillingStandIn;
 import com.dorlevan.pcontrol.activity.AdvancePassParentActivity;
+import com.dorlevan.pcontrol.activity.DontDisturbActivity;
 import com.dorlevan.pcontrol.activity.KidDashboardActivity;
+import com.dorlevan.pcontrol.activity.KidPermissionsActivity;
 import com.dorlevan.pcontrol.util.PrefManager;
 
 import org.junit.Test;
@@ -39,13 +41,19 @@ public class J27KidSetupTest {
         return dir;
     }
 
-    /** On a wiped phone: consent, the kid's login with the parent's account, the permission wizard; the advance password is then asked. */
-    static String wizard(Host host, String email) throws Exception {
+    /** On a wiped phone: consent, the kid's login with the parent's account, the permission wizard up to its Do Not Disturb prompt. */
+    static String toDnd(Host host, String email) throws Exception {
         host.run("tap skip", "tap child_mode_ll", "tap acceptAgreebtn", "type et_login_email " + email,
                 "type et_login_pwd secret1", "tap bt_signin", "tap btn_yes", "tap grantPermiBtn", "allow ACCESS_FINE_LOCATION",
-                "allow READ_PHONE_STATE", "allow CALL_PHONE", "allow READ_CONTACTS");
+                "allow READ_PHONE_STATE", "allow ANSWER_PHONE_CALLS", "allow READ_CALL_LOG", "allow CALL_PHONE", "allow READ_CONTACTS");
         return host.run("tap overlapBtn", "allow overlay", "tap adminBtn", "allow admin",
-                "tap accessBtn", "allow accessibility", "tap doneTxt", "tap dndBtn", "allow notification");
+                "tap accessBtn", "allow accessibility", "tap doneTxt");
+    }
+
+    /** The whole permission wizard; the advance password is then asked. */
+    static String wizard(Host host, String email) throws Exception {
+        toDnd(host, email);
+        return host.run("tap btn_dont", "allow notification");
     }
 
     /** The whole kid setup after wizard(): the parent's advance password, then kid Tom; Tom's dashboard is then on top. */
@@ -58,7 +66,11 @@ public class J27KidSetupTest {
     public void aKidPhoneIsSetUpForTom() throws Exception {
         Host host = new Host().start(parentRun("pat@example.com"));
         try {
-            String s = wizard(host, "pat@example.com");
+            String s = toDnd(host, "pat@example.com");
+            assertTrue(s, host.top() instanceof DontDisturbActivity);
+            s = host.run("tap btn_dont_ask");
+            assertTrue(s, host.top() instanceof KidPermissionsActivity);
+            s = host.run("tap dndBtn", "allow notification");
             assertTrue(s, host.top() instanceof AdvancePassParentActivity);
 
             s = host.run("type edit_kid_pass dpp124", "tap btn_kid_pass");

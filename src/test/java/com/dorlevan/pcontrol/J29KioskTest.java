@@ -1,5 +1,6 @@
 package com.dorlevan.pcontrol;
 
+import com.dorlevan.pcontrol.activity.FakeHome;
 import com.dorlevan.pcontrol.activity.KidKioskModeActivity;
 import com.google.gson.JsonArray;
 
@@ -12,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J29: with kiosk mode on, another app brings up the kiosk home, which shows just the allowed apps and sends an SOS. */
+/** J29: with kiosk mode on, another app brings up the kiosk home, which shows just the allowed apps and sends an SOS; Home stays in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class J29KioskTest {
     KidPhone kid = new KidPhone();
@@ -37,5 +38,9 @@ public class J29KioskTest {
         assertEquals(1, alerts.size());
         assertEquals(1, alerts.get(0).getAsJsonObject().get("alertType").getAsInt());
         assertFalse(alerts.get(0).getAsJsonObject().get("latitude").getAsString().startsWith("32"));
+
+        // while kiosk mode is on, the Home key leads to the app's own home, not the phone's launcher
+        kid.host.run("home");
+        assertTrue(kid.host.top() instanceof FakeHome);
     }
 }

@@ -34,7 +34,8 @@ import java.util.HashMap;
 public class BaseActivity extends AppCompatActivity {
     /** Runtime permissions the kid's phone needs (contacts are asked for separately). */
     public String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE};
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE,
+            Manifest.permission.ANSWER_PHONE_CALLS, Manifest.permission.READ_CALL_LOG};
     /** Permissions the QR code scanner needs. */
     public String[] qrPermissions = {Manifest.permission.CAMERA};
 

@@ -569,6 +569,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 	}
 
 	private void startKiosk() {
+		Util.setPreferedLauncher(KidKioskModeActivity.this,true);
 		setLauncher(this);
 		exitStatus=false;
 		preventStatusBarExpansion(KidKioskModeActivity.this,true);

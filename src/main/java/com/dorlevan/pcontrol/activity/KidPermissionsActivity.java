@@ -320,10 +320,13 @@ public class KidPermissionsActivity extends BaseActivity implements View.OnClick
         }
 
         // dndPermissionCheck returns false whenever DND access is missing, even if it was skipped.
-        // A skip (value 1) still lets setup finish; otherwise the user stays on this screen.
+        // A skip (value 1) still lets setup finish; otherwise the user stays on this screen, with
+        // the Do Not Disturb prompt on top until it is told to stop asking.
         if (!dndPermissionCheck()) {
             if(dndPermissionSkipped == 1){
                 nextStep();
+            } else if (!prefManager.getDNDAsk()) {
+                startActivity(new Intent(context, DontDisturbActivity.class));
             }
 
             return;
