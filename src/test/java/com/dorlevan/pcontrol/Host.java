@@ -757,6 +757,16 @@ public class Host {
 
     private void open(Intent intent, int requestCode, Activity caller) {
         Class<? extends Activity> cls = activityClass(intent);
+        for (int i = 0; i < stack.size() && isSingleTask(cls); i++) {
+            // a singleTask screen that is open comes to the front and gets the intent
+            if (stack.get(i).controller.get().getClass() == cls && !stack.get(i).controller.get().isFinishing()) {
+                for (Screen above : stack.subList(i + 1, stack.size())) {
+                    above.controller.get().finish();
+                }
+                stack.get(i).controller.newIntent(new Intent(intent));
+                return;
+            }
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Screen s : new ArrayList<>(stack)) {
                 s.controller.get().finish();
@@ -770,6 +780,14 @@ public class Host {
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent(intent)).setup();
         stack.add(new Screen(c, intent, requestCode, caller));
+    }
+
+    private boolean isSingleTask(Class<? extends Activity> cls) {
+        try {
+            return app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -1,6 +1,5 @@
 package com.dorlevan.pcontrol;
 
-import com.dorlevan.pcontrol.activity.FakeHome;
 import com.dorlevan.pcontrol.activity.KidKioskModeActivity;
 import com.google.gson.JsonArray;
 
@@ -39,8 +38,8 @@ public class J29KioskTest {
         assertEquals(1, alerts.get(0).getAsJsonObject().get("alertType").getAsInt());
         assertFalse(alerts.get(0).getAsJsonObject().get("latitude").getAsString().startsWith("32"));
 
-        // while kiosk mode is on, the Home key leads to the app's own home, not the phone's launcher
+        // while kiosk mode is on, the Home key leads to the kiosk home, not the phone's launcher
         kid.host.run("home");
-        assertTrue(kid.host.top() instanceof FakeHome);
+        assertTrue(kid.host.top() instanceof KidKioskModeActivity);
     }
 }
