@@ -1,5 +1,6 @@
 package com.dorlevan.pcontrol;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
@@ -169,6 +170,10 @@ public class Host {
         @Implementation
         @Override
         public boolean endCall() {
+            // a current phone ends a call only for an app that holds ANSWER_PHONE_CALLS
+            if (RuntimeEnvironment.getApplication().checkCallingOrSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("ANSWER_PHONE_CALLS not granted");
+            }
             ended++;
             return true;
         }
@@ -305,10 +310,17 @@ public class Host {
                 appDetect.onAccessibilityEvent(event);
                 break;
             }
-            case "ring":
+            case "ring": {
+                // a current phone tells the caller's number only to an app that holds READ_CALL_LOG
+                boolean callLog = app().checkCallingOrSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED;
                 app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app().getPackageName())
                         .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, arg));
+                        .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, callLog ? arg : null));
+                break;
+            }
+            case "home":
+                // the Home key: the system opens the phone's home app (the preferred one)
+                app().startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "contact": {
                 String[] a = arg.split("\\s+", 2);
@@ -749,6 +761,16 @@ public class Host {
 
     private void open(Intent intent, int requestCode, Activity caller) {
         Class<? extends Activity> cls = activityClass(intent);
+        for (int i = 0; i < stack.size() && isSingleTask(cls); i++) {
+            // a singleTask screen that is open comes to the front and gets the intent
+            if (stack.get(i).controller.get().getClass() == cls && !stack.get(i).controller.get().isFinishing()) {
+                for (Screen above : stack.subList(i + 1, stack.size())) {
+                    above.controller.get().finish();
+                }
+                stack.get(i).controller.newIntent(new Intent(intent));
+                return;
+            }
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (Screen s : new ArrayList<>(stack)) {
                 s.controller.get().finish();
@@ -762,6 +784,14 @@ public class Host {
         }
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, new Intent(intent)).setup();
         stack.add(new Screen(c, intent, requestCode, caller));
+    }
+
+    private boolean isSingleTask(Class<? extends Activity> cls) {
+        try {
+            return app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")
