@@ -69,6 +69,7 @@ public final class Backend {
         if (!root.has("nextId")) root.addProperty("nextId", 1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", Backend::exchange);
+        server.createContext("/store/", Store::exchange);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
     }
@@ -984,7 +985,7 @@ public final class Backend {
         return sb.toString();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);

@@ -63,6 +63,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -176,6 +177,21 @@ public class Host {
             }
             ended++;
             return true;
+        }
+    }
+
+    /** The phone's task (robolectric.properties sets it for every run): a screen's finishAffinity() closes it and, in the host, the screens below it. */
+    @Implements(Activity.class)
+    public static class Tasks extends ShadowActivity {
+        static final java.util.Set<Activity> affinityFinished = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<>());
+        @RealObject
+        Activity activity;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            super.finishAffinity();
+            affinityFinished.add(activity);
         }
     }
 
@@ -318,6 +334,22 @@ public class Host {
                         .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, callLog ? arg : null));
                 break;
             }
+            case "launch": {
+                // a tap on the app's icon: the app's start, or its open task comes to the front over other apps' screens
+                int appScreen = stack.size() - 1;
+                while (appScreen >= 0 && stack.get(appScreen).controller.get() instanceof SystemScreen) {
+                    appScreen--;
+                }
+                if (appScreen < 0) {
+                    app().startActivity(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+                for (Screen other : stack.subList(appScreen + 1, stack.size())) {
+                    if (appScreen >= 0 && (other.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+                        other.controller.get().finish();
+                    }
+                }
+                break;
+            }
             case "home":
                 // the Home key: the system opens the phone's home app (the preferred one)
                 app().startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -443,8 +475,18 @@ public class Host {
         return windows;
     }
 
-    /** Another maker's app with a launcher icon (a blue square), labelled with its package name's last part. */
-    private void install(String pkg) throws Exception {
+    /**
+     * Another maker's app with a launcher icon (a blue square), labelled with its package name's last part;
+     * "PKG CATEGORY" also lists it in the store stand-in under that category, as the store lists the app.
+     */
+    private void install(String arg) throws Exception {
+        String[] a = arg.split("\\s+");
+        String pkg = a[0];
+        if (a.length > 1) {
+            Request listing = new Request.Builder().url(app().getString(R.string.store_base_url) + "store/apps/details?id=" + pkg)
+                    .put(okhttp3.RequestBody.create(okhttp3.MediaType.get("text/plain"), a[1])).build();
+            new OkHttpClient().newCall(listing).execute().close();
+        }
         ShadowPackageManager spm = shadowOf(app().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -742,6 +784,12 @@ public class Host {
             Screen s = stack.get(i);
             Activity a = s.controller.get();
             if (a.isFinishing() || a.isDestroyed()) {
+                if (Tasks.affinityFinished.remove(a)) {
+                    // the app's screens share one affinity: those below close with it
+                    for (Screen below : stack.subList(0, i)) {
+                        below.controller.get().finish();
+                    }
+                }
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
                 if (!a.isDestroyed()) {
@@ -750,7 +798,7 @@ public class Host {
                 if (s.requestCode >= 0 && s.caller != null) {
                     shadowOf(s.caller).receiveResult(s.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
                 }
-                if (wasTop && !stack.isEmpty()) {
+                if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
                     stack.get(stack.size() - 1).controller.restart().resume();
                 }
                 moved = true;

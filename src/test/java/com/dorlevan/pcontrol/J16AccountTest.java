@@ -44,6 +44,10 @@ public class J16AccountTest {
         host.run("tap parent_mode_ll", "type et_login_email oz@example.com", "type et_login_pwd secret1", "tap bt_signin",
                 "type edit_already_pass dpp123", "tap btn_already_pass");
         assertTrue(host.top() instanceof ParentDashboardActivity);
+        // Back on the dashboard closes the app; its icon opens the dashboard again
+        assertTrue(host.run("back").contains("screen: none"));
+        host.run("launch");
+        assertTrue(host.top() instanceof ParentDashboardActivity);
         host.run("tap dash_menu", "tap Settings", "tap Account", "tap ll_parent_delete", "tap btn_yes");
         assertTrue(host.top() instanceof SelectModeNewActivity);
 

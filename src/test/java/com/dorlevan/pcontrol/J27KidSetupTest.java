@@ -31,6 +31,12 @@ public class J27KidSetupTest {
         File dir = Files.createTempDirectory("j27").toFile();
         Host parent = new Host().start(dir);
         J12DashboardTest.dashboard(parent, email);
+        wipe(parent);
+        return dir;
+    }
+
+    /** The parent's phone is closed and its data cleared: it is then a new phone on the same backend. */
+    static void wipe(Host parent) throws Exception {
         J3SignUpTest.close(parent);
         Application app = RuntimeEnvironment.getApplication();
         PrefManager pm = new PrefManager(app);
@@ -38,7 +44,6 @@ public class J27KidSetupTest {
         pm.prefLogin.edit().clear().commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         AppController.getDBHandler().clearTablesExceptSplash();
-        return dir;
     }
 
     /** On a wiped phone: consent, the kid's login with the parent's account, the permission wizard up to its Do Not Disturb prompt. */

@@ -2,7 +2,6 @@ package com.dorlevan.pcontrol;
 
 import com.dorlevan.pcontrol.activity.KidAppInstallBlockedActivity;
 import com.dorlevan.pcontrol.activity.KidDashboardActivity;
-import com.dorlevan.pcontrol.activity.KidTimeScheduleActivity;
 import com.dorlevan.pcontrol.activity.LogoutDialogActivity;
 import com.google.gson.JsonObject;
 
@@ -12,12 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Calendar;
-
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the parent's rules on the kid's phone: a blocked app, the Play Store while installs are blocked and an app outside its category's window and an app past its time limit are closed, a blocked contact's call is ended; a change or the kid's removal arrives at once. */
+/** J33: the parent's rules on the kid's phone: a blocked app, the Play Store while installs are blocked and an app past its time limit are closed, a blocked contact's call is ended; a change or the kid's removal arrives at once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.PhoneCalls.class)
 public class J33RulesTest {
@@ -72,15 +69,16 @@ public class J33RulesTest {
         s = kid.host.run("screen", "front com.chat");
         assertTrue(s, s.contains("pkgName: chat"));
 
-        // other apps (all OTHERS, the Play Store being out of reach) may be used only in a window that is not now
-        int from = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + 120) % 1380;
-        kid.feature(5).setting("time-schedule", "{\"items\":{\"others\":[{\"id\":6,\"day\":127,\"from\":" + from + ",\"to\":" + (from + 30) + ",\"enabled\":true}]}}").changed();
-        s = kid.host.run("back", "screen", "front com.notes");
-        assertTrue(s, kid.host.top() instanceof KidTimeScheduleActivity);
+        assertTrue(kid.host.run("back").contains("KidDashboardActivity"));
 
         // the parent deletes the kid: the kid's phone is told and shows the notice
         KidPhone.call("DELETE", "api/kids/" + kid.kidId, kid.parentToken, null);
         s = kid.host.run("screen");
         assertTrue(s, kid.host.top() instanceof LogoutDialogActivity && s.contains("Kid Removed"));
+        // OK closes the app's whole task; its icon then starts it as on a phone with no login
+        s = kid.host.run("tap btn_ok");
+        assertTrue(s, s.startsWith("> tap btn_ok\nscreen: none"));
+        s = kid.host.run("launch", "tap skip");
+        assertTrue(s, s.contains("SelectModeNewActivity") && s.contains("tv_child_mode: Child"));
     }
 }

@@ -37,7 +37,12 @@ class KidPhone {
     JsonArray apps;
 
     KidPhone pair(String email, String... packages) throws Exception {
-        backendDir = J27KidSetupTest.parentRun(email);
+        return pair(J27KidSetupTest.parentRun(email), email, packages);
+    }
+
+    /** After a parent's run on the backend in backendDir; each package may carry its store category ("PKG CATEGORY"). */
+    KidPhone pair(File backendDir, String email, String... packages) throws Exception {
+        this.backendDir = backendDir;
         host.start(backendDir);
         for (String pkg : packages) {
             host.run("install " + pkg);

@@ -16,6 +16,7 @@ import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.PutObjectRequest;
 import com.dorlevan.pcontrol.AppController;
+import com.dorlevan.pcontrol.R;
 import com.dorlevan.pcontrol.callbacks.ApiInterface;
 import com.dorlevan.pcontrol.callbacks.AsyncCompleteListener;
 import com.dorlevan.pcontrol.db.DBHandler;
@@ -143,7 +144,7 @@ public class UploadTask extends AsyncTask<ArrayList<HashMap<String, AppCategoryE
                         if (pkgId_tmp.contains("#")) {
                             pkgId_tmp = pkgId_tmp.split("#")[0];
                         }
-                        String categories = getCategory("https://play.google.com/store/apps/details?id=" + pkgId_tmp);//category
+                        String categories = getCategory(context.getString(R.string.store_base_url) + "store/apps/details?id=" + pkgId_tmp);//category
                         String icon_name = in_doInBackground.get(i).get(pkgId).getIconName();
                         if (!prefManager.isLoggedIn() || prefManager.isLoginAs() == 2) {
 
