@@ -342,10 +342,11 @@ public class Host {
                 }
                 if (appScreen < 0) {
                     app().startActivity(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                }
-                for (Screen other : stack.subList(appScreen + 1, stack.size())) {
-                    if (appScreen >= 0 && (other.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
-                        other.controller.get().finish();
+                } else {
+                    for (Screen other : stack.subList(appScreen + 1, stack.size())) {
+                        if ((other.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+                            other.controller.get().finish();
+                        }
                     }
                 }
                 break;

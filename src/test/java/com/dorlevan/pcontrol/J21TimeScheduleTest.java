@@ -43,8 +43,8 @@ public class J21TimeScheduleTest {
         assertTrue(s, host.top() instanceof SetTimeActivity && s.contains("snackbar: Please select at least one day"));
         // the game and social windows are today, two hours from now, so they do not cover the time now
         Calendar now = Calendar.getInstance();
-        int from = (now.get(Calendar.HOUR_OF_DAY) * 60 + 120) % 1380;
-        String window = String.format("%02d:%02d", from / 60, from % 60), end = String.format("%02d:%02d", from / 60, from % 60 + 30);
+        int hour = (now.get(Calendar.HOUR_OF_DAY) + 2) % 23;
+        String window = String.format("%02d:00", hour), end = String.format("%02d:30", hour);
         String today = "tap cb_" + new String[]{"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"}[now.get(Calendar.DAY_OF_WEEK) - 1];
         s = host.run("tap cb_monday", "tap cb_tuesday", "tap bt_save", "back", "tap Game Time",
                 "type et_from " + window, "type et_to " + end, today, "tap bt_save");

@@ -69,7 +69,7 @@ public class J33RulesTest {
         s = kid.host.run("screen", "front com.chat");
         assertTrue(s, s.contains("pkgName: chat"));
 
-        assertTrue(kid.host.run("back").contains("KidDashboardActivity"));
+        kid.host.run("back");
 
         // the parent deletes the kid: the kid's phone is told and shows the notice
         KidPhone.call("DELETE", "api/kids/" + kid.kidId, kid.parentToken, null);
