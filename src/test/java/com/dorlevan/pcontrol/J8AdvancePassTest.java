@@ -15,7 +15,10 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: a paid parent sets the data-protection password, then enters it again at the next login. */
+/**
+ * J8: a paid parent sets the data-protection password and sends it by mail (the phone has no mail
+ * app), then enters it again at the next login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J8AdvancePassTest {
     Host host;
@@ -35,7 +38,7 @@ public class J8AdvancePassTest {
     public void setThenEnterTheAdvancePassword() throws Exception {
         J7VerifyEmailTest.paidParent(host, "gus@example.com");
         String s = host.run("tap tv_cancel", "type edit_txt_pass dpp123", "type edit_txt_cnfpass dpp123",
-                "type edit_hint my pet", "tap btn_pass", "tap iv_close");
+                "type edit_hint my pet", "tap btn_pass", "tap btn_send");
         assertTrue(s, host.top() instanceof KidsAddActivity);
 
         s = host.run("back", "tap btn_logout", "tap parent_mode_ll", "type et_login_email gus@example.com",

@@ -601,16 +601,20 @@ public class AdvancePassActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(Intent.createChooser(intent, "Send email using..."), 100);
             } catch (Exception ex) {
                 Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
+                notifyAllKidsForNewAdvPwd();
+                navigateParent();
             }
         } else {
             Toast.makeText(context, "Send mail", Toast.LENGTH_LONG).show();
+            notifyAllKidsForNewAdvPwd();
+            navigateParent();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 100 && resultCode != RESULT_OK) {
+        if (requestCode == 100) {
             dialog.dismiss();
             if (prefManager.isLoggedIn() && prefManager.isLoginAs() == 1) {
                 notifyAllKidsForNewAdvPwd();
@@ -972,7 +976,7 @@ public class AdvancePassActivity extends BaseActivity implements View.OnClickLis
         int deviceId = 0;
         String profile_email = "";
         int appVersion = 0;
-        if (kid.getDeviceTokens().size() > 0) {
+        if (kid.getDeviceTokens() != null && kid.getDeviceTokens().size() > 0) {
             deviceId = ((DeviceToken) kid.getDeviceTokens().get(0)).getDeviceId();
             token = ((DeviceToken) kid.getDeviceTokens().get(0)).getToken();
             appVersion = ((DeviceToken) kid.getDeviceTokens().get(0)).getAppVersion();
@@ -1075,7 +1079,7 @@ public class AdvancePassActivity extends BaseActivity implements View.OnClickLis
 
         String profile_email = "";
         int appVersion = 0;
-        if (kid.getDeviceTokens().size() > 0) {
+        if (kid.getDeviceTokens() != null && kid.getDeviceTokens().size() > 0) {
             int_Decive_id = ((DeviceToken) kid.getDeviceTokens().get(0)).getDeviceId();
             strToken = ((DeviceToken) kid.getDeviceTokens().get(0)).getToken();
             appVersion = ((DeviceToken) kid.getDeviceTokens().get(0)).getAppVersion();
@@ -1124,7 +1128,7 @@ public class AdvancePassActivity extends BaseActivity implements View.OnClickLis
                 mFeatureIdGeofence = arrFeatureId[4];
         List<UnresolvedAlert> arrAlert = kid.getUnresolvedAlerts();
         //delete alerts
-        if (arrAlert.size() == 0) {
+        if (arrAlert == null || arrAlert.size() == 0) {
             deleteAlert(kid.getId());
         }
 
