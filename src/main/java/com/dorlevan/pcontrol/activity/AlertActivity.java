@@ -384,7 +384,9 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener,
                 alertReqCount = dbHandler.getAlertCount(kidServerId, dbHandler.getLoggedParent(), ALERT_PENDING_REQUEST);
             }
             dbHandler.updateReqCount(kidServerId, dbHandler.getLoggedParent(), alertReqCount);
-            // With no pending requests left for this kid, the screen closes before rvSetup would
+            if (alertType != 1)
+                alertReqCount = dbHandler.getAlertCount(dbHandler.getLoggedParent(), ALERT_PENDING_REQUEST);
+            // With no pending requests left in this view, the screen closes before rvSetup would
             // run.
             if (alertReqCount <= 0) {
                 if (fromNotif){
@@ -486,7 +488,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener,
                     } else if (request.getData().getAccessItemType() == AccessItemType.Education.getValue()) {
                         feature = kidName + " " + getStr(R.string.change_time_msg) + " " + getStr(R.string.change_time_edu);
                     } else if (request.getData().getAccessItemType() == AccessItemType.Games.getValue()) {
-                        feature = kidName + " " + getStr(R.string.change_bed_time_msg) + " " + getStr(R.string.change_time_game);
+                        feature = kidName + " " + getStr(R.string.change_time_msg) + " " + getStr(R.string.change_time_game);
                     }
                     // from and to are minutes since midnight and default to 0 when no schedule is
                     // sent. For example, 1290 becomes hour 21 and minute 30.
