@@ -162,6 +162,7 @@ public class CallSMSActivity extends BaseActivity implements View.OnClickListene
                 AppController.getInstance().blockMap.put(contactGroupsModel, itemList);
             }
         }
+        c.close();
     }
 
     /**
@@ -532,6 +533,7 @@ public class CallSMSActivity extends BaseActivity implements View.OnClickListene
                 AppController.getInstance().blockMap.put(contactGroupsModel, itemList);
             }
         }
+            clist.close();
         }
 
     }
