@@ -235,13 +235,11 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                     if (incPb.getVisibility() == View.GONE) {
                         incPb.setVisibility(View.VISIBLE);
                     }
-                    // The local contacts for this device are deleted only after the 1000 ms delay
-                    // and right before the fetch. If the fetch fails, the device is left with no
-                    // stored contacts.
+                    // The fetch starts after the 1000 ms delay. The local contacts for this device
+                    // are replaced only when the reply has an entry for it.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            dbHandler.deleteAllContacts(deviceId);
                             apiCall();
                         }
                     }, 1000);
@@ -257,6 +255,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     private void apiCall() {
         incPb.setVisibility(View.VISIBLE);
+        blockNumbers.remove(deviceId);
         apiService = ApiClient.getClient(prefManager.getAccessToken()).create(ApiInterface.class);
         // The server answers with contacts keyed by device id, and onTaskComplete picks this
         // device's entry.
@@ -318,6 +317,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
             HashMap<Integer, ArrayList<ContactModel>> model = (HashMap<Integer, ArrayList<ContactModel>>) o;
             listAllContacts = model.get(deviceId);
             if (listAllContacts == null) return;
+            dbHandler.deleteAllContacts(deviceId);
             ArrayList<ContactModel> filteredContacts = listAllContacts;
             // The fetched list is written to the database and then read back by group and kid, so
             // the screen shows the stored rows, not the raw response.
