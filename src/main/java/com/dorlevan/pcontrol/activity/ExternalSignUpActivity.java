@@ -237,9 +237,9 @@ public class ExternalSignUpActivity extends BaseActivity implements View.OnClick
                         util.showSnackBottomError(externalMainLL, getStr(R.string.valid_mobile_error), Toast.LENGTH_SHORT);
                     }
                 } catch (NumberParseException e) {
-                    // A number that cannot be parsed at all ends here with no message shown to the
-                    // user.
+                    // A number that cannot be parsed at all gets the same invalid-number message.
                     e.printStackTrace();
+                    util.showSnackBottomError(externalMainLL, getStr(R.string.valid_mobile_error), Toast.LENGTH_SHORT);
                 }
             }
         } catch (Exception e) {
