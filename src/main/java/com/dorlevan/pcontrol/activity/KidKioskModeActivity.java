@@ -303,11 +303,11 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 		kioskEnabledArr =dbHandler.getKioskEnabledApps(sharedPreference.getSelectedKidIdFromParentDashboard());
 
 
-		Collections.sort(kioskEnabledArr,ALPHA_COMPARATOR);
 		if(kioskEnabledArr == null)
 		{
 			return;
 		}
+		Collections.sort(kioskEnabledArr,ALPHA_COMPARATOR);
 		KioskAllowedAdapter adapter = new KioskAllowedAdapter(KidKioskModeActivity.this, kioskEnabledArr,this);
 		appsGrid.setAdapter(adapter);
 	}
@@ -329,7 +329,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 		checkKioskMode();
 		super.onResume();
 		panicCheck();
-		isPaused = true;
+		isPaused = false;
 	}
 
 	void refreshList()
@@ -1074,22 +1074,22 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 
 	private void fillInDbTimeSchedule(TimeScheduleSetting timeScheduleSetting) {
 		Items items = timeScheduleSetting.getItems();
-		if (items.getBedTime() != null) {
+		if (items.getBedTime() != null && !items.getBedTime().isEmpty()) {
 			fillInDB(items.getBedTime().get(0), kidServerId, AccessItemType.BedTime.getValue());
 		}
-		if (items.getEducationTime() != null) {
+		if (items.getEducationTime() != null && !items.getEducationTime().isEmpty()) {
 			fillInDB(items.getEducationTime().get(0), kidServerId, AccessItemType.Education.getValue());
 		}
-		if (items.getGameTime() != null) {
+		if (items.getGameTime() != null && !items.getGameTime().isEmpty()) {
 			fillInDB(items.getGameTime().get(0), kidServerId, AccessItemType.Games.getValue());
 		}
-		if (items.getMediaTime() != null) {
+		if (items.getMediaTime() != null && !items.getMediaTime().isEmpty()) {
 			fillInDB(items.getMediaTime().get(0), kidServerId, AccessItemType.Media.getValue());
 		}
-		if (items.getothersTime() != null) {
+		if (items.getothersTime() != null && !items.getothersTime().isEmpty()) {
 			fillInDB(items.getothersTime().get(0), kidServerId, AccessItemType.Others.getValue());
 		}
-		if (items.getSocialTime() != null) {
+		if (items.getSocialTime() != null && !items.getSocialTime().isEmpty()) {
 			fillInDB(items.getSocialTime().get(0), kidServerId, AccessItemType.Social.getValue());
 		}
 	}
