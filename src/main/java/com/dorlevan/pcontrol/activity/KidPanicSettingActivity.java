@@ -1001,7 +1001,7 @@ public class KidPanicSettingActivity extends BaseActivity implements View.OnClic
         if (reqCode == REQUEST_CODE && resultCode == RESULT_OK) {
 
             // Reads the number and name of the picked contact; the cursor is used without a null
-            // or empty check and is never closed.
+            // or empty check and is closed once read.
             Uri contactData = data.getData();
             String[] projection = {ContactsContract.CommonDataKinds.Phone.NUMBER,
                     ContactsContract.Contacts.DISPLAY_NAME};
@@ -1016,6 +1016,7 @@ public class KidPanicSettingActivity extends BaseActivity implements View.OnClic
             String number = cursor.getString(column);
 
             String name = cursor.getString(column1);
+            cursor.close();
 
             panicNameET.setText("" + name);
 
