@@ -259,7 +259,7 @@ public class KidPermissionsActivity extends BaseActivity implements View.OnClick
             if (!util.usageAccessGranted(context)) {
                 // 0 and 8 are View.VISIBLE and View.GONE.
                 setVisibility(0, continueBtn, appUsageImg);
-                setVisibility(8, accessBtn, adminBtn, overlapBtn, appUsageImgAnim);
+                setVisibility(8, autostartBtn, accessBtn, adminBtn, overlapBtn, appUsageImgAnim);
                 panicBlinkAnimation(appUasgeLL);
                 return;
             } else {
@@ -519,7 +519,7 @@ public class KidPermissionsActivity extends BaseActivity implements View.OnClick
                     overlap_permission();
                 }
             } catch (Exception e) {
-
+                Log.e(TAG, "Overlay permission step failed", e);
             }
 
         }
@@ -578,6 +578,7 @@ public class KidPermissionsActivity extends BaseActivity implements View.OnClick
                 onBackPressed();
                 break;
 
+            case R.id.iv_skip_dnd:
             case R.id.bt_skip_dnd:
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 2000) {
                     return;
