@@ -240,7 +240,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
                 // With a stored number, the button is enabled only when the entry differs from it.
                 // Without one, at least 4 digits are needed.
                 if (kid.getProfile().getPhoneNumber() != null && kid.getProfile().getPhoneNumber().length() > 0) {
-                    if (kidMobileTxt.getText().toString().equals(kid.getProfile().getPhoneNumber())) {
+                    if (kidMobileTxt.getText().toString().equals(convertE164ToCountry(kid.getProfile().getPhoneNumber()).values().iterator().next())) {
                         checkKidProfileUpdate = false;
                         kidAddBtn.setBackground(getResources().getDrawable(R.drawable.ripple_effect_gray));
                         kidAddBtn.setClickable(false);
@@ -779,6 +779,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 // An empty mobile field is sent as an empty string and skips phone validation.
+                mobNo = null;
                 addKidApi(kidMobileTxt.getText().toString());
             }
         } else {
@@ -1166,13 +1167,13 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
                     decodeFile(destination);
                     // Upload runs only if decodeFile produced a file; otherwise the progress bar
                     // stays shown and the screen does not move on.
-                    if (destFile.exists()) {
+                    if (destFile != null && destFile.exists()) {
                         uploadRequest(destFile, kid.getId());
                     }
                 } else {
                     showProgressBar(true);
                     decodeFile(destination);
-                    if (destFile.exists()) {
+                    if (destFile != null && destFile.exists()) {
                         uploadRequest(destFile, kidServerId);
                     }
                 }
@@ -1237,7 +1238,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
      */
     private void updateInLocalDb(int kidId) {
 
-        if (kid.getDeviceTokens()==null){
+        if (kid.getDeviceTokens()==null || kid.getDeviceTokens().isEmpty()){
             boolean isExist = dbHandler.checkIsKidExit(kidId, parentServerId);
             if (isExist) {
 
@@ -1434,16 +1435,24 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
 
         if (kid.getProfile().getLat() != null) {
             String encLat = kid.getProfile().getLat();
-            // Unlike insertKid, a decrypt result that is empty or not numeric is not caught here
-            // and aborts the sync through the outer catch.
+            // As in insertKid, a decrypt result that is empty or not numeric is logged and
+            // leaves 0.0.
             String decryptedLat = AppController.getCryptoInstance().getDecryptVal(encLat);
-            lat = Double.parseDouble(decryptedLat);
+            try {
+                lat = Double.parseDouble(decryptedLat);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         if (kid.getProfile().getLang() != null) {
             String encLan = kid.getProfile().getLang();
             String decryptedLan = AppController.getCryptoInstance().getDecryptVal(encLan);
-            lan = Double.parseDouble(decryptedLan);
+            try {
+                lan = Double.parseDouble(decryptedLan);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
 
@@ -1463,7 +1472,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
         }
         // Only the first device token is used. With none, the device id, version and token stay 0,
         // 0 and "".
-        int deviceTokenListSize = kid.getDeviceTokens().size();
+        int deviceTokenListSize = kid.getDeviceTokens() != null ? kid.getDeviceTokens().size() : 0;
         int deviceid = 0;
         String token = "";
         int appVersion = 0;
@@ -1582,7 +1591,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        int deviceTokenListSize = kid.getDeviceTokens().size();
+        int deviceTokenListSize = kid.getDeviceTokens() != null ? kid.getDeviceTokens().size() : 0;
         int deviceid = 0;
         String token = "";
         int appVersion = 0;
@@ -1645,7 +1654,7 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
 
         // When the server lists no unresolved alerts, the stored panic, speed over and geofence
         // exit alerts are cleared. Speed under and geofence enter alerts are kept.
-        if (unresolvedAlertlist.size() == 0) {
+        if (unresolvedAlertlist == null || unresolvedAlertlist.size() == 0) {
             deleteAlert(kid.getId());
         }
 
@@ -1658,14 +1667,26 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
                     String lng = uAlert.getLongitude();
                     String decLat = AppController.getCryptoInstance().getDecryptVal(lat);
                     String decLng = AppController.getCryptoInstance().getDecryptVal(lng);
+                    double latitude = 0;
+                    double longitude = 0;
+                    try {
+                        if (decLat != null && !decLat.isEmpty()) {
+                            latitude = Double.parseDouble(decLat);
+                        }
+                        if (decLng != null && !decLng.isEmpty()) {
+                            longitude = Double.parseDouble(decLng);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     // 423 inserts a panic alert for a new kid and 424 inserts or updates one for a
                     // known kid.
                     if (action_code == 423) {
-                        // Here the coordinates are parsed without a guard, unlike the other alert
-                        // types. An empty or bad value throws up to the sync loop's catch.
-                        alertInsert(kidId, serverId, Double.parseDouble(decLat), Double.parseDouble(decLng));
+                        // As for the other alert types, missing or unparsable coordinates are
+                        // stored as 0.
+                        alertInsert(kidId, serverId, latitude, longitude);
                     } else if (action_code == 424) {
-                        alertUpdate(kidId, serverId, Double.parseDouble(decLat), Double.parseDouble(decLng));
+                        alertUpdate(kidId, serverId, latitude, longitude);
                     }
                 }
 
@@ -1878,6 +1899,10 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
             e.printStackTrace();
         }
 
+        if (b == null) {
+            destFile = null;
+            return;
+        }
         Log.d(TAG, "Width :" + b.getWidth() + " Height :" + b.getHeight());
         // The output keeps the source file name but goes to the external cache, so the picked or
         // captured original is never overwritten.
