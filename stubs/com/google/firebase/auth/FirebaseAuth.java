@@ -41,6 +41,10 @@ public class FirebaseAuth {
         mainHandler.post(() -> listener.onAuthStateChanged(this));
     }
 
+    public synchronized void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         if (credential == null || credential.getIdToken() == null || credential.getIdToken().isEmpty()) {
             return Tasks.forException(new IllegalArgumentException("The supplied auth credential is malformed."));

@@ -234,6 +234,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mAuth.addAuthStateListener(mAuthStateListener);
     }
 
+    @Override
+    protected void onStop() {
+        mAuth.removeAuthStateListener(mAuthStateListener);
+        super.onStop();
+    }
+
     private void googleSigninOption() {
 
         // Configure sign-in to request the user's ID, email address, and basic
@@ -731,10 +737,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     v.getLocationOnScreen(scrcoords);
 
                     Rect r = new Rect();
-                    // Bounds are in screen coordinates, while getX/getY are relative to the
-                    // window. The check relies on the two lining up, as with a full-screen window.
+                    // Bounds are in screen coordinates, as are getRawX/getRawY.
                     r.set(scrcoords[0], scrcoords[1], scrcoords[0] + v.getWidth(), scrcoords[1] + v.getHeight());
-                    boolean contains = r.contains((int) event.getX(), (int) event.getY());
+                    boolean contains = r.contains((int) event.getRawX(), (int) event.getRawY());
                     if (contains) {
                         return ret;
                     }
