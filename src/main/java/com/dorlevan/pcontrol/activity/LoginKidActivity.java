@@ -633,7 +633,7 @@ public class LoginKidActivity extends BaseActivity implements View.OnClickListen
                     int[] coords = new int[2];
                     v.getLocationOnScreen(coords);
                     outRect.set(coords[0], coords[1], coords[0] + v.getWidth(), coords[1] + v.getHeight());
-                    if (outRect.contains((int) event.getX(), (int) event.getY())) {
+                    if (outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
                         return handled;
                     }
                 } else if (focus instanceof EditText)
@@ -687,17 +687,18 @@ public class LoginKidActivity extends BaseActivity implements View.OnClickListen
         }
         if(loginEmail!=null)
             prefManager.setLoginEmail(loginEmail);
-        // The result and its profile are dereferenced directly from here on. A response without a
-        // profile would throw here, even though the email lookup above checks for it.
+        // The result is dereferenced directly from here on. Profile fields are read only when the
+        // response carries a profile.
         int uId=loginResponse.getResult().getUserId();
         String pPath="";
-        if(loginResponse.getResult().getProfile().getPicture()!=null)
+        if(loginResponse.getResult().getProfile()!=null && loginResponse.getResult().getProfile().getPicture()!=null)
             pPath=loginResponse.getResult().getProfile().getPicture();
 
 
 
         loggedParentMaintainLocally(loginEmail!=null?loginEmail:"",uId,
-                loginResponse.getResult().getProfile().getFirstName(),loginResponse.getResult().getProfile().getPhoneNumber(),pPath);
+                loginResponse.getResult().getProfile()!=null?loginResponse.getResult().getProfile().getFirstName():null,
+                loginResponse.getResult().getProfile()!=null?loginResponse.getResult().getProfile().getPhoneNumber():null,pPath);
         incPb.setVisibility(View.VISIBLE);
 
         // Each subscription is written to the local payment table under this user's id before
