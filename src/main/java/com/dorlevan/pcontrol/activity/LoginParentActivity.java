@@ -123,6 +123,12 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
         mAuth.addAuthStateListener(mAuthStateListener);
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthStateListener);
+    }
+
 
     /**
      * enableAutoManage ties the client's connection to this activity's lifecycle. Connection
@@ -611,21 +617,27 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
             case Unauthorized:
                 unauthorized();
                 break;
+            default:
+                incPb.setVisibility(View.GONE);
+                break;
 
         }
 
     }
 
     private void unauthorized() {
+        incPb.setVisibility(View.GONE);
         displayErrorMsg(getStr(R.string.parent_profile_msg));
     }
 
     private void badRequest() {
+        incPb.setVisibility(View.GONE);
         displayErrorMsg(getStr(R.string.parent_profile_msg));
     }
 
 
     private void serverError() {
+        incPb.setVisibility(View.GONE);
         displayErrorMsg(getStr(R.string.parent_profile_msg));
     }
 
@@ -648,6 +660,7 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
 
         } else {
 
+            incPb.setVisibility(View.GONE);
             displayErrorMsg(getStr(R.string.parent_profile_msg));
         }
     }
@@ -720,10 +733,10 @@ public class LoginParentActivity extends BaseActivity implements View.OnClickLis
                     int[] location = new int[2];
                     view.getLocationOnScreen(location);
                     // The bounds use screen coordinates from getLocationOnScreen. The touch point
-                    // uses event getX and getY.
+                    // uses event getRawX and getRawY.
                     outRect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
 
-                    if (outRect.contains((int) event.getX(), (int) event.getY())) {
+                    if (outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
                         return ret;
                     }
                 } else if (w instanceof EditText) {
