@@ -125,8 +125,8 @@ public class PanicDialogActivity extends AppCompatActivity implements OnMapReady
 
             tvPanicActivationString.setText(String.format(getResources().getString(R.string.kid_panic_message), dbHandler.getKidName(kidServerId)));
 
-            // A 0 value is treated as "no location" for the address text, though onMapReady still
-            // places a marker at 0.
+            // A 0 value is treated as "no location" for the address text, as it is for the map
+            // marker in onMapReady.
             if(lat !=null && lon !=null && lat!=0 && lon!=0){
                tvPanicTime.setText(util.getAddress(lat,lon));
             }
@@ -144,7 +144,7 @@ public class PanicDialogActivity extends AppCompatActivity implements OnMapReady
         mMap = googleMap;
         // This runs asynchronously after onCreate, so it reads the lat and lon that onCreate
         // already parsed.
-        if (lat != null && lon != null) {
+        if (lat != null && lon != null && lat != 0 && lon != 0) {
             LatLng markerLoc = new LatLng(lat, lon);
             String confirmTitle = " " + getString(R.string.kid_location);
             mMap.addMarker(new MarkerOptions().position(markerLoc).title(confirmTitle));
