@@ -642,13 +642,11 @@ public class ParentAppBlockerActivity extends BaseActivity implements View.OnCli
                 List<AppEntryResponse> listApps = appsMap.get(deviceId);
                 Log.i(TAG, "listApps: " + listApps);
                 if (listApps == null) return;
-                // iconAt carries over between iterations. An app whose icon is null is stored with
-                // the icon of the previous app that had one, or with "" if none came before.
+                // iconAt is set for each app. An app whose icon is null is stored with "".
                 String iconAt = "";
                 for (AppEntryResponse appEntryResponse : listApps) {
                     String name = appEntryResponse.getName();
-                    if (appEntryResponse.getIcon() != null)
-                        iconAt = appEntryResponse.getIcon();
+                    iconAt = appEntryResponse.getIcon() != null ? appEntryResponse.getIcon() : "";
                     String packageId = appEntryResponse.getPackageId();
                     int appId = (int) appEntryResponse.getId();
                     dbHandler.insertApps(name, packageId, iconAt, appId, kidId, parentId, deviceId, appEntryResponse.getCategory());
