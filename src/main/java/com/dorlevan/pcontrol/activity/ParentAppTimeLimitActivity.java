@@ -397,12 +397,12 @@ public class ParentAppTimeLimitActivity extends BaseActivity implements View.OnC
         // The dimming below reads the switch before it changes, so it shows the state being asked
         // for. For example, a checked switch dims the list to 0.5 while the disable request is
         // still running.
-        apiCall(isEnableToggle);
         if (scKidAppTimeSetting.isChecked()) {
             rvAppTimeGroups.setAlpha((float) 0.5);
         } else {
             rvAppTimeGroups.setAlpha(1);
         }
+        apiCall(isEnableToggle);
     }
 
     private void apiCall(boolean isEnabled) {
@@ -416,6 +416,7 @@ public class ParentAppTimeLimitActivity extends BaseActivity implements View.OnC
             UsersTask usersTask = new UsersTask(callk, this, this);
             usersTask.call(ApiCallType.FEATURE_ENABLE, this);
         } else {
+            rvAppTimeGroups.setAlpha(scKidAppTimeSetting.isChecked() ? 1 : (float) 0.5);
             util.showSnackBottomError(rlMain, getStr(R.string.internet_con_toast_msg), 0);
         }
     }
@@ -440,6 +441,7 @@ public class ParentAppTimeLimitActivity extends BaseActivity implements View.OnC
     @Override
     public void onTaskComplete(Object o) {
         incPb.setVisibility(View.GONE);
+        rvAppTimeGroups.setAlpha(scKidAppTimeSetting.isChecked() ? 1 : (float) 0.5);
         if (o == null) {
             return;
         }
@@ -450,6 +452,7 @@ public class ParentAppTimeLimitActivity extends BaseActivity implements View.OnC
             if (o instanceof NoContent) {
                 isSettingEnable = isEnableToggle;
                 scKidAppTimeSetting.setChecked(isEnableToggle);
+                rvAppTimeGroups.setAlpha(isEnableToggle ? 1 : (float) 0.5);
                 if (dbHandler.existKidFeature(kidServerId, featureId, parentServerId))
                     dbHandler.updateKidFeature(kidServerId, isEnableToggle ? 1 : 0, parentServerId, featureId);
                 else
