@@ -174,6 +174,7 @@ public class ParentAppTimeLimitGroupActivity extends BaseActivity implements Vie
             llAppTimeLimitGroupSetting.setAlpha(1.0f);
         } else {
             tvEnable.setText(getResources().getString(R.string.kid_appblock_enable));
+            llAppTimeLimitGroupDisable.setVisibility(View.VISIBLE);
             rlSetTime.setEnabled(false);
             weekDaysEnableDisableStatus(false);
             etGroupName.setEnabled(false);
@@ -181,6 +182,10 @@ public class ParentAppTimeLimitGroupActivity extends BaseActivity implements Vie
                 btApply.setVisibility(View.GONE);
             }
             llAppTimeLimitGroupSetting.setAlpha(0.5f);
+        }
+        if (appTimeLimitAppsAdapter != null) {
+            appTimeLimitAppsAdapter.setFeatureEnable(isSettingEnable);
+            appTimeLimitAppsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -339,7 +344,7 @@ public class ParentAppTimeLimitGroupActivity extends BaseActivity implements Vie
             appTimeLimitAppsAdapter = null;
         }
         appTimeLimitAppsAdapter = new AppTimeLimitAppsAdapter(this, kidServerId, deviceId, listApps, extraGroupId);
-        isSettingEnable = true;
+        isSettingEnable = extraGroupId == 0 || isEnable;
         appTimeLimitAppsAdapter.setFeatureEnable(isSettingEnable);
         appTimeLimitAppsAdapter.setOnNumberListener(this);
         appTimeLimitAppsAdapter.setOnItemClickListener(this);
