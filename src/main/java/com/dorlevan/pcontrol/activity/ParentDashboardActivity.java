@@ -105,6 +105,14 @@ public class ParentDashboardActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (parentProfileEdit == findViewById(R.id.parent_profile_edit)) {
+            parentProfileEdit = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPostResume() {
         super.onPostResume();
         // After a fresh login the list is pulled from the server once, the same way a parent's
