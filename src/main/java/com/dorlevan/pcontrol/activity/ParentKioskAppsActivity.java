@@ -545,6 +545,8 @@ public class ParentKioskAppsActivity extends BaseActivity implements View.OnClic
             isSettingCall = false;
             btApply.setVisibility(View.VISIBLE);
         }
+        if (!(result instanceof NoContent) && !(result instanceof HashMap))
+            MODE = DEFAULT;
         if (result == null)
             return;
         if (result instanceof NoContent) {
