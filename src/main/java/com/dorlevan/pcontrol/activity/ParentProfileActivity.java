@@ -212,6 +212,13 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
         if (parentProfileGet != null) {
             if (parentProfileGet.getPhoneNumber() != null && parentProfileGet.getPhoneNumber().length() > 0) {
                 HashMap<String, String> userDetail = convertE164ToCountry(parentProfileGet.getPhoneNumber());
+                if (userDetail == null) {
+                    userDetail = new HashMap<>();
+                    parentFnameEt.setText(parentProfileGet.getFirstName());
+                    if (parentProfileGet.getEmail() != null) {
+                        parentEmailEt.setText("" + parentProfileGet.getEmail());
+                    }
+                }
                 for (Map.Entry<String, String> entry : userDetail.entrySet()) {
                     String countryCode = entry.getKey();
                     String mobileNumber = entry.getValue();
@@ -408,6 +415,7 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (NumberParseException e) {
                     e.printStackTrace();
+                    util.showSnackBottomError(parentMainRL, "" + getStr(R.string.kid_moblie_valid_error), 0);
                 }
             }
         } else {
@@ -704,7 +712,7 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
                         // A SingleValue result comes from the photo upload, and its value is
                         // stored locally as the picture URL.
                         img = (String) ((SingleValue) result).value;
-                        loggedParentMaintainLocally(prefManager.getLoginEmail(), parentServerId, "" + parentFnameEt.getText().toString(), parentProfileGet.getPhoneNumber(), img);
+                        loggedParentMaintainLocally(prefManager.getLoginEmail(), parentServerId, "" + parentFnameEt.getText().toString(), mobNo != null ? mobNo : (parentProfileGet != null ? parentProfileGet.getPhoneNumber() : null), img);
                         Glide.with(this).load(img)
                                 .fitCenter()
                                 .transform(new Util.CircleTransform(context, 2)).into(parentIconImg);
@@ -725,8 +733,10 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
                 // This branch handles the first profile fetch. The cast assumes the result is a
                 // ParentProfileGet.
                 ParentProfileGet parentProfileGet = (ParentProfileGet) result;
+                this.parentProfileGet = parentProfileGet;
                 if (parentProfileGet != null) {
                     if (parentProfileGet.getPhoneNumber() != null && parentProfileGet.getPhoneNumber().length() > 0) {
+                        parentFnameEt.setText(parentProfileGet.getFirstName());
                         try {
                             HashMap<String, String> userDetail = convertE164ToCountry(parentProfileGet.getPhoneNumber());
                             for (Map.Entry<String, String> entry : userDetail.entrySet()) {
@@ -742,9 +752,9 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
                             e.printStackTrace();
                         }
                     } else {
-                        parentEmailEt.setText(parentProfileGet.getEmail());
                         parentFnameEt.setText(parentProfileGet.getFirstName());
                     }
+                    parentEmailEt.setText(parentProfileGet.getEmail());
                     parentLnameEt.setText(parentProfileGet.getLastName());
                 }
                 if (parentProfileGet.getPicture() != null) {
@@ -770,12 +780,12 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
             if (destination != null) {
                 if (result instanceof NoContent) {
                     decodeFile(destination);
-                    if (destFile.exists()) {
+                    if (destFile != null && destFile.exists()) {
                         parentProfilePhoto(destFile);
                     }
                 } else {
                     decodeFile(destination);
-                    if (destFile.exists()) {
+                    if (destFile != null && destFile.exists()) {
                         parentProfilePhoto(destFile);
                     }
                 }
@@ -914,6 +924,11 @@ public class ParentProfileActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
 
+        if (bMap == null) {
+            destFile = null;
+            util.showSnackBottomError(parentMainRL, "" + getStr(R.string.img_profile_error), 0);
+            return;
+        }
         Log.d(TAG, "Width :" + bMap.getWidth() + " Height :" + bMap.getHeight());
 
         // The shrunk copy goes into the external cache directory under the source file's name, and
