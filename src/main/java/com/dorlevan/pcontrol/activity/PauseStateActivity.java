@@ -310,6 +310,9 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
     public void panicEnable() {
 
         incPb.setVisibility(View.VISIBLE);
+        bedPanicSos.setClickable(false);
+        bedPanicbgImg.setClickable(false);
+        bedPanicCircle.setClickable(false);
         currentLoc.getLastLocation();
     }
 
@@ -364,6 +367,8 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
             Call<ApiResponse<SingleValue<Integer>>> call = apiService.postAlerts(alert);
             new UsersTask(call, PauseStateActivity.this, PauseStateActivity.this).call();
         } else {
+            incPb.setVisibility(View.GONE);
+            panicCheck();
             util.showSnackBottomError(rlMain, getStr(R.string.internet_con_toast_msg), 0);
         }
 
@@ -385,7 +390,8 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onPermissionNotSet() {
-
+        incPb.setVisibility(View.GONE);
+        panicCheck();
     }
 
 
@@ -413,6 +419,7 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
     public void onTaskComplete(Object result) {
         if (result == null) {
             incPb.setVisibility(View.GONE);
+            panicCheck();
             return;
         }
         incPb.setVisibility(View.GONE);
@@ -421,6 +428,7 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
             // A returned id of 0 means the server created no alert. Nothing is stored and the
             // button stays active.
             if ((int) idsResult.value == 0) {
+                panicCheck();
                 return;
             }
 
@@ -733,29 +741,28 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
 
 
     /**
-     * Only the first entry of each category is stored. A non-null but empty list would throw at
-     * get(0).
+     * Only the first entry of each category is stored. A null or empty list is skipped.
      */
     private void fillInDbTimeSchedule(TimeScheduleSetting result) {
 
         Items items = result.getItems();
 
-        if (items.getBedTime() != null)
+        if (items.getBedTime() != null && items.getBedTime().size() > 0)
             fillInDB(items.getBedTime().get(0), prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.BedTime.getValue());
 
-        if (items.getEducationTime() != null)
+        if (items.getEducationTime() != null && items.getEducationTime().size() > 0)
             fillInDB(items.getEducationTime().get(0), prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Education.getValue());
 
-        if (items.getGameTime() != null)
+        if (items.getGameTime() != null && items.getGameTime().size() > 0)
             fillInDB(items.getGameTime().get(0), prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Games.getValue());
 
-        if (items.getMediaTime() != null)
+        if (items.getMediaTime() != null && items.getMediaTime().size() > 0)
             fillInDB(items.getMediaTime().get(0), prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Media.getValue());
 
-        if (items.getothersTime() != null)
+        if (items.getothersTime() != null && items.getothersTime().size() > 0)
             fillInDB(items.getothersTime().get(0), prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Others.getValue());
 
-        if (items.getSocialTime() != null)
+        if (items.getSocialTime() != null && items.getSocialTime().size() > 0)
             fillInDB(items.getSocialTime().get(0), prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Social.getValue());
 
 
