@@ -34,6 +34,10 @@ public class SkuDetails {
         return parsedJson.optString("price_currency_code");
     }
 
+    public String getSubscriptionPeriod() {
+        return parsedJson.optString("subscriptionPeriod");
+    }
+
     public String getOriginalJson() {
         return originalJson;
     }

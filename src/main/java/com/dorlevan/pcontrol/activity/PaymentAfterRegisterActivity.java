@@ -1159,17 +1159,17 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
                                 // The old-price list is read by position: 0 is month, 1 is year, 2
                                 // is six-month. This relies on the reply keeping the requested
                                 // order. A missing index 2 only skips the six-month offer, through
-                                // the catch below.
+                                // the catch below; a missing index 1 also skips the year offer.
                                 txt_offer_one_doller.setText(oldSkuDetailsList.get(0).getPriceCurrencyCode());
-                                txt_offer_year_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
                                 txt_plan_current_offer_doller.setText(oldSkuDetailsList.get(0).getPriceCurrencyCode());
-                                txt_plan_one_offer_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
-                                txt_plan_two_offer_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
-                                txt_plan_three_offer_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
-                                txt_plan_four_offer_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
 
                                 try {
                                     monthPlanOfferValid(oldSkuDetailsList.get(0).getPriceAmountMicros());
+                                    txt_offer_year_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
+                                    txt_plan_one_offer_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
+                                    txt_plan_two_offer_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
+                                    txt_plan_three_offer_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
+                                    txt_plan_four_offer_doller.setText(oldSkuDetailsList.get(1).getPriceCurrencyCode());
                                     yearPlanOfferValid(oldSkuDetailsList.get(1).getPriceAmountMicros());
                                     SixMonthPlanOfferValid(oldSkuDetailsList.get(2).getPriceAmountMicros());
                                 } catch (IndexOutOfBoundsException e) {
@@ -1245,9 +1245,15 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
                         txtyearDoller.setText(skuDetailsList.get(0).getPriceCurrencyCode());
                         txt_six_doller.setText(skuDetailsList.get(0).getPriceCurrencyCode());
                         try {
-                            monthPlanValid(skuDetailsList.get(0).getPriceAmountMicros());
-                            yearPlanValid(skuDetailsList.get(1).getPriceAmountMicros());
-                            sixMonthPlanValid(skuDetailsList.get(2).getPriceAmountMicros());
+                            for (SkuDetails details : skuDetailsList) {
+                                if ("P1M".equalsIgnoreCase(details.getSubscriptionPeriod())) {
+                                    monthPlanValid(details.getPriceAmountMicros());
+                                } else if ("P1Y".equalsIgnoreCase(details.getSubscriptionPeriod())) {
+                                    yearPlanValid(details.getPriceAmountMicros());
+                                } else if ("P6M".equalsIgnoreCase(details.getSubscriptionPeriod())) {
+                                    sixMonthPlanValid(details.getPriceAmountMicros());
+                                }
+                            }
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
@@ -1809,7 +1815,7 @@ public class PaymentAfterRegisterActivity extends BaseActivity implements Purcha
                     .setText(Html
                             .fromHtml(getStr(R.string.upgrade_include_msg)
                                     + "<b><big>" + yearPrice
-                                    + "</big>/" + getStr(R.string.year) + ",</b>"));
+                                    + "</big>/" + getStr(R.string.month) + ",</b>"));
             if (!TextUtils.isEmpty(txtyearDoller.getText().toString()))
                 txtPrice.setText(txtyearDoller.getText().toString() + " " + yearPrice);
 
