@@ -222,8 +222,8 @@ public class SosKioskActivity extends BaseActivity implements LocationCallback,A
             selection = DEFAULT;
             // The coordinates come from stored preferences, not from the callback's arguments, so
             // they are whatever was last saved.
-            double lat = Double.valueOf(prefManager.getLatitude(this));
-            double lng = Double.valueOf(prefManager.getLongitude(this));
+            lat = Double.valueOf(prefManager.getLatitude(this));
+            lng = Double.valueOf(prefManager.getLongitude(this));
             String areaDetails ="";
             if (o != null) {
                 String encryStr = o.toString();
@@ -268,7 +268,7 @@ public class SosKioskActivity extends BaseActivity implements LocationCallback,A
         // visible, so it is reported once per attempt.
         if (!locationAvailability.isLocationAvailable()) {
             if (incPb.getVisibility() == View.VISIBLE) {
-                incPb.setVisibility(View.GONE);
+                panicVisible(true);
                 util.showSnack(rlMain, getString(R.string.location_unavailable), 0);
 
             }
@@ -283,7 +283,7 @@ public class SosKioskActivity extends BaseActivity implements LocationCallback,A
     @Override
     public void onTaskComplete(Object resultObject) {
         // The progress view is hidden for every result, including null.
-        incPb.setVisibility(View.GONE);
+        panicVisible(true);
         if (resultObject == null) {
             return;
         }
@@ -295,8 +295,8 @@ public class SosKioskActivity extends BaseActivity implements LocationCallback,A
             // A server id of 0 means no alert was created: nothing is stored and the bell stays
             // idle.
             if (alertServerId != 0) {
-                // The lat and lng fields stored here stay 0.0, because the coordinates sent come
-                // from local variables.
+                // The lat and lng fields stored here hold the coordinates that were sent with the
+                // alert.
                 dbHandler.insertAlert(kidServerId, parentServerId, featureIdPanic, alertTypeIdPanic, 1, alertServerId, lat, lng);
                 panicAnimation();
                 return;
