@@ -237,9 +237,10 @@ public class AppLockAdapter extends RecyclerView.Adapter<AppLockAdapter.ItemHold
             CheckBox iv_lock = (CheckBox) view;
             iv_lock.setButtonDrawable(R.drawable.padlock_unlock);
         }
-        // The animator gets a target and a duration but is not started here.
+        // The animator gets a target and a duration and is started here.
         animation.setTarget(view);
         animation.setDuration(300);
+        animation.start();
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
