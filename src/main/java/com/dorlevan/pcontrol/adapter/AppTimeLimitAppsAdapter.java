@@ -211,8 +211,10 @@ public class AppTimeLimitAppsAdapter extends RecyclerView.Adapter<AppTimeLimitAp
                             if (((ParentAppTimeLimitGroupActivity) context).isGroupEnabled()) {
                                 flipAnimation(v, holder.iv_lock.isChecked());
                                 takeAction(item.getPackageId(), holder.iv_lock.isChecked());
+                                return;
                             }
                         }
+                        holder.iv_lock.setChecked(item.isChecked());
 
                     }
 
@@ -252,8 +254,7 @@ public class AppTimeLimitAppsAdapter extends RecyclerView.Adapter<AppTimeLimitAp
 
 
     /**
-     * Sets the padlock drawable right away and prepares a 300 ms flip animator on the view; the
-     * animator is never started here.
+     * Sets the padlock drawable right away and starts a 300 ms flip animator on the view.
      */
     private void flipAnimation(View itemView, boolean isLocked) {
 
@@ -268,6 +269,7 @@ public class AppTimeLimitAppsAdapter extends RecyclerView.Adapter<AppTimeLimitAp
         }
         objectAnimator.setTarget(itemView);
         objectAnimator.setDuration(300);
+        objectAnimator.start();
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
