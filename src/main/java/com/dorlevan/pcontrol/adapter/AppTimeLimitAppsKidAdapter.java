@@ -104,6 +104,7 @@ public class AppTimeLimitAppsKidAdapter extends RecyclerView.Adapter<AppTimeLimi
                     .into(holder.iv_app_icon);
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.clear(holder.iv_app_icon);
             holder.iv_app_icon.setImageResource(R.mipmap.app_icon);
         }
         holder.tv_app_name.setText(item.getName());
