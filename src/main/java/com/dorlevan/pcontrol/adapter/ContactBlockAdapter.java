@@ -37,8 +37,8 @@ public class ContactBlockAdapter extends ArrayAdapter<ContactModel> {
     }
 
     /**
-     * Only the ContactsList constructor initialises the filtered, selected and full lists that
-     * filter, getCount and getView use.
+     * Both constructors initialise the filtered, selected and full lists that filter, getCount
+     * and getView use.
      */
     public ContactBlockAdapter(Context context, int res, List<ContactModel> list) {
         super(context, res, list);
@@ -49,6 +49,12 @@ public class ContactBlockAdapter extends ArrayAdapter<ContactModel> {
         arraylist = new ArrayList<>();
         arraylist.addAll(contactModels);
         mSelectedItemsIds = new SparseBooleanArray();
+        contactsList = new ContactsList();
+        contactsList.contactArrayList.addAll(contactModels);
+        filteredContactsList = new ContactsList();
+        filteredContactsList.contactArrayList.addAll(contactModels);
+        selectedContactsList = new ContactsList();
+        filterContactName = "";
         updateActionMode = (UpdateActionMode) context;
     }
 
