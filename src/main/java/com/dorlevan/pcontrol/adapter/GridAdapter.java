@@ -1,6 +1,7 @@
 package com.dorlevan.pcontrol.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,7 @@ public class GridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.feature_item);
             holder.textTitle = (TextView) convertView.findViewById(R.id.feature_name);
+            holder.defaultTitleColors = holder.textTitle.getTextColors();
             holder.notifyCountTxt = (TextView) convertView.findViewById(R.id.notify_count_txt);
 
             convertView.setTag(holder);
@@ -99,8 +101,7 @@ public class GridAdapter extends BaseAdapter {
         // alpha 1.0 so a recycled dimmed view does not stay faded.
         if (featureModel.getIsEnabled() == false) {
             holder.imageView.setAlpha(0.3F);
-            // The enabled branch does not reset this text color, so a recycled tile keeps the gray
-            // color after being shown disabled.
+            // The enabled branch restores the layout's original text color for recycled tiles.
             holder.textTitle.setTextColor(context.getResources().getColor(R.color.circle_gray));
             holder.notifyCountTxt.setVisibility(View.GONE);
         } else {
@@ -108,6 +109,7 @@ public class GridAdapter extends BaseAdapter {
             holder.textTitle.setEnabled(true);
             holder.imageView.setAlpha(1.0F);
             holder.textTitle.setAlpha(1.0F);
+            holder.textTitle.setTextColor(holder.defaultTitleColors);
 
             // The first tile shows the number of blocked apps
             if (position == 0 && featureModel.getFeatureId() != 7) {
@@ -133,6 +135,7 @@ public class GridAdapter extends BaseAdapter {
         public TextView notifyCountTxt;
         public ImageView imageView;
         public TextView textTitle;
+        public ColorStateList defaultTitleColors;
     }
 
 
