@@ -135,8 +135,8 @@ public class KidAppTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.tvSetSunday.setTextColor(context.getResources().getColor(R.color.txt_disable));
             }
 
-            // Minutes are not zero-padded, so 9:05 to 17:00 is shown as "9:5 - 17:0".
-            holder.tvFromTo.setText(appItem.getFromHr() + ":" + appItem.getFromMin() + " - " + appItem.getToHr() + ":" + appItem.getToMin());
+            // Minutes are zero-padded, so 9:05 to 17:00 is shown as "9:05 - 17:00".
+            holder.tvFromTo.setText(appItem.getFromHr() + ":" + padMinute(appItem.getFromMin()) + " - " + appItem.getToHr() + ":" + padMinute(appItem.getToMin()));
 
         }
     }
@@ -147,6 +147,11 @@ public class KidAppTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private boolean isDayIn(int day, int dayType) {
         return (day & dayType) == dayType;
+    }
+
+    private static String padMinute(Object minute) {
+        String text = String.valueOf(minute);
+        return text.length() < 2 ? "0" + text : text;
     }
 
     @Override
