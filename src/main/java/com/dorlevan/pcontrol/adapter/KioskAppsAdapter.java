@@ -216,7 +216,7 @@ public class KioskAppsAdapter extends RecyclerView.Adapter<KioskAppsAdapter.Item
     }
 
     /**
-     * Loads and configures the animator and sets the matching drawable, but never calls start.
+     * Loads, configures and starts the animator and sets the matching drawable.
      */
     private void flipAnimation(View view, boolean toLock) {
         ObjectAnimator flipAnimation;
@@ -229,6 +229,7 @@ public class KioskAppsAdapter extends RecyclerView.Adapter<KioskAppsAdapter.Item
         }
         flipAnimation.setTarget(view);
         flipAnimation.setDuration(300);
+        flipAnimation.start();
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {
