@@ -2,6 +2,7 @@ package com.dorlevan.pcontrol.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +61,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         TextView title=new TextView(context);
         title.setText("");
         title.setTextColor(context.getResources().getColor(R.color.color_black));
-        // getDimension returns pixels, but setTextSize reads the value as scaled sp, so the text
-        // comes out larger than the dimension on dense screens.
-        title.setTextSize(context.getResources().getDimension(R.dimen.font_9));
+        // getDimension returns pixels, so setTextSize is told the value is in pixels and the text
+        // matches the dimension on every screen.
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.font_9));
         title.setPadding(10,0,0,0);
         TextView content=new TextView(context);
         content.setText("");
@@ -70,6 +71,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         verticalLL.addView(content);
         verticalLL.setOrientation(LinearLayout.VERTICAL);
         verticalLL1.addView(verticalLL);
+        holder.mainLL.removeAllViews();
         holder.mainLL.addView(appname);
         holder.mainLL.addView(verticalLL1);
         holder.mainLL.setOrientation(LinearLayout.VERTICAL);
