@@ -117,16 +117,16 @@ public class PanicContact extends RecyclerView.Adapter<PanicContact.ItemHolder> 
 
         int color = 0;
         ColorGenerator generator = ColorGenerator.MATERIAL;
-        if (kidpanicContactArr.get(position).getName() != null) {
+        if (kidpanicContactArr.get(position).getName() != null && !kidpanicContactArr.get(position).getName().isEmpty()) {
             // Takes the color from the name's first letter, so the same initial always gets the
-            // same color. An empty name throws here, and a null name leaves the color at 0.
+            // same color. An empty or null name leaves the color at 0.
             color = generator.getColor(String.valueOf(kidpanicContactArr.get(position).getName().toUpperCase().charAt(0)));
         }
         holder.panicImg.setCircleBackgroundColor(color);
 
-        // With a null name, no drawable is set, so a recycled holder keeps the previous contact's
-        // initial.
-        if (kidpanicContactArr.get(position).getName() != null) {
+        // With a null or empty name, the layout's default image is put back, so a recycled holder
+        // does not keep the previous contact's initial.
+        if (kidpanicContactArr.get(position).getName() != null && !kidpanicContactArr.get(position).getName().isEmpty()) {
             TextDrawable drawable = TextDrawable.builder()
                     .beginConfig()
                     .width(100)
@@ -134,6 +134,8 @@ public class PanicContact extends RecyclerView.Adapter<PanicContact.ItemHolder> 
                     .endConfig()
                     .buildRect(String.valueOf(kidpanicContactArr.get(position).getName().toUpperCase().charAt(0)), color);
             holder.panicImg.setImageDrawable(drawable);
+        } else {
+            holder.panicImg.setImageResource(R.drawable.parent);
         }
 
         holder.deletePanicLL.setOnClickListener(new View.OnClickListener() {
