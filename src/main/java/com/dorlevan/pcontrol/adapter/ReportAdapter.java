@@ -376,7 +376,7 @@ public class ReportAdapter extends FooterLoaderAdapter<Reports> {
                     } else if (accessItemTypeId.intValue() == AccessItemType.Games.getValue()) {
                         //------------------------ Report Access Games feature request
                         reportType = 10;
-                        messageString += kidName + " " + getStr(R.string.change_bed_time_msg) + " " + getStr(R.string.change_time_game);
+                        messageString += kidName + " " + getStr(R.string.change_time_msg) + " " + getStr(R.string.change_time_game);
 
                     }
 //-------------------------------------------------App Install Block start
