@@ -81,10 +81,9 @@ public class ReportAdapterAntiTheft extends FooterLoaderAdapter<Item> {
             if (position == 0) {
                 prevDate = txtDateTime;
             }
-            // prevDate is adapter-wide state holding the date of the last row bound, not of
-            // position - 1. A row hides its date header only when it matches that row, so the
-            // result depends on the order in which rows are bound.
-            String pd = prevDate;
+            // The date of position - 1 is compared, so the result does not depend on the order
+            // in which rows are bound.
+            String pd = position == 0 ? prevDate : txtForDateTimeView(position - 1);
             if (pd != null && pd.equalsIgnoreCase(txtDateTime)) {
                 viewHolder.belowView.setVisibility(View.GONE);
                 if (position != 0) {
@@ -232,11 +231,13 @@ public class ReportAdapterAntiTheft extends FooterLoaderAdapter<Item> {
                             e.printStackTrace();
                         }
 
-                        setAddress(app_latitude, longitude);
+                        String address = setAddress(app_latitude, longitude);
                         itm.getResponseData().getAddress();
                         // setAddress returns null when nothing is found.
-                        // StringBuilder.append(null) then appends the text "null".
-                        info.append(setAddress(app_latitude, longitude));
+                        // A null address is left out of the text.
+                        if (address != null) {
+                            info.append(address);
+                        }
                     } else {
                         // A successful location response without response data still counts as
                         // report type 22, but uses the text variant that has no address.
