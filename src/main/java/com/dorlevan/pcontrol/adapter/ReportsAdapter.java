@@ -3,6 +3,7 @@ package com.dorlevan.pcontrol.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +38,8 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ItemHold
     private int[] arrReportTypeId;
     private int reportTypeId;
     /**
-     * Date text of the most recently bound row. onBindViewHolder compares each row against it to
-     * decide whether to show a new date header.
+     * Date text of the row before the one being bound. onBindViewHolder compares each row against
+     * it to decide whether to show a new date header.
      */
     private String prevDate;
     public class ItemHolder extends RecyclerView.ViewHolder {
@@ -91,8 +92,11 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ItemHold
         detailTxt = txtForDetailView(position);
         dateTxt = txtForDateTimeView(position);
         // Position 0 seeds prevDate, so the first row always matches and keeps its date visible.
+        // Other rows compare against the date of the row just above them.
         if(position==0){
             prevDate = dateTxt;
+        } else {
+            prevDate = txtForDateTimeView(position - 1);
         }
         if(prevDate!=null && prevDate.equalsIgnoreCase(dateTxt)) {
             holder.belowView.setVisibility(View.GONE);
@@ -115,13 +119,17 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ItemHold
         if (detailTxt != null){
             holder.tvDetail.setText(Html.fromHtml(detailTxt));
         }
-        // A null date or time, for example after a parse exception, leaves whatever text a
-        // recycled holder already shows.
+        // A null date or time, for example after a parse exception, clears the text a
+        // recycled holder may already show.
         if (dateTxt != null) {
             holder.tvTime.setText(dateTxt);
+        } else {
+            holder.tvTime.setText("");
         }
         if (timeTxt != null){
             holder.tvalertTime.setText(timeTxt);
+        } else {
+            holder.tvalertTime.setText("");
         }
     }
 
@@ -389,7 +397,7 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ItemHold
                 if (message != null) {
                     resultTxt.append(context.getResources().getString(R.string.message));
                     resultTxt.append(": ");
-                    resultTxt.append(message);
+                    resultTxt.append(TextUtils.htmlEncode(message));
                 }
             } catch (Exception e) {
                 Log.i(TAG, "Report exception1 date : " + e.getMessage());
@@ -547,9 +555,8 @@ public class ReportsAdapter extends RecyclerView.Adapter<ReportsAdapter.ItemHold
             } else {
                 finalTime += ":" + total_min1;
             }
-            // The singular hr label would need total_min to be 0, which cannot happen when
-            // total_hour is 1. So this branch always uses hrs.
-            if (total_hour == 1 && total_min == 0) {
+            // The singular hr label is used only for exactly one hour; otherwise hrs.
+            if (total_hour == 1 && total_min1 == 0) {
                 timeForm += " " + context.getResources().getString(R.string.hr);
             } else {
                 timeForm += " " + context.getResources().getString(R.string.hrs);
