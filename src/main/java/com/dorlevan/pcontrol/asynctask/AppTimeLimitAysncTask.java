@@ -81,9 +81,10 @@ public class AppTimeLimitAysncTask extends AsyncTask<Void, Void, Boolean> {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        // Always true, even after an IOException, so onPostExecute cannot tell success from
-        // failure.
+        // True once the request completed; an IOException returns false above, so onPostExecute
+        // can tell a failed fetch from a finished one.
         return true;
     }
 
@@ -96,8 +97,10 @@ public class AppTimeLimitAysncTask extends AsyncTask<Void, Void, Boolean> {
         // already existing.
         appTimeLimitAsyncCompleteLister.onCompleteListener();
 
-        // The done status row is written even when the fetch failed, because doInBackground never
-        // reports failure.
+        // The done status row is written only when doInBackground reports that the fetch finished.
+        if (!aBoolean) {
+            return;
+        }
         if(dbHandler.existApiDoneStatus(kidServerId, parentServerId, ApiDoneType.AppTimeLimitFeatures.getIntValue())){
             dbHandler.updateApiDoneStatus(kidServerId, parentServerId, ApiDoneType.AppTimeLimitFeatures.getIntValue());
         }else{
