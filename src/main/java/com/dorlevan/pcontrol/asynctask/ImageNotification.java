@@ -54,20 +54,26 @@ public class ImageNotification extends AsyncTask<String, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... strings) {
+        HttpURLConnection connection = null;
         try {
             String src = strings[0];
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -88,12 +94,12 @@ public class ImageNotification extends AsyncTask<String, Void, Bitmap> {
         intentReturn.putExtra("intent_extra_notif", true);
         intentReturn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 with FLAG_ONE_SHOT means every notification from this class shares one
-        // PendingIntent slot, and it can be used once only.
+        // The notification id as request code gives each notification its own one-shot
+        // PendingIntent slot.
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
                         ctx,
-                        0,
+                        notificationId,
                         intentReturn,
                         PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE
                 );
