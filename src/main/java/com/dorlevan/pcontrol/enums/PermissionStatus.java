@@ -12,10 +12,10 @@ public enum PermissionStatus {
     AutoStart (7);
 
   /**
-   * Must be built lazily from the constructors; the explicit null is assigned before they run, so
-   * it does not clear their entries.
+   * Must be built lazily from the constructors; it has no initializer, since one would run after
+   * them and clear their entries.
    */
-  private static HashMap<Integer, PermissionStatus> mappings = null;
+  private static HashMap<Integer, PermissionStatus> mappings;
 
   private static HashMap<Integer, PermissionStatus> getMappings() {
     if (mappings == null) {
