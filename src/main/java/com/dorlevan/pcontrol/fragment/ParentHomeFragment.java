@@ -961,8 +961,8 @@ public class ParentHomeFragment extends Fragment implements View.OnClickListener
         int geofenceFeatureId = arrFeatureId[4];
 
         List<UnresolvedAlert> alAlerts = kid.getUnresolvedAlerts();
-        // An empty list clears the kid's panic, over-speed and geofence-exit alerts.
-        if (alAlerts.size() == 0) {
+        // A missing or empty list clears the kid's panic, over-speed and geofence-exit alerts.
+        if (alAlerts == null || alAlerts.size() == 0) {
             deleteAlert(kid.getId());
         }
         if (alAlerts != null && alAlerts.size() > 0) {
