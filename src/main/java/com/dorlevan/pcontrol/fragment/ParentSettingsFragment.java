@@ -245,7 +245,6 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
     private void apiQRCode(int api_PUT_GET) {
         btnQrRefresh.setClickable(false);
         Call<ApiResponse<SingleValue<String>>> call = null;
-        apiSelection = API_QRCODE;
         apiService = ApiClient.getClient(prefManager.getAccessToken()).create(ApiInterface.class);
         if (api_PUT_GET == API_QR_GET) {
             call = apiService.getQRCode();
@@ -253,7 +252,14 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
             call = apiService.editQRCode();
         }
         if (call != null) {
-            UsersTask usersTask = new UsersTask(call, context, this);
+            UsersTask usersTask = new UsersTask(call, context, new AsyncCompleteListener() {
+                @Override
+                public void onTaskComplete(Object response) {
+                    apiSelection = API_QRCODE;
+                    ParentSettingsFragment.this.onTaskComplete(response);
+                    apiSelection = API_DEFAULT;
+                }
+            });
             usersTask.call();
         }
     }
@@ -344,13 +350,16 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
             String mobNoGet = parentProfileGet.getPhoneNumber();
             if (parentProfileGet.getPhoneNumber() != null && parentProfileGet.getPhoneNumber().length() > 0) {
 
-                Map.Entry<String, String> entry = convertE164ToCountry(parentProfileGet.getPhoneNumber()).entrySet().iterator().next();
-                countryCodeGet = entry.getKey();
-                mobNoGet = entry.getValue();
+                HashMap<String, String> countryMap = convertE164ToCountry(parentProfileGet.getPhoneNumber());
+                if (countryMap != null) {
+                    Map.Entry<String, String> entry = countryMap.entrySet().iterator().next();
+                    countryCodeGet = entry.getKey();
+                    mobNoGet = entry.getValue();
 
-                // The picker takes a numeric calling code, so the "+" from convertE164ToCountry's
-                // key is stripped first. For example, "+44" becomes 44.
-                countryCodePicker.setCountryForPhoneCode(Integer.parseInt(countryCodeGet.replace("+", "")));
+                    // The picker takes a numeric calling code, so the "+" from convertE164ToCountry's
+                    // key is stripped first. For example, "+44" becomes 44.
+                    countryCodePicker.setCountryForPhoneCode(Integer.parseInt(countryCodeGet.replace("+", "")));
+                }
                 parentNameTxt.setText(parentProfileGet.getFirstName());
                 parentFnameEt.setText(parentProfileGet.getFirstName());
                 parentMobileET.setText(mobNoGet);
@@ -421,6 +430,7 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
                     usersTask.call();
                 } catch (NumberParseException e) {
                     e.printStackTrace();
+                    util.showSnackBottomError(parentMainRL, "" + activity.getString(R.string.kid_moblie_valid_error), 0);
                 }
             }
         } else {
@@ -614,8 +624,10 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
             fo.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         selection = 2;
         parentProfilePhoto(destination);
@@ -626,7 +638,7 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
         String path = FileUtils.getFile(activity, uri).toString();
         destination = (new File(path));
         decodeFile(destination);
-        if (destFile.exists()) {
+        if (destFile != null && destFile.exists()) {
             parentProfilePhoto(destFile);
         }
     }
@@ -677,8 +689,8 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
                 // visits without a network call.
                 prefManager.setQRCode(qrcode.value);
                 displayQRCode();
-                // apiSelection is reset only after a QR value arrives. Until then, later responses
-                // are still routed to the QR branch.
+                // apiSelection is reset here and again after every QR response, so other
+                // responses are not routed to the QR branch.
                 apiSelection = API_DEFAULT;
             }
         } else if (!(apiSelection == API_QRCODE || apiSelection == API_PARENT_DELETE)) {
@@ -713,13 +725,13 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
                 if (parentProfileGet != null) {
                     if (parentProfileGet.getPhoneNumber() != null && parentProfileGet.getPhoneNumber().length() > 0) {
                         try {
+                            parentNameTxt.setText(parentProfileGet.getFirstName());
+                            parentFnameEt.setText(parentProfileGet.getFirstName());
+                            parentLnameEt.setText(parentProfileGet.getLastName());
                             Map.Entry<String, String> entry = convertE164ToCountry(parentProfileGet.getPhoneNumber()).entrySet().iterator().next();
                             String countryCode = entry.getKey();
                             String mobNo = entry.getValue();
                             countryCodePicker.setCountryForPhoneCode(Integer.parseInt(countryCode.replace("+", "")));
-                            parentNameTxt.setText(parentProfileGet.getFirstName());
-                            parentFnameEt.setText(parentProfileGet.getFirstName());
-                            parentLnameEt.setText(parentProfileGet.getLastName());
                             parentMobileET.setText(mobNo);
                             parentMobileTxt.setText(parentProfileGet.getPhoneNumber());
                         } catch (Exception e) {
@@ -881,6 +893,10 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (b == null) {
+            destFile = null;
+            return;
+        }
         Log.d(TAG, "Width :" + b.getWidth() + " Height :" + b.getHeight());
         // The copy takes the source file's name, so choosing the same gallery file again
         // overwrites the earlier cached copy.
@@ -907,7 +923,7 @@ public class ParentSettingsFragment extends Fragment implements View.OnClickList
         Bitmap bitmap = null;
         if (myCodeText != null && !myCodeText.isEmpty() && !myCodeText.equalsIgnoreCase("")) {
             BitMatrix bitMatrix = null;
-            bitMatrix = qrCodeWriter.encode(myCodeText, BarcodeFormat.QR_CODE, 512, 512);
+            bitMatrix = qrCodeWriter.encode(myCodeText, BarcodeFormat.QR_CODE, 512, 512, hintMap);
             int width = bitMatrix.getWidth();
             int height = bitMatrix.getHeight();
             int[] pixels = new int[width * height];
