@@ -140,7 +140,8 @@ public class LoginViaExternal extends AsyncTask<Object, Void, LoginResponse> {
                     : activity.getString(R.string.parent_profile_msg), Toast.LENGTH_SHORT).show();
             return;
         }
-        store(prefManager, response.getResult(), response.getResult().getProfile().getEmail());
+        Profile profile = response.getResult().getProfile();
+        store(prefManager, response.getResult(), profile != null ? profile.getEmail() : null);
         new AfterLogin(activity, 1, r -> next()).execute();
     }
 
