@@ -42,6 +42,10 @@ public class LogService extends Service {
     }
 
     public void onDestroy() {
+        if (mLogDumper != null) {
+            mLogDumper.stopLogs();
+            mLogDumper = null;
+        }
         super.onDestroy();
     }
 
