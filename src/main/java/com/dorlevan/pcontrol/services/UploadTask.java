@@ -15,6 +15,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.PutObjectRequest;
+import com.amazonaws.services.s3.model.S3Object;
 import com.dorlevan.pcontrol.AppController;
 import com.dorlevan.pcontrol.R;
 import com.dorlevan.pcontrol.callbacks.ApiInterface;
@@ -278,7 +279,12 @@ public class UploadTask extends AsyncTask<ArrayList<HashMap<String, AppCategoryE
     private boolean S3FileExists(String s3bucket, String encryptedPkgId) throws Exception {
         try {
             GetObjectRequest getObjectRequest = new GetObjectRequest(s3bucket, encryptedPkgId);
-            return s3client.getObject(getObjectRequest) == null ? false : true;
+            S3Object s3Object = s3client.getObject(getObjectRequest);
+            if (s3Object == null) {
+                return false;
+            }
+            s3Object.getObjectContent().close();
+            return true;
         } catch (AmazonServiceException ase) {
             Util.appendLog(TAG, "Exception message====" + ase.getErrorMessage());
             return false;
