@@ -46,7 +46,7 @@ public class WidgetViewClickService extends IntentService implements LocationCal
     private DBHandler dbHandler;
     private PrefManager prefManager;
     // onHandleIntent waits on this until the panic is sent, as the service ends when it returns
-    private final CountDownLatch panicDone = new CountDownLatch(1);
+    private volatile CountDownLatch panicDone = new CountDownLatch(1);
 
     public WidgetViewClickService() {
         super("WidgetViewClickService");
@@ -76,6 +76,7 @@ public class WidgetViewClickService extends IntentService implements LocationCal
         // Reset per click so exactly one of the location callback or the 20-second fallback sends
         // the panic.
         isLocationFetchDone = false;
+        panicDone = new CountDownLatch(1);
         CurrentLoc currentLoc = new CurrentLoc(WidgetViewClickService.this);
         currentLoc.getLastLocation();
         try {
@@ -89,10 +90,17 @@ public class WidgetViewClickService extends IntentService implements LocationCal
     public void onReceivedLocation(Object address, double latitude, double longitude) {
         Log.i(TAG, "in widget address: " + address + ", lat: " + latitude + ", lng: " + longitude);
         // Location may be delivered more than once; only the first delivery sends a panic.
-        if(isLocationFetchDone==false){
+        if(claimPanic()){
             sendPanic(address, latitude, longitude);
-            isLocationFetchDone = true;
         }
+    }
+
+    private synchronized boolean claimPanic() {
+        if (isLocationFetchDone) {
+            return false;
+        }
+        isLocationFetchDone = true;
+        return true;
     }
 
     @Override
@@ -103,8 +111,8 @@ public class WidgetViewClickService extends IntentService implements LocationCal
 
     /**
      * Fallback: if no location arrives within 20 seconds, the panic is sent with null address and
-     * 0,0 coordinates. The flag is read from two threads without synchronization, so a late
-     * location and the timeout can both pass the check.
+     * 0,0 coordinates. The flag is checked and set under a lock, so only one of a late
+     * location and the timeout sends the panic.
      */
     private void waitForReceivedLocation() { //wait for location fetch
         Thread thread = new Thread() {
@@ -113,10 +121,9 @@ public class WidgetViewClickService extends IntentService implements LocationCal
                 try {
                     sleep(20000); // Sleep for 20 secs
                     Log.i(TAG, "wait over");
-                    if(isLocationFetchDone == false) { // location not recd, send panic without location
+                    if(claimPanic()) { // location not recd, send panic without location
                         Log.i(TAG, "panic via widget without location");
                         sendPanic(null, 0, 0);
-                        isLocationFetchDone = true;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
