@@ -41,7 +41,8 @@ public class NavigationAlert {
     }
 
     public void showDialog() {
-        dialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
+        this.dialog = dialog;
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_primary);
 
