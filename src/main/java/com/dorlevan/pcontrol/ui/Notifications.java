@@ -303,17 +303,25 @@ public class Notifications {
      */
     private Bitmap getNotifBitmap(String string) {
         Bitmap mIcon = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(string);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream inputStream = connection.getInputStream();
-            mIcon = BitmapFactory.decodeStream(inputStream);
+            try {
+                mIcon = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null)
+                connection.disconnect();
         }
         return mIcon;
     }
@@ -487,7 +495,7 @@ public class Notifications {
         PendingIntent pIntent;
 
         Intent intent = createIntent(activity, true);
-        pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        pIntent = PendingIntent.getActivity(context, kidServerId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notification =
                 new NotificationCompat.Builder(context, "FCM")
