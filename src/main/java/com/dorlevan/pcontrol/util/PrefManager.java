@@ -337,20 +337,19 @@ public class PrefManager {
 
 
     /**
-     * Writes the same "lockHome" key that savelockHome writes, so this value and the lock-home
-     * value overwrite each other.
+     * Writes its own "alreadyKid" key, separate from the "lockHome" key that savelockHome writes.
      */
     public void saveAlreadyKid(Context context, int alreadyKid) {
-        mPreference.edit().putInt("lockHome", alreadyKid).apply();
+        mPreference.edit().putInt("alreadyKid", alreadyKid).apply();
 
     }
 
     /**
-     * Reads "lockHome", so it returns whatever savelockHome or saveAlreadyKid stored last, or 0
-     * when neither has run.
+     * Reads "alreadyKid", so it returns whatever saveAlreadyKid stored last, or 0 when it has not
+     * run.
      */
     public int getAlreadyKid(Context context) {
-        return mPreference.getInt("lockHome", 0);
+        return mPreference.getInt("alreadyKid", 0);
     }
 
     public void setSelectedKidIdFromParentDashboard(int selectedKidId) {
