@@ -250,14 +250,14 @@ public class ParentTimeScheduleActivity extends BaseActivity implements View.OnC
             tvEnable.setText(getResources().getString(R.string.kid_appblock_enable));
             Util.sendGoogleEventTracking(ParentTimeScheduleActivity.this, "PARENT_TIME_SCHEDULE_SCREEN", "TIME_SCHEDULE_ENABLE");
         }
-        apiCall(isEnableToggle);
-        // The list alpha is flipped here before the server answers; a failed call leaves this
-        // faded or full alpha in place while the switch keeps its old state.
+        // The list alpha is flipped here before the server answers; a failed call puts back the
+        // alpha of the switch's unchanged state.
         if (scKidTimeSetting.isChecked()) {
             scheduleList.setAlpha(0.5f);
         } else {
             scheduleList.setAlpha(1.0f);
         }
+        apiCall(isEnableToggle);
     }
 
     private void apiCall(boolean scChecked) {
@@ -272,6 +272,7 @@ public class ParentTimeScheduleActivity extends BaseActivity implements View.OnC
             // callback that calls onTokenResume.
             new UsersTask(responseCall, this, this).call(ApiCallType.FEATURE_ENABLE, ParentTimeScheduleActivity.this);
         } else {
+            scheduleList.setAlpha(scKidTimeSetting.isChecked() ? 1.0f : 0.5f);
             util.showSnackBottomError(rlMain, getStr(R.string.internet_con_toast_msg), 0);
         }
     }
@@ -279,6 +280,7 @@ public class ParentTimeScheduleActivity extends BaseActivity implements View.OnC
     @Override
     public void onTaskComplete(Object callingResponse) {
         incPb.setVisibility(View.GONE);
+        scheduleList.setAlpha(scKidTimeSetting.isChecked() ? 1.0f : 0.5f);
         // A null reply hides the progress bar but leaves the switch, label and database unchanged.
         if (callingResponse == null) {
             return;
@@ -290,6 +292,7 @@ public class ParentTimeScheduleActivity extends BaseActivity implements View.OnC
                     // label are changed only on success, so they always follow the server's
                     // answer.
                     scKidTimeSetting.setChecked(isSettingEnable = isEnableToggle);
+                    scheduleList.setAlpha(isEnableToggle ? 1.0f : 0.5f);
                     llTimeSettingVisibility(isEnableToggle);
 
                     // Updates the existing kid-feature row or inserts a new one, so each kid,
