@@ -976,37 +976,36 @@ public class NotifScheduleService extends Job implements AsyncCompleteListener{
     }
 
     /**
-     * Only the first entry of each category is stored. An empty non-null list throws
-     * IndexOutOfBoundsException.
+     * Only the first entry of each category is stored. A null or empty list is skipped.
      */
     private void fillInDbTimeSchedule(TimeScheduleSetting timeScheduleSetting) {
         Items items = timeScheduleSetting.getItems();
-        if (items.getBedTime() != null) {
+        if (items.getBedTime() != null && !items.getBedTime().isEmpty()) {
             TimeRequest timeRequest = items.getBedTime().get(0);
             fillInDB(timeRequest, prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.BedTime.getValue());
         }
 
-        if (items.getEducationTime() != null) {
+        if (items.getEducationTime() != null && !items.getEducationTime().isEmpty()) {
             TimeRequest timeRequest = items.getEducationTime().get(0);
             fillInDB(timeRequest, prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Education.getValue());
         }
 
-        if (items.getGameTime() != null) {
+        if (items.getGameTime() != null && !items.getGameTime().isEmpty()) {
             TimeRequest timeRequest = items.getGameTime().get(0);
             fillInDB(timeRequest, prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Games.getValue());
         }
 
-        if (items.getMediaTime() != null) {
+        if (items.getMediaTime() != null && !items.getMediaTime().isEmpty()) {
             TimeRequest timeRequest = items.getMediaTime().get(0);
             fillInDB(timeRequest, prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Media.getValue());
         }
 
-        if (items.getothersTime() != null) {
+        if (items.getothersTime() != null && !items.getothersTime().isEmpty()) {
             TimeRequest timeRequest = items.getothersTime().get(0);
             fillInDB(timeRequest, prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Others.getValue());
         }
 
-        if (items.getSocialTime() != null) {
+        if (items.getSocialTime() != null && !items.getSocialTime().isEmpty()) {
             TimeRequest timeRequest = items.getSocialTime().get(0);
             fillInDB(timeRequest, prefManager.getSelectedKidIdFromParentDashboard(), AccessItemType.Social.getValue());
         }
