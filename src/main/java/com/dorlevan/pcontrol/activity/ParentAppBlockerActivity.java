@@ -595,6 +595,8 @@ public class ParentAppBlockerActivity extends BaseActivity implements View.OnCli
             isSettingCall = false;
             btApply.setVisibility(View.VISIBLE);
         }
+        if (!(response instanceof NoContent) && !(response instanceof HashMap))
+            MODE = DEFAULT;
         if (response != null) {
             if (response instanceof SingleValue) {
                 util.showSnack(rlMain, getStr(R.string.req_sent), 0);
