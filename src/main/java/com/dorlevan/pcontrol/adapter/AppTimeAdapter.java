@@ -88,6 +88,7 @@ public class AppTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(holder1.imageView);
             } catch (Exception e) {
                 e.printStackTrace();
+                Glide.clear(holder1.imageView);
                 holder1.imageView.setImageResource(R.mipmap.ic_launcher);
             }
 

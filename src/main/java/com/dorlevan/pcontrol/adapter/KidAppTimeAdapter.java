@@ -86,6 +86,7 @@ public class KidAppTimeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .into(holder.imageView);
             } catch (Exception e) {
                 e.printStackTrace();
+                Glide.clear(holder.imageView);
                 holder.imageView.setImageResource(R.mipmap.ic_launcher);
             }
 

@@ -92,6 +92,7 @@ public class KidBlockedRequestAdapter extends RecyclerView.Adapter<KidBlockedReq
                     .into(holder.appImg);
         } catch (Exception e) {
             e.printStackTrace();
+            Glide.clear(holder.appImg);
             holder.appImg.setImageResource(R.mipmap.app_icon);
         }
 

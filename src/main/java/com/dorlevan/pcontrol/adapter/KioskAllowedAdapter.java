@@ -96,6 +96,7 @@ public class KioskAllowedAdapter extends RecyclerView.Adapter<KioskAllowedAdapte
             } catch (Exception e) {
                 e.printStackTrace();
                 // The label set above is kept; only the image falls back to the app's own icon.
+                Glide.clear(imageView);
                 imageView.setImageResource(R.mipmap.app_icon);
             }
 
