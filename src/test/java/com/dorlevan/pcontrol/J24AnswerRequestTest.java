@@ -29,7 +29,7 @@ public class J24AnswerRequestTest {
             String requests = host.run("tap kid_req_count_txt");
             assertTrue(host.top() instanceof AlertActivity);
             assertTrue(requests, requests.contains("Tom asked to change game time"));
-            assertTrue(requests, requests.contains("tv_from_to: 20:0 - 21:0"));
+            assertTrue(requests, requests.contains("tv_from_to: 20:00 - 21:00"));
 
             String dashboard = host.run("tap allow", "screen");
             assertTrue(host.top() instanceof ParentDashboardActivity);

@@ -58,6 +58,7 @@ import com.dorlevan.pcontrol.util.Util;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import retrofit2.Call;
@@ -708,7 +709,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener,
                 // selects the label and icon.
                 if (bedTimeRequest != null) {
                     tvAccesType.setText(appAcessItemMappings.get(bedTimeRequest.getId()));
-                    tvTime.setText(bedTimeRequest.getFromHr() + ":" + bedTimeRequest.getFromMin() + " - " + bedTimeRequest.getToHr() + ":" + bedTimeRequest.getToMin());
+                    tvTime.setText(String.format(Locale.US, "%d:%02d - %d:%02d", bedTimeRequest.getFromHr(), bedTimeRequest.getFromMin(), bedTimeRequest.getToHr(), bedTimeRequest.getToMin()));
                     switch (AccessItemType.forValue(bedTimeRequest.getId())) {
                         case BedTime:
                             requestIcon.setImageResource(R.drawable.bedtime);
