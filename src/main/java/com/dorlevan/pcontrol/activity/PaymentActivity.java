@@ -1355,17 +1355,17 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
                                 // Indices 0, 1 and 2 assume Play returns the details in month,
                                 // year, six-month order. Results come back in the store's own
                                 // order, so the labels may not line up with the request order. A
-                                // shorter list throws on get(1), and only the price calls are
-                                // guarded.
-                                txt_offer_year_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
+                                // shorter list skips the year and six-month offers through the
+                                // catch below.
                                 txt_plan_current_offer_doller.setText(skuDetailsOldList.get(0).getPriceCurrencyCode());
-                                txt_plan_one_offer_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
-                                txt_plan_two_offer_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
-                                txt_plan_three_offer_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
-                                txt_plan_four_offer_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
 
                                 try {
                                     monthPlanOfferValid(skuDetailsOldList.get(0).getPriceAmountMicros());
+                                    txt_offer_year_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
+                                    txt_plan_one_offer_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
+                                    txt_plan_two_offer_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
+                                    txt_plan_three_offer_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
+                                    txt_plan_four_offer_doller.setText(skuDetailsOldList.get(1).getPriceCurrencyCode());
                                     yearPlanOfferValid(skuDetailsOldList.get(1).getPriceAmountMicros());
                                     SixMonthPlanOfferValid(skuDetailsOldList.get(2).getPriceAmountMicros());
                                 }catch (IndexOutOfBoundsException e) {
@@ -1436,9 +1436,15 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
                         txt_six_doller.setText(skuDetailsList.get(0).getPriceCurrencyCode());
 
                         try {
-                            monthPlanValid(skuDetailsList.get(0).getPriceAmountMicros());
-                            yearPlanValid(skuDetailsList.get(1).getPriceAmountMicros());
-                            sixMonthPlanValid(skuDetailsList.get(2).getPriceAmountMicros());
+                            for (SkuDetails details : skuDetailsList) {
+                                if ("P1M".equalsIgnoreCase(details.getSubscriptionPeriod())) {
+                                    monthPlanValid(details.getPriceAmountMicros());
+                                } else if ("P1Y".equalsIgnoreCase(details.getSubscriptionPeriod())) {
+                                    yearPlanValid(details.getPriceAmountMicros());
+                                } else if ("P6M".equalsIgnoreCase(details.getSubscriptionPeriod())) {
+                                    sixMonthPlanValid(details.getPriceAmountMicros());
+                                }
+                            }
                         } catch (IndexOutOfBoundsException e) {
                              e.printStackTrace();
                         }
@@ -1997,7 +2003,7 @@ public class PaymentActivity extends BaseActivity implements PurchasesUpdatedLis
             tvLifetimePlan.setTextColor(getResources().getColor(R.color.colorPrimary));
 
             txtUpgradeTot.setText(String.format(getStr(R.string.upgrade_pay_tot), planPriceSign, yearPrice, txtOneYear.getText().toString(), planPriceSign, txtOneYearPrice.getText().toString()));
-            txtInclude.setText(Html.fromHtml(getStr(R.string.upgrade_include_msg) + "<b><big>" + yearPrice + "</big>/" + getStr(R.string.year) + ",</b>"));
+            txtInclude.setText(Html.fromHtml(getStr(R.string.upgrade_include_msg) + "<b><big>" + yearPrice + "</big>/" + getStr(R.string.month) + ",</b>"));
 
             txtPrice.setText(txtyearDoller.getText().toString() + " " + yearPrice);
             tv_btn_price.setText(String.format(getString(R.string.str_yearly_subscription_at),getString(R.string.str_yearly),txtyearDoller.getText().toString() + " " + txtOneYearPrice.getText().toString().trim()));
