@@ -21,7 +21,7 @@ public class AppCategoryEditorViewModel {
      */
     @SerializedName("icon")
     @Expose
-    private String setIconName;
+    private String iconName;
 
     /**
      * Defaults to false, so it is only true after setUploaded(true) or parsing.
@@ -76,11 +76,11 @@ public class AppCategoryEditorViewModel {
     }
 
     public String getIconName() {
-        return setIconName;
+        return iconName;
     }
 
-    public AppCategoryEditorViewModel setIconName(String setIconName) {
-        this.setIconName = setIconName;
+    public AppCategoryEditorViewModel setIconName(String iconName) {
+        this.iconName = iconName;
         return this;
     }
 

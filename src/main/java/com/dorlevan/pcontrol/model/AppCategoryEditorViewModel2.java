@@ -21,7 +21,7 @@ public class AppCategoryEditorViewModel2 {
      */
     @SerializedName("icon")
     @Expose
-    private String setIconName;
+    private String iconName;
 
     public final int getId() {
         return this.id;
@@ -42,11 +42,11 @@ public class AppCategoryEditorViewModel2 {
     }
 
     public String getIconName() {
-        return setIconName;
+        return iconName;
     }
 
-    public AppCategoryEditorViewModel2 setIconName(String setIconName) {
-        this.setIconName = setIconName;
+    public AppCategoryEditorViewModel2 setIconName(String iconName) {
+        this.iconName = iconName;
         return this;
     }
 }
