@@ -57,7 +57,7 @@ public class AdvancePassParentActivity extends BaseActivity implements View.OnCl
     private NavigationAlert navigationAlert;
     private Util util;
     private Dialog dialog;
-    private int setAdvancePass;
+    private int advanceSetKid;
     private long mLastClickTime = 0;
 
     @Override
@@ -69,7 +69,7 @@ public class AdvancePassParentActivity extends BaseActivity implements View.OnCl
         dbHandler = AppController.getDBHandler();
         prefManager = new PrefManager(context);
         Util.startJobService();
-        setAdvancePass = getIntent().getIntExtra(Constant.ADVANCE_SET_KID, 0);
+        advanceSetKid = getIntent().getIntExtra(Constant.ADVANCE_SET_KID, 0);
         findId();
         clickListener();
     }
@@ -157,7 +157,7 @@ public class AdvancePassParentActivity extends BaseActivity implements View.OnCl
         incPb.setVisibility(View.VISIBLE);
         String kidPass = editKidPass.getText().toString();
         // Hit api to set the kid's advance password or to check the parent's one
-        if (setAdvancePass == Constant.ADV_SET_KID) {
+        if (advanceSetKid == Constant.ADV_SET_KID) {
             apiService = ApiClient.getClient(prefManager.getAccessToken()).create(ApiInterface.class);
             Call<ApiResponse<SingleValue<Boolean>>> call = apiService.setKidAdvancePass(parentServerId, new SingleValue<String>().setValue(util.advancePassMD5(kidPass)));
             new UsersTask(call, context, this).call();
@@ -218,7 +218,7 @@ else {
 
 
     private void navigate() {
-        if (setAdvancePass == Constant.ADV_SET_KID) {
+        if (advanceSetKid == Constant.ADV_SET_KID) {
             startActivity(Util.returnIntent(this, KidDashboardActivity.class));
         } else {
             if (prefManager.isLoggedIn() && (prefManager.isLoginAs() == 2)) {
@@ -300,7 +300,7 @@ else {
 
     @Override
     public void onBackPressed() {
-        if (setAdvancePass == Constant.ADV_SET_KID) {
+        if (advanceSetKid == Constant.ADV_SET_KID) {
             startActivity(Util.returnIntent(this, KidDashboardActivity.class));
         } else {
             navigationAlert = new NavigationAlert(this);
