@@ -258,48 +258,48 @@ public class KidPermissionsActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= 21) {
             if (!util.usageAccessGranted(context)) {
                 // 0 and 8 are View.VISIBLE and View.GONE.
-                setVisibility(0, continueBtn, appUsageImg);
-                setVisibility(8, autostartBtn, accessBtn, adminBtn, overlapBtn, appUsageImgAnim);
+                setVisibility(View.VISIBLE, continueBtn, appUsageImg);
+                setVisibility(View.GONE, autostartBtn, accessBtn, adminBtn, overlapBtn, appUsageImgAnim);
                 panicBlinkAnimation(appUasgeLL);
                 return;
             } else {
-                setVisibility(0, adminBtn);
-                setVisibility(8, accessBtn, continueBtn, overlapBtn);
+                setVisibility(View.VISIBLE, adminBtn);
+                setVisibility(View.GONE, accessBtn, continueBtn, overlapBtn);
                 permissionStatus = PermissionStatus.UsageAccess;
                 successAnim();
             }
         } else {
-            setVisibility(0, adminBtn);
-            setVisibility(8, accessBtn, continueBtn, overlapBtn, appUasgeLL);
+            setVisibility(View.VISIBLE, adminBtn);
+            setVisibility(View.GONE, accessBtn, continueBtn, overlapBtn, appUasgeLL);
         }
 
         if (Build.VERSION.SDK_INT >= 23) {
             if (!Settings.canDrawOverlays(context)) {
-                setVisibility(0, overlapBtn, appTopImg);
-                setVisibility(8, autostartBtn, accessBtn, adminBtn, continueBtn, appTopImgAnim);
+                setVisibility(View.VISIBLE, overlapBtn, appTopImg);
+                setVisibility(View.GONE, autostartBtn, accessBtn, adminBtn, continueBtn, appTopImgAnim);
                 panicBlinkAnimation(appTopLL);
                 return;
             } else {
-                setVisibility(0, adminBtn);
-                setVisibility(8, accessBtn, continueBtn, overlapBtn);
+                setVisibility(View.VISIBLE, adminBtn);
+                setVisibility(View.GONE, accessBtn, continueBtn, overlapBtn);
                 permissionStatus = PermissionStatus.Overlay;
                 successAnim();
             }
         } else {
-            setVisibility(0, adminBtn);
-            setVisibility(8, autostartBtn, accessBtn, continueBtn, overlapBtn, appTopLL);
+            setVisibility(View.VISIBLE, adminBtn);
+            setVisibility(View.GONE, autostartBtn, accessBtn, continueBtn, overlapBtn, appTopLL);
         }
 
         if (!mDPM.isAdminActive(mAdminName)) {
-            setVisibility(0, adminBtn, appAdminImg);
-            setVisibility(8, autostartBtn, overlapBtn, accessBtn, continueBtn, appAdminImgAnim);
+            setVisibility(View.VISIBLE, adminBtn, appAdminImg);
+            setVisibility(View.GONE, autostartBtn, overlapBtn, accessBtn, continueBtn, appAdminImgAnim);
             //for dnd
             checkForDND();
             panicBlinkAnimation(adminLL);
             return;
         } else {
-            setVisibility(0, appAccessImg);
-            setVisibility(8, autostartBtn, accessBtn, adminBtn, continueBtn, overlapBtn);
+            setVisibility(View.VISIBLE, appAccessImg);
+            setVisibility(View.GONE, autostartBtn, accessBtn, adminBtn, continueBtn, overlapBtn);
             permissionStatus = PermissionStatus.Admin;
             successAnim();
         }
@@ -310,13 +310,13 @@ public class KidPermissionsActivity extends BaseActivity implements View.OnClick
 
         enabled = Util.isAccessibilityServiceEnabled(context, AppDetectService.class);
         if (!enabled) {
-            setVisibility(0, accessBtn, appAccessImg);
-            setVisibility(8, overlapBtn, adminBtn, continueBtn, appAccessImgAnim);
+            setVisibility(View.VISIBLE, accessBtn, appAccessImg);
+            setVisibility(View.GONE, overlapBtn, adminBtn, continueBtn, appAccessImgAnim);
 
             panicBlinkAnimation(accessLL);
             return;
         } else {
-            setVisibility(0, llBtnDnd);
+            setVisibility(View.VISIBLE, llBtnDnd);
         }
 
         // dndPermissionCheck returns false whenever DND access is missing, even if it was skipped.
@@ -357,26 +357,26 @@ public class KidPermissionsActivity extends BaseActivity implements View.OnClick
                 // A skipped DND shows the skipped icon instead of the pending one, but the row
                 // keeps blinking and the skip button stays available.
                 if(dndPermissionSkipped == 1){
-                    setVisibility(0, llBtnDnd, ivDNDSkipped);
+                    setVisibility(View.VISIBLE, llBtnDnd, ivDNDSkipped);
                 }else{
-                    setVisibility(0, llBtnDnd, dndImg);
+                    setVisibility(View.VISIBLE, llBtnDnd, dndImg);
                 }
 
-                setVisibility(8, autostartBtn, accessBtn,
+                setVisibility(View.GONE, autostartBtn, accessBtn,
                         overlapBtn, adminBtn, continueBtn, appAccessImgAnim);
                 //check for adding accessiblity
                 checkForAccessibility();
                 panicBlinkAnimation(dndLL);
                 return valid = false;
             } else {
-                setVisibility(0, autostartBtn);
-                setVisibility(8, llBtnDnd, adminBtn, continueBtn, overlapBtn);
+                setVisibility(View.VISIBLE, autostartBtn);
+                setVisibility(View.GONE, llBtnDnd, adminBtn, continueBtn, overlapBtn);
                 permissionStatus = PermissionStatus.DND;
                 successAnim();
             }
         } else {
-            setVisibility(0, autostartBtn);
-            setVisibility(8, llBtnDnd, continueBtn, overlapBtn, dndLL);
+            setVisibility(View.VISIBLE, autostartBtn);
+            setVisibility(View.GONE, llBtnDnd, continueBtn, overlapBtn, dndLL);
         }
         return valid;
     }
@@ -426,9 +426,9 @@ public class KidPermissionsActivity extends BaseActivity implements View.OnClick
      */
     private void checkForAccessibility() {
         if (Util.isAccessibilityServiceEnabled(context, AppDetectService.class)) {
-            setVisibility(0, appAccessImgAnim);
+            setVisibility(View.VISIBLE, appAccessImgAnim);
         } else {
-            setVisibility(0, appAccessImg);
+            setVisibility(View.VISIBLE, appAccessImg);
         }
     }
 
@@ -632,7 +632,7 @@ public class KidPermissionsActivity extends BaseActivity implements View.OnClick
      * dndPermissionSkipped. nextStep then tries to finish setup without DND access.
      */
     private void skippedDND() {
-        setVisibility(0, llBtnDnd);
+        setVisibility(View.VISIBLE, llBtnDnd);
         permissionStatus = PermissionStatus.DND;
         dndPermissionSkipped = 1;
         prefManager.setSkipDnd(dndPermissionSkipped);
