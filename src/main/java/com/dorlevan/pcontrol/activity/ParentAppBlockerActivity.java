@@ -337,7 +337,7 @@ public class ParentAppBlockerActivity extends BaseActivity implements View.OnCli
                     dialog.dismiss();
                     // Setting MODE here routes the next featureEnabled call through the kiosk-off
                     // step.
-                    MODE = 1;
+                    MODE = FEATURE_OFF_MODE;
                     featureEnabled(isEnableToggle);
                 }
             });
