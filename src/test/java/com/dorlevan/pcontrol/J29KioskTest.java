@@ -1,5 +1,7 @@
 package com.dorlevan.pcontrol;
 
+import android.content.Intent;
+
 import com.dorlevan.pcontrol.activity.KidKioskModeActivity;
 import com.google.gson.JsonArray;
 
@@ -7,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,5 +44,15 @@ public class J29KioskTest {
         // while kiosk mode is on, the Home key leads to the kiosk home, not the phone's launcher
         kid.host.run("home");
         assertTrue(kid.host.top() instanceof KidKioskModeActivity);
+
+        // a broadcast of the kiosk-off action from outside the app is not heard; the parent's kiosk off is
+        KidKioskModeActivity kiosk = (KidKioskModeActivity) kid.host.top();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.package.KIOSK_DISABLE_ACTION"));
+        kid.host.run("screen");
+        assertTrue(kid.host.top() == kiosk && !kiosk.isFinishing());
+        KidPhone.call("PUT", "api/kids/" + kid.kidId + "/features/3", kid.parentToken, "{\"enabled\":false}");
+        kid.changed();
+        kid.host.run("screen");
+        assertTrue(kiosk.isFinishing() || kiosk.isDestroyed());
     }
 }

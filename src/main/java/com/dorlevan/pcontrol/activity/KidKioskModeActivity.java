@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -178,7 +179,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 		IntentFilter filter = new IntentFilter();
 		filter.addAction( "com.package.REFRESH_KID_KIOSK_APPS_LIST");
 		filter.addAction("com.package.KIOSK_DISABLE_ACTION");
-		registerReceiver(kioskReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(kioskReceiver, filter);
 		try {
 			registerReceiver(UpdateUIReceiver, new IntentFilter("com.package.REFRESH_KID_DASH"));
 		} catch (Exception e) {
@@ -320,7 +321,7 @@ public class KidKioskModeActivity extends RootKioskActivity implements View.OnCl
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(kioskReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(kioskReceiver);
 		unregisterReceiver(UpdateUIReceiver);
 
 	}

@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -214,10 +215,8 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        // unregisterReceiver throws if the receiver is not registered. The catch lets onPause run
-        // even when onResume did not register it.
         try {
-            unregisterReceiver(finishReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -228,7 +227,7 @@ public class PauseStateActivity extends Activity implements View.OnClickListener
         super.onResume();
         // Registered in every onResume and removed in every onPause. panicCheck restores the
         // button state from the database each time the screen comes back.
-        registerReceiver(finishReceiver, new IntentFilter(FINISH_ACTIVITY));
+        LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter(FINISH_ACTIVITY));
         panicCheck();
     }
 

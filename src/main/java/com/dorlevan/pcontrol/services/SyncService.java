@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.dorlevan.pcontrol.AppController;
@@ -146,7 +147,7 @@ public class SyncService extends IntentService {
         new AppTimeLimitKidAysncTask(this, kidServerId, parentServerId, () -> Log.i(TAG, "app time limits synced")).execute();
 
         boolean kioskOn = dbHandler.getKidFeatureStatus(kidServerId, parentServerId, FeatureId.KioskMode.getValue());
-        sendBroadcast(new Intent(kioskOn ? "com.package.REFRESH_KID_KIOSK_APPS_LIST" : "com.package.KIOSK_DISABLE_ACTION").setPackage(getPackageName()));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(kioskOn ? "com.package.REFRESH_KID_KIOSK_APPS_LIST" : "com.package.KIOSK_DISABLE_ACTION"));
         sendBroadcast(new Intent("com.package.REFRESH_KID_DASH").setPackage(getPackageName()));
     }
 
