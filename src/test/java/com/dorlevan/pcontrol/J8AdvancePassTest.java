@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -49,5 +50,7 @@ public class J8AdvancePassTest {
         s = host.run("back", "type edit_already_pass dpp123", "tap btn_already_pass");
         assertTrue(s, host.top() instanceof KidsAddActivity);
         assertEquals("my pet", new PrefManager(RuntimeEnvironment.getApplication()).getEncryptionPasswordHint());
+        // the phone keeps the password's hash, not the password
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("prental_control", 0).getAll().containsValue("dpp123"));
     }
 }

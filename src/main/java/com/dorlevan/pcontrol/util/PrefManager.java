@@ -853,14 +853,14 @@ public class PrefManager {
     }
 
     /**
-     * Stores the plain value and also derives two values with Util.passwordHash: a hash of the
-     * value alone, and one of the login email joined to the value, saved as the IV. If
-     * setLoginEmail is called after this, the stored IV does not follow the new email until this
-     * method runs again. When NoSuchAlgorithmException is thrown, the plain value is already saved
-     * but neither derived value is updated.
+     * Keeps no plain value (one left by an older version is removed) and derives two values with
+     * Util.passwordHash: a hash of the value alone, and one of the login email joined to the value,
+     * saved as the IV. If setLoginEmail is called after this, the stored IV does not follow the new
+     * email until this method runs again. When NoSuchAlgorithmException is thrown, neither derived
+     * value is updated.
      */
     public void setAdvancePass(String advancePass) {
-        mPreference.edit().putString("advance_pass", advancePass).apply();
+        mPreference.edit().remove("advance_pass").apply();
         try {
             setAdvancePassHash(Util.passwordHash(advancePass));
             // Reads the email from prefLogin, so when no email has been saved the IV is derived
@@ -871,8 +871,9 @@ public class PrefManager {
         }
     }
 
+    /** The stored hash: empty while no advance password is set on this phone. */
     public String getAdvancePass() {
-        return mPreference.getString("advance_pass", "");
+        return getAdvancePassHash();
     }
 
     /**
