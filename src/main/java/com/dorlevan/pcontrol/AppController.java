@@ -28,6 +28,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -157,13 +158,15 @@ public class AppController extends Application {
     /**
      * AES/CBC encryption of the location data that the kid's phone sends to the parent's phone.
      * Both phones hold the same advance (data-protection) password: the key is derived from its
-     * stored hash, the IV from the stored IV value (PrefManager.setAdvancePass). Values are
-     * exchanged as Base64 text. Both methods return null on any failure, the reason is logged as
-     * an ITLCryptoCode.
+     * stored hash and the stored IV value (PrefManager.setAdvancePass). Each value gets a new
+     * random IV and is exchanged as Base64 text "IV:ciphertext"; a value without the IV part is
+     * read with the IV derived from the stored IV value. Both methods return null on any failure,
+     * the reason is logged as an ITLCryptoCode.
      */
     public static class ITLCrypto {
         private static final int KEY_ITERATIONS = 1000;
         private static final int KEY_BITS = 256;
+        private static final SecureRandom RANDOM = new SecureRandom();
         private final PrefManager prefManager;
         private String cachedFor;
         private SecretKeySpec cachedKey;
@@ -184,9 +187,11 @@ public class AppController extends Application {
                 return null;
             }
             try {
-                byte[] out = cipher(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes("UTF-8"));
+                byte[] iv = new byte[16];
+                RANDOM.nextBytes(iv);
+                byte[] out = cipher(Cipher.ENCRYPT_MODE, new IvParameterSpec(iv)).doFinal(plain.getBytes("UTF-8"));
                 lastCode = ITLCryptoCode.Success;
-                return Base64.encodeToString(out, Base64.NO_WRAP);
+                return Base64.encodeToString(iv, Base64.NO_WRAP) + ":" + Base64.encodeToString(out, Base64.NO_WRAP);
             } catch (Exception e) {
                 return failed(e);
             }
@@ -197,7 +202,9 @@ public class AppController extends Application {
                 return null;
             }
             try {
-                byte[] out = cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(encrypted, Base64.NO_WRAP));
+                int sep = encrypted.indexOf(':');
+                IvParameterSpec iv = sep < 0 ? null : new IvParameterSpec(Base64.decode(encrypted.substring(0, sep), Base64.NO_WRAP));
+                byte[] out = cipher(Cipher.DECRYPT_MODE, iv).doFinal(Base64.decode(encrypted.substring(sep + 1), Base64.NO_WRAP));
                 lastCode = ITLCryptoCode.Success;
                 return new String(out, "UTF-8");
             } catch (Exception e) {
@@ -205,7 +212,7 @@ public class AppController extends Application {
             }
         }
 
-        private Cipher cipher(int mode) throws PasswordEmptyException, GeneralSecurityException, UnsupportedEncodingException {
+        private Cipher cipher(int mode, IvParameterSpec messageIv) throws PasswordEmptyException, GeneralSecurityException, UnsupportedEncodingException {
             String hash = prefManager.getAdvancePassHash();
             String iv = prefManager.getIv();
             if (TextUtils.isEmpty(hash) || TextUtils.isEmpty(iv)) {
@@ -213,7 +220,7 @@ public class AppController extends Application {
             }
             String current = hash + "\n" + iv;
             if (!current.equals(cachedFor)) {
-                // key: PBKDF2 over the password hash, salted with the IV value; IV: MD5 of the IV value (16 bytes)
+                // key: PBKDF2 over the password hash, salted with the IV value; IV of a value without one: MD5 of the IV value (16 bytes)
                 byte[] ivBytes = MessageDigest.getInstance("MD5").digest(iv.getBytes("UTF-8"));
                 PBEKeySpec spec = new PBEKeySpec(hash.toCharArray(), iv.getBytes("UTF-8"), KEY_ITERATIONS, KEY_BITS);
                 byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
@@ -222,7 +229,7 @@ public class AppController extends Application {
                 cachedFor = current;
             }
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(mode, cachedKey, cachedIv);
+            cipher.init(mode, cachedKey, messageIv != null ? messageIv : cachedIv);
             return cipher;
         }
 

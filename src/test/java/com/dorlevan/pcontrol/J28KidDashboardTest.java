@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J28: on Tom's dashboard the kid asks to unblock a blocked app; a feature the (paid) parent turns on opens after a refresh; Pick Me sends the phone's place. */
@@ -53,5 +54,11 @@ public class J28KidDashboardTest {
         JsonObject pickMe = held.get(1).getAsJsonObject();
         assertEquals("32.08", AppController.getCryptoInstance().getDecryptVal(pickMe.get("latitude").getAsString()));
         assertEquals("34.78", AppController.getCryptoInstance().getDecryptVal(pickMe.get("longitude").getAsString()));
+        // a second Pick Me from the same place does not repeat the first one's ciphertext
+        host.run("tap Pick Me");
+        held = KidPhone.call("GET", "api/notifications", phone.parentToken, null).getAsJsonArray();
+        JsonObject again = held.get(held.size() - 1).getAsJsonObject();
+        assertEquals("32.08", AppController.getCryptoInstance().getDecryptVal(again.get("latitude").getAsString()));
+        assertNotEquals(pickMe.get("latitude"), again.get("latitude"));
     }
 }
