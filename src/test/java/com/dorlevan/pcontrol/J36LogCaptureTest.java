@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -20,17 +21,17 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J36: LogService, started as the system would (nothing in the app starts it), makes its log folder and files. */
+/** J36: LogService, started as the system would (nothing in the app starts it), makes its log folder and files, on mounted media in the app's own folder. */
 @RunWith(RobolectricTestRunner.class)
 public class J36LogCaptureTest {
 
     @Test
     public void startingTheServiceMakesTodaysLogFiles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ServiceController<LogService> service = Robolectric.buildService(LogService.class).create();
         service.startCommand(0, 1);
-        File dir = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? new File(Environment.getExternalStorageDirectory(), "ITL_PC_Logs") : new File(app.getFilesDir(), "ITL_PC_Logs");
+        File dir = new File(app.getExternalFilesDir(null), "ITL_PC_Logs");
         String name = "logcat-" + new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(name + ".log", Constant.LastLogdate);
         assertTrue(new File(dir, name + ".log").isFile());

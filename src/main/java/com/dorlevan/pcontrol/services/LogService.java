@@ -61,8 +61,8 @@ public class LogService extends Service {
         String path = "";
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            // We can read and write the media
-            path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + FileName;
+            // the app's own folder on the media, which other apps cannot read
+            path = getExternalFilesDir(null).getAbsolutePath() + File.separator + FileName;
         } else {
             path = getFilesDir().getAbsolutePath() + File.separator + FileName;
         }
@@ -199,8 +199,8 @@ public class LogService extends Service {
                         String path = "";
                         String state = Environment.getExternalStorageState();
                         if (Environment.MEDIA_MOUNTED.equals(state)) {
-                            // We can read and write the media
-                            path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + FileName;
+                            // the app's own folder on the media, which other apps cannot read
+                            path = getExternalFilesDir(null).getAbsolutePath() + File.separator + FileName;
                         } else {
                             path = getFilesDir().getAbsolutePath() + File.separator + FileName;
                         }
