@@ -55,16 +55,22 @@ public class J33RulesTest {
 
         // a time-limit group of one minute a day on com.chat: once the minute is used up, it is closed
         assertTrue(kid.host.run("back").contains("KidDashboardActivity"));
-        KidPhone.call("POST", "api/kids/" + kid.kidId + "/settings/app-time-limit", kid.parentToken,
-                "{\"name\":\"Chat\",\"apps\":[" + kid.appId("com.chat") + "],\"days\":[1,1,1,1,1,1,1],\"enabled\":true}");
+        int group = KidPhone.call("POST", "api/kids/" + kid.kidId + "/settings/app-time-limit", kid.parentToken,
+                "{\"name\":\"Chat\",\"apps\":[" + kid.appId("com.chat") + "],\"days\":[1,1,1,1,1,1,1],\"enabled\":true}").getAsJsonObject().get("id").getAsInt();
         kid.feature(7).changed();
         kid.host.run("allow usage", "front com.chat");
         assertTrue(kid.host.top() instanceof KidDashboardActivity);
         s = kid.host.run("wait 61");
         assertTrue(s, kid.host.top().getClass().getSimpleName().equals("KidAppTimeLimitActivity"));
+        assertTrue(kid.host.run("back").contains("KidDashboardActivity"));
+
+        // the parent deletes the group: the kid's phone drops it and com.chat stays open
+        KidPhone.call("DELETE", "api/kids/" + kid.kidId + "/settings/app-time-limit/" + group, kid.parentToken, null);
+        kid.changed();
+        s = kid.host.run("screen", "front com.chat");
+        assertTrue(s, kid.host.top() instanceof KidDashboardActivity);
 
         // the parent blocks com.chat too: the kid's phone hears of it and syncs at once
-        assertTrue(kid.host.run("back").contains("KidDashboardActivity"));
         kid.setting("app-block", "{\"blockedAppIds\":[" + kid.appId("com.game") + "," + kid.appId("com.chat") + "]}").changed();
         s = kid.host.run("screen", "front com.chat");
         assertTrue(s, s.contains("pkgName: chat"));

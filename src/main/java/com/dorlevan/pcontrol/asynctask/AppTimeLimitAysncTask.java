@@ -109,10 +109,11 @@ public class AppTimeLimitAysncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Upserts each group, replaces its app list, and upserts its day rows; groups missing from the
-     * server list are not removed.
+     * Upserts each group and replaces its app list and day rows; groups missing from the server
+     * list are removed with their apps and days.
      */
     private void fillInDbAppTimeLimit(ArrayList<AppTimeLimitSetting> alAppTimeLimit, int kidId){
+        dbHandler.deleteAppTimeLimitGroupsNotIn(kidId, parentServerId, alAppTimeLimit);
         for (AppTimeLimitSetting appTimeLimit : alAppTimeLimit) {
             int appTimeLimitId = appTimeLimit.getId().intValue();
             String name = appTimeLimit.getName();
@@ -133,8 +134,8 @@ public class AppTimeLimitAysncTask extends AsyncTask<Void, Void, Boolean> {
             }
             //one row per day, day index starts at 1
             int dayIdx = 1;
-            // Day rows are keyed by position, not by value: for days [30, 60] rows 1 and 2 hold 30
-            // and 60. Rows past the list length are kept from earlier syncs.
+            // Day rows are keyed by position, day index 1 for the first value; the old rows go first.
+            dbHandler.deleteAppTimeLimitGroupDays(kidId, parentServerId, appTimeLimitId);
             for (Integer day : listDays) {
                 if(dbHandler.existAppTimeLimitGroupDays(parentServerId,kidId, appTimeLimitId, dayIdx)){
                     dbHandler.updateAppTimeLimitGroupDays(kidId, parentServerId, appTimeLimitId, dayIdx, day);

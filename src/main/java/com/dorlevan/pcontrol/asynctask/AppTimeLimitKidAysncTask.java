@@ -92,11 +92,12 @@ public class AppTimeLimitKidAysncTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Upserts each group, rebuilds its app rows, and upserts day rows by position; local groups
-     * absent from the list are left as they are.
+     * Upserts each group and rebuilds its app and day rows; local groups absent from the list are
+     * removed with their apps and days.
      */
     private void fillInDbAppTimeLimit(ArrayList<AppTimeLimitSetting> alAppTimeLimit){
         Log.i(TAG,"alAppTimeLimitSetting");
+        dbHandler.deleteAppTimeLimitGroupsNotIn(kidServerId, parentServerId, alAppTimeLimit);
         for (AppTimeLimitSetting appTimeLimit : alAppTimeLimit) {
             int appTimeLimitId = appTimeLimit.getId().intValue();
             String name = appTimeLimit.getName();
@@ -117,8 +118,8 @@ public class AppTimeLimitKidAysncTask extends AsyncTask<Void, Void, Boolean> {
             }
             //one row per day, day index starts at 1
             int dayIdx = 1;
-            // Day index counts list positions from 1, so list order decides which row each value
-            // lands in; stale rows beyond the list stay.
+            // Day rows are keyed by position, day index 1 for the first value; the old rows go first.
+            dbHandler.deleteAppTimeLimitGroupDays(kidServerId, parentServerId, appTimeLimitId);
             for (Integer day : listDays) {
                 if(dbHandler.existAppTimeLimitGroupDays(parentServerId,kidServerId, appTimeLimitId, dayIdx)){
                     dbHandler.updateAppTimeLimitGroupDays(kidServerId, parentServerId, appTimeLimitId, dayIdx, day);

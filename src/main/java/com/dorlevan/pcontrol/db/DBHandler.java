@@ -19,6 +19,7 @@ import com.dorlevan.pcontrol.enums.WeekDay;
 import com.dorlevan.pcontrol.model.Alert;
 import com.dorlevan.pcontrol.model.AppEntry;
 import com.dorlevan.pcontrol.model.AppEntryResponse;
+import com.dorlevan.pcontrol.model.AppTimeLimitSetting;
 import com.dorlevan.pcontrol.model.AppTimeLimitStats;
 import com.dorlevan.pcontrol.model.CenterLocation;
 import com.dorlevan.pcontrol.model.ContactModel;
@@ -10094,6 +10095,21 @@ public class DBHandler {
      */
     public int deleteAppTimeLimitGroup(int kidId, int parentId, int groupId) {
         return database.delete("app_time_limit_group", "kid_server_id = "+kidId+" AND parent_server_id = "+parentId+" AND group_id = "+groupId, null);
+    }
+
+    /*DELETE THE GROUPS, WITH THEIR APPS AND DAYS, THAT THE SERVER'S LIST NO LONGER HOLDS*/
+    public void deleteAppTimeLimitGroupsNotIn(int kidId, int parentId, List<AppTimeLimitSetting> groups) {
+        ArrayList<Long> serverIds = new ArrayList<Long>();
+        for (AppTimeLimitSetting group : groups) {
+            serverIds.add(group.getId());
+        }
+        for (Long groupId : getGroupIdAppTimeLimitGroup(kidId, parentId)) {
+            if (!serverIds.contains(groupId)) {
+                deleteAppTimeLimitGroupApps(kidId, parentId, groupId.intValue());
+                deleteAppTimeLimitGroupDays(kidId, parentId, groupId.intValue());
+                deleteAppTimeLimitGroup(kidId, parentId, groupId.intValue());
+            }
+        }
     }
 
     public int getGroupIdAppTimeLimitGroup(int kidId, int parentId, int alertTicketId){
