@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class J11AddKidTest {
     Host host;
+    TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void start() throws Exception {
@@ -31,12 +34,15 @@ public class J11AddKidTest {
 
     @After
     public void stop() {
+        TimeZone.setDefault(zone);
         host.stop();
     }
 
     @Test
     public void addAndEditAKid() throws Exception {
         J12DashboardTest.dashboard(host, "kim@example.com");
+        // a phone far east of UTC (+14): the picked day is kept at UTC midnight, whatever the time of day
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
         host.run("tap dash_menu", "tap Add Kid", "type kid_name_txt A", "tap kid_dob_txt", "tap OK", "tap kid_add_btn");
         assertTrue(host.top() instanceof KidsAddActivity);
         assertNotNull(((EditText) host.top().findViewById(R.id.kid_name_txt)).getError());
@@ -54,6 +60,7 @@ public class J11AddKidTest {
                 assertEquals("+12015550123", kid.getProfile().getPhoneNumber());
             } else {
                 assertEquals(2, (int) kid.getProfile().getGender());
+                assertEquals(0, kid.getProfile().getBirthDate() % (24 * 3600 * 1000L));
             }
         }
     }

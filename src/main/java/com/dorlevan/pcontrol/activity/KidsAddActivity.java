@@ -92,6 +92,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -938,7 +939,9 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
     private DatePickerDialog.OnDateSetListener pickerListener = new DatePickerDialog.OnDateSetListener() {
 
         public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-            date.set(selectedYear, selectedMonth, selectedDay);
+            // local midnight of the picked day
+            date.set(selectedYear, selectedMonth, selectedDay, 0, 0, 0);
+            date.set(Calendar.MILLISECOND, 0);
             // The display Date is captured before the offset shift, so the text shows the day
             // actually picked.
             Date dt = date.getTime();
@@ -1307,6 +1310,8 @@ public class KidsAddActivity extends BaseActivity implements View.OnClickListene
         // Create a DateFormatter object for displaying date in specified
         // format.
         SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+        // stored birth dates are the picked day at UTC midnight
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // This writes into the shared date field, so any call changes the value later sent as the
         // birth date.
