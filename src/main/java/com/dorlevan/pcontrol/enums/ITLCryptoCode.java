@@ -49,12 +49,12 @@ public enum ITLCryptoCode {
         // An unknown value gives a null cryptoCode, and switching on null throws
         // NullPointerException.
         switch (cryptoCode){
-            case InvalidKey: error = context.getString(R.string.kid_bed_time); break;
-            case BadPadding: error = context.getString(R.string.app_time); break;
-            case IllegialBlock: error = context.getString(R.string.kid_game_time); break;
-            case InvalidKeySpec: error = context.getString(R.string.kid_social_time); break;
-            case NoSuchAlgo: error = context.getString(R.string.kid_media_time); break;
-            case UnsupportedEncoding: error = context.getString(R.string.kid_education_time); break;
+            case InvalidKey: error = context.getString(R.string.crypto_invalid_key); break;
+            case BadPadding: error = context.getString(R.string.crypto_bad_padding); break;
+            case IllegialBlock: error = context.getString(R.string.crypto_illegal_block); break;
+            case InvalidKeySpec: error = context.getString(R.string.crypto_invalid_key_spec); break;
+            case NoSuchAlgo: error = context.getString(R.string.crypto_no_such_algo); break;
+            case UnsupportedEncoding: error = context.getString(R.string.crypto_unsupported_encoding); break;
         }
         return error;
     }
