@@ -40,11 +40,7 @@ public enum CallResponseType {
     BOOLEAN (33),
     USERPROFILEVIEWMODEL (34),
     KIDSAPPSVIEWMODEL(35),
-    /**
-     * KIDSAPPSVIEWMODEL also uses 35. Because INTEGER is registered last, forValue(35) returns
-     * INTEGER.
-     */
-    INTEGER(35);
+    INTEGER(36);
     private int intValue;
     private static java.util.HashMap<Integer, CallResponseType> mappings;
 
